@@ -1,0 +1,378 @@
+package jallenix.fakecallerid.fakecall.prankcall;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeAsusZenfoneMax;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeAsusZenfoneMaxPro;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcDesire10pro;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcDesire626dual;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcOneA9;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcOneM8;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHuaweiG7Plus;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHuaweiMate20;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeNokia21;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeOppoF1s;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeOppoF5;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeOppoF9Pro;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeOppoRealme2;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSA520f;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSA605g;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSA910f;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSJ600g;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSJ720f;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSJ810g;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSJ810y;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSNote10;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSNote20Ultra;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSNote4;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSNote8;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs10;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs5;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs6;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs7;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs9;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSonyC1605;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSonyD5322;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSonyE6833;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSonyIt25i;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiMi5x;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiMi8;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiMia1;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiNote5Pro;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiRedmi6a;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiRedmiY2;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeG6;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgePhoenix3;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeQ7;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeQ9;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeStylo3Plus;
+import jallenix.fakecallerid.fakecall.prankcall.themes.AtivityThemeXiaomiRedmi4a;
+
+/**
+ * Alarm-triggered receiver that opens the fake incoming-call screen for the theme the user last
+ * picked. It extends WakefulBroadcastReceiver so the launch can happen while the device would
+ * otherwise be asleep.
+ */
+public class AlarmReceiver extends WakefulBroadcastReceiver {
+
+
+    /**
+     * These fields are overwritten on every onReceive, so they carry nothing from one alarm to the
+     * next.
+     */
+    public SharedPreferences preferences;
+    public String isFrom;
+    public int id;
+
+
+
+    /**
+     * Lint warns here because raw ints are passed as the intent flags and the Toast duration
+     * instead of the named constants.
+     */
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+
+        // The wake lock is taken before the preferences are read and before any activity is
+        // started, so it covers the whole launch.
+        WakeLocker.acquire(context);
+        preferences = context.getSharedPreferences("prank_pref", 0);
+        new SharedPrefHelper(context);
+
+        isFrom = "Custom";
+        // This reassigns preferences from "prank_pref" to "file", and every read below uses
+        // "file". The selected theme index is stored there under "id". When nothing has been saved
+        // yet the default is 0, so a fresh install behaves as if theme 0 were chosen.
+        id = (preferences = context.getSharedPreferences("file", 0)).getInt("id", 0);
+        preferences.getString("deviceName", "");
+        System.out.println("id=====" + id);
+
+
+        // The brand is only logged and does not affect which theme is opened.
+        final String sstr = Build.BRAND;
+        System.out.println("sstr==" + sstr);
+
+        // This check is a separate if and is not part of the chain below. Its result does not stop
+        // the chain from being evaluated.
+        if (id==0)
+        {
+            final Intent tap_intent = new Intent(context, ActivityThemeAsusZenfoneMax.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. A broadcast receiver's context is not an
+            // activity, so it can only start an activity in a new task. Every branch that uses
+            // this literal depends on that.
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }
+
+        // Each id from 1 to 45 maps to exactly one theme activity, and each launch carries isFrom.
+        // Any id above 45 or below 0 starts nothing, and the receiver returns silently. When a
+        // theme is added, the saved id and this mapping must stay in step.
+        if (id == 1) {
+            final Intent tap_intent = new Intent(context, ActivityThemeAsusZenfoneMax.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 2) {
+            // This toast appears only for id 2, before the screen opens.
+            Toast.makeText(context, "aaaa", 1).show();
+            // Unlike the other branches, this intent carries no "isFrom" extra. The activity
+            // opened here has to cope with that extra being absent.
+            Intent activity = new Intent();
+            // CLEAR_TOP together with SINGLE_TOP means that if this theme is already running in
+            // the task, that instance is brought forward and gets the intent through onNewIntent.
+            // Otherwise a second copy would be stacked on top.
+            activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // a receiver context can only start an activity in a new task
+            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // setClass is called after the flags are set. The order does not matter, because
+            // setFlags and addFlags only touch the flag bits.
+            activity.setClass(context, ActivityThemeAsusZenfoneMaxPro.class);
+            context.startActivity(activity);
+            // This clears the result data passed along to later receivers of an ordered broadcast.
+            // It has no effect on what is launched.
+            setResultData(null);
+        } else if (id == 3) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHtcDesire10pro.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 4) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHtcDesire626dual.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 5) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHtcOneA9.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 6) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHtcOneM8.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 7) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHuaweiG7Plus.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 8) {
+            final Intent tap_intent = new Intent(context, ActivityThemeHuaweiMate20.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 9) {
+            final Intent tap_intent = new Intent(context, ActivityThemelgeG6.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 10) {
+            final Intent tap_intent = new Intent(context, ActivityThemelgePhoenix3.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 11) {
+            final Intent tap_intent = new Intent(context, ActivityThemelgeQ7.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 12) {
+            final Intent tap_intent = new Intent(context, ActivityThemelgeQ9.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 13) {
+            final Intent tap_intent = new Intent(context, ActivityThemelgeStylo3Plus.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 14) {
+            final Intent tap_intent = new Intent(context, ActivityThemeNokia21.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 15) {
+            final Intent tap_intent = new Intent(context, ActivityThemeOppoF1s.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 16) {
+            final Intent tap_intent = new Intent(context, ActivityThemeOppoF5.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 17) {
+            final Intent tap_intent = new Intent(context, ActivityThemeOppoF9Pro.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 18) {
+            final Intent tap_intent = new Intent(context, ActivityThemeOppoRealme2.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 19) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSonyC1605.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 20) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSonyD5322.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 21) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSonyE6833.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 22) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSonyIt25i.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 23) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSA520f.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 24) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSA605g.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 25) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSA910f.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 26) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSJ720f.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 27) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSJ600g.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 28) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSJ810y.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 29) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSJ810g.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 30) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSNote20Ultra.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 31) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSNote4.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 32) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSNote8.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        } else if (id == 33) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSNote10.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 34){
+            final Intent tap_intent = new Intent(context, ActivityThemeSSs10.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 35){
+            final Intent tap_intent = new Intent(context, ActivityThemeSSs5.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 36){
+            final Intent tap_intent = new Intent(context, ActivityThemeSSs6.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 37){
+            final Intent tap_intent = new Intent(context, ActivityThemeSSs7.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 38){
+            final Intent tap_intent = new Intent(context, ActivityThemeSSs9.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 39){
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMi5x.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 40){
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMi8.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 41){
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMia1.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 42){
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiNote5Pro.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 43){
+            // The class name is spelled "Ativity" in the themes package, and the reference must
+            // match it exactly.
+            final Intent tap_intent = new Intent(context, AtivityThemeXiaomiRedmi4a.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 44){
+            // This is the only branch that logs the id a second time.
+            System.out.println("id =====" +id);
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiRedmi6a.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }else if (id == 45){
+            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiRedmiY2.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            tap_intent.setFlags(268435456);
+            context.startActivity(tap_intent);
+        }
+
+        else if (id == 0) {
+            final Intent tap_intent = new Intent(context, ActivityThemeSSNote10.class);
+            tap_intent.putExtra("isFrom", isFrom);
+            // isFrom is always "Custom" at this point, because it is assigned unconditionally near
+            // the top of onReceive.
+            System.out.println("isFromAlaram=="+ isFrom);
+            tap_intent.setFlags(268435456);
+            // CLEAR_TOP closes any activities stacked above an existing instance of this theme in
+            // its task, instead of opening a new copy on top of them.
+            tap_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(tap_intent);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package jallenix.fakecallerid.fakecall.prankcall;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import unnamed.LogUtils;
+
+/**
+ * Picasso target that puts a loaded bitmap behind the call screen. Picasso keeps only a weak
+ * reference to targets, so the caller must hold this object until the load ends.
+ */
+public final class PicassoBackgroundTarget implements Target {
+        public final CallActivity activity;
+
+        public PicassoBackgroundTarget(CallActivity call_activity)
+        {
+            activity = call_activity;
+        }
+
+        @Override
+        public final void onBitmapLoaded(Bitmap large_image_bitmap, Picasso.LoadedFrom from) {
+            // Wrapping the bitmap with Resources makes it scale by screen density.
+            activity.imgback.setBackground(new BitmapDrawable( activity.self.getResources(),large_image_bitmap));
+           Palette p =activity.createPaletteSync(large_image_bitmap);
+           // Falls back to overlay_dark_80 when no light vibrant swatch is found. The colour is
+           // only logged.
+           int lightcolor=p.getLightVibrantColor(activity.getResources().getColor(R.color.overlay_dark_80));
+
+           LogUtils.logWithValue("light color", lightcolor, "TAG");
+
+        }
+
+        @Override
+        public final void onBitmapFailed(Drawable errorDrawable) {
+            Log.d("TAG", "FAILED");
+        }
+
+        @Override
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
+            Log.d("TAG", "Prepare Load");
+        }
+    }

@@ -1,0 +1,29 @@
+package jallenix.fakecallerid.fakecall.prankcall.helper;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class IsNetworkConnection {
+
+
+    /**
+     * Checks network types 0 (mobile) and 1 (Wi-Fi). Any exception, including a null NetworkInfo
+     * for a type the device lacks, ends in false.
+     */
+    public static boolean checkNetworkConnection(Context context) {
+        ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean isConnected = false;
+        try {
+            if (connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+
+                isConnected = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isConnected;
+
+    }
+
+}

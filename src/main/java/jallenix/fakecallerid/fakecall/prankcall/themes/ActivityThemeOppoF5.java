@@ -1,0 +1,529 @@
+package jallenix.fakecallerid.fakecall.prankcall.themes;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.palette.graphics.Palette;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import jallenix.fakecallerid.fakecall.prankcall.MainActivity;
+import jallenix.fakecallerid.fakecall.prankcall.R;
+import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
+import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
+import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
+
+import java.io.PrintStream;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
+import unnamed.MediaPlayerFactory;
+import unnamed.StopwatchFormatter;
+import unnamed.DebugLogger;
+import unnamed.PicassoAvatarTarget;
+import unnamed.PrefTextBinder;
+
+public class ActivityThemeOppoF5 extends AppCompatActivity {
+    public LinearLayout incomingLayout;
+    public ConstraintLayout answerLayout;
+    public TextView nameView, countryView, durationView;
+    public ImageView backgroundImage;
+    public SharedPreferences prefs;
+    public MediaPlayer mediaPlayer;
+    public AudioManager audioManager;
+    public Thread mainThread;
+    public CallTimerThread ringThread;
+    public int savedVolume;
+    public Ringtone ringtone;
+    public String callerType, accountName, phoneNumber, imageUrl, playPath, mediaPath, ringPath, stopPath, audioPath;
+    public SharedPrefHelper prefHelper;
+    public Boolean speakerOn = false;
+    public final Stopwatch stopwatch = new Stopwatch();
+    @SuppressLint("HandlerLeak")
+    public final TimerHandler timerHandler = new TimerHandler();
+
+
+    @SuppressLint("HandlerLeak")
+    public class TimerHandler extends Handler {
+        @Override
+        public final void handleMessage(Message message){
+            super.handleMessage(message);
+            int what = message.what;
+
+            // Message 0 starts the stopwatch and the tick loop, 2 redraws the duration and
+            // reschedules itself after 100 ms, and 1 ends the loop with one final redraw.
+            switch (what) {
+                case 0:
+                    stopwatch.start();
+                    timerHandler.sendEmptyMessage(2);
+                    break;
+                case 1:
+                    // Pending ticks are removed before stopping; a queued message 2 would
+                    // otherwise re-arm itself every 100 ms and keep redrawing.
+                    timerHandler.removeMessages(2);
+                    stopwatch.stop();
+                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationView);
+                    break;
+                case 2:
+                    StringBuilder sb = new StringBuilder("");
+                    StopwatchFormatter.format(stopwatch, sb, " : ", durationView);
+                    timerHandler.sendEmptyMessageDelayed(2, 100);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_theme_oppo_f5);
+
+        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
+
+        CircleImageView avatarImage = findViewById(R.id.imgAvatar);
+
+        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
+
+        TextView txtNum = (TextView) findViewById(R.id.txtNameOrPhone2);
+
+        countryView = (TextView) findViewById(R.id.txtCountry);
+
+         durationView = (TextView) findViewById(R.id.chronometer);
+
+
+        incomingLayout = findViewById(R.id.layoutIncoming);
+
+        ImageView btnDecline = findViewById(R.id.btnDecline);
+
+        ImageView btnAnser = findViewById(R.id.btnAnswer);
+
+        answerLayout = findViewById(R.id.layoutAnswer);
+
+        LinearLayout layoutActionTop = (LinearLayout) findViewById(R.id.layoutActionTop);
+
+        LinearLayout layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
+        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
+        ImageView btnEndCall = (ImageView) findViewById(R.id.btnEndCall);
+
+        callerType = getIntent().getStringExtra("isFrom");
+        PrintStream out = System.out;
+        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callerType, out);
+
+
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
+
+         prefHelper =new SharedPrefHelper(this);
+
+
+        // The UI thread is kept so CallTimerThread can stop once it is no longer alive.
+        mainThread = Thread.currentThread();
+        mainThread.setName("Main Thread");
+
+        // Only "Custom" and "Celeb" fill the caller fields; the isFrom extra must be present, or
+        // this call throws.
+        if (callerType.equals("Custom")) {
+
+            accountName = prefs.getString("name", "");
+
+            phoneNumber = prefs.getString("number", "");
+
+            imageUrl = prefs.getString("image", "");
+        } else if (callerType.equals("Celeb")) {
+
+            accountName = prefs.getString("celebName", "");
+
+            phoneNumber = prefs.getString("celebNumber", "");
+
+            imageUrl = prefs.getString("celebImage", "");
+
+        }
+
+        // An empty image preference is replaced by a fixed resource URI, so the loaders below
+        // always get a non-empty path.
+        if (imageUrl.length()==0){
+            imageUrl="android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
+        }
+        if (imageUrl != null) {
+            Picasso.with(this).load(imageUrl).into(backgroundImage);
+            // Paths containing "/Image-Caller" only get the background set; the others also feed
+            // the avatar target.
+            if (!imageUrl.contains("/Image-Caller")) {
+                Picasso.with(this).load(imageUrl).into(backgroundImage);
+                Picasso.with(this).load(imageUrl).into(new PicassoAvatarTarget(this));
+            }
+        }
+        nameView.setText(accountName);
+
+        TextView country =countryView;
+        StringBuilder sb=new StringBuilder();
+        // The builder holds the number and separator before PrefTextBinder receives it with the
+        // "country" key.
+        sb.append(phoneNumber).append(" | ");
+        PrefTextBinder.bind(prefHelper,"country",sb,country);
+
+
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+
+            if (this.callerType.equals("Celeb")) {
+                this.ringPath = this.prefs.getString("ringCeleb", "");
+            } else if (this.callerType.equals("Custom")) {
+                this.ringPath = this.prefs.getString("ring", "");
+            }
+            System.out.println("path===" + this.ringPath);
+            if (this.ringPath.equals("")) {
+                System.out.println("path===" + this.ringPath);
+                // Type 1 is the ringtone type, used when no custom ring file was chosen.
+                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                this.ringtone.play();
+            } else {
+                ringFromMedia(this.ringPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.callerType.equals("Celeb")) {
+            this.stopPath = this.prefs.getString("ringCeleb", "");
+        } else if (this.callerType.equals("Custom")) {
+            this.stopPath = this.prefs.getString("ring", "");
+        }
+        // The ringtone is only created in onStart when the ring preference is empty, so the same
+        // test decides whether it is stopped here.
+        if (this.ringtone != null && this.stopPath.equals("")) {
+            this.ringtone.stop();
+        }
+        if (this.mediaPlayer != null) {
+            try {
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                    this.mediaPlayer.release();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        // Stream 3 is STREAM_MUSIC; it goes back to the level saved before it was raised for
+        // playback.
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+    }
+
+
+    public void ringFromMedia(String str) {
+        this.mediaPath = str;
+        this.mediaPlayer = new MediaPlayer();
+        try {
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+           // The level is saved before the music stream is raised, so onStop and the completion
+           // listener can put it back.
+           this.savedVolume = this.audioManager.getStreamVolume(2);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            // Attributes must be set before prepare to take effect; content type 2 is music.
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (this.callerType.equals("Celeb")) {
+                this.playPath = this.prefs.getString("ringCeleb", "");
+            } else if (this.callerType.equals("Custom")) {
+                this.playPath = this.prefs.getString("ring", "");
+            }
+            this.mediaPlayer.setDataSource("file://" + this.playPath);
+            this.mediaPlayer.prepare();
+            this.mediaPlayer.start();
+            // The listener is attached after start and only restores the volume; it does not
+            // release the player.
+            this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public Palette createPaletteSync(Bitmap bitmap) {
+        // generate builds the palette on the calling thread and blocks until it is done.
+        return Palette.from(bitmap).generate();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+
+
+
+    public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+
+        @Override
+        public final void onCompletion(MediaPlayer mediaPlayer) {
+            // Restores the music volume once the ring file finishes, so the raised level does not
+            // persist.
+            audioManager.setStreamVolume(3, savedVolume, 0);
+        }
+    }
+
+    public void audioPlayer(String path) {
+        mediaPath = path;
+
+        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        try {
+
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            // The current music volume is saved before it is raised to the maximum.
+            savedVolume = audioManager.getStreamVolume(3);
+            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (callerType.equals("Custom")) {
+                playPath = prefs.getString("audio", "");
+            }
+            else if (callerType.equals("Celeb")) {
+                playPath = prefs.getString("audioCeleb", "");
+            }
+            mediaPlayer.setDataSource("file://" + playPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reciveCall(View view) {
+        answer();
+    }
+
+    public void answer() {
+
+        answerLayout.setVisibility(View.VISIBLE);
+        incomingLayout.setVisibility(View.GONE);
+
+        // The stopwatch and its 100 ms redraw loop start as soon as the answer layout is shown.
+        timerHandler.sendEmptyMessage(0);
+
+        durationView.setVisibility(View.VISIBLE);
+
+        ImageView imgBackgroundAns = (ImageView) findViewById(R.id.imgBackgroundAns);
+
+        imgBackgroundAns.setVisibility(View.VISIBLE);
+
+        // The answered screen shows the caller image blurred with radius 40 behind the controls.
+        Glide.with(getApplicationContext()).load(imageUrl).apply(RequestOptions.bitmapTransform(new BlurTransformation(40))).into(imgBackgroundAns);
+
+
+        // Ringing is stopped the same way it was started: the system ringtone when the ring
+        // preference is empty, otherwise the media player, with the saved music volume restored
+        // first.
+        if (callerType.equals("Custom")) {
+
+            if (prefs.getString("ring", "").equals("")) {
+                ringtone.stop();
+            } else {
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            }
+
+
+        } else if (callerType.equals("Celeb")) {
+            if (prefs.getString("ringCeleb", "").equals("")) {
+                ringtone.stop();
+            } else {
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+
+                }
+            }
+        }
+
+         if (callerType.equals("Custom")) {
+            audioPath = prefs.getString("audio", "");
+        }
+        else if (callerType.equals("Celeb")) {
+            audioPath = prefs.getString("audioCeleb", "");
+
+        }
+         System.out.println("a==="+audioPath);
+        // ringThread is assigned before start, so the thread can read its own name from it.
+        ringThread = new CallTimerThread();
+        ringThread.start();
+
+    }
+
+
+    public void rejectCall(View view) {
+        decline();
+    }
+
+    public void decline() {
+        // Only the system ringtone is stopped here; a playing media file is stopped and released
+        // in onStop after finish.
+        if (callerType.equals("Custom")) {
+
+            if (prefs.getString("ring", "").equals("")) {
+
+                if (ringtone != null) {
+                    ringtone.stop();
+                }
+
+            }
+
+
+        } else if (callerType.equals("Celeb")) {
+            if (prefs.getString("ringCeleb", "").equals("")) {
+                if (ringtone != null) {
+                    ringtone.stop();
+
+                }
+            }
+        }
+        // The main screen is opened before finish so the user lands there rather than on whatever
+        // lay beneath.
+        startActivity(new Intent(ActivityThemeOppoF5.this, MainActivity.class));
+
+        finish();
+    }
+
+
+
+    public void endCall(View view) {
+        startActivity(new Intent(ActivityThemeOppoF5.this, MainActivity.class));
+        finish();
+    }
+
+    public  void OnClickSpeaker(View view) {
+
+        if (speakerOn) {
+
+            mediaPlayer.pause();
+            int offset=mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            // resumeFrom runs before speakerOn is flipped, so the new player picks its stream from
+            // the state held before this tap.
+            resumeFrom(offset);
+            speakerOn = false;
+
+        } else{
+
+            mediaPlayer.pause();
+            int offset=mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            resumeFrom(offset);
+
+            speakerOn = true;
+
+        }
+
+
+    }
+
+    // Recreates the player on the stream matching the speaker state and continues at the given position.
+    public final void resumeFrom(int offset) {
+
+        mediaPlayer= new MediaPlayer();
+        try {
+
+            if (speakerOn) {
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            }else {
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
+
+            mediaPlayer.setDataSource(mediaPath);
+            mediaPlayer.prepare();
+            // Seeking is only valid once the player is prepared, so it must follow prepare and
+            // come before start.
+            mediaPlayer.seekTo(offset);
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+ 
+
+    public final class CallTimerThread extends Thread {
+        @Override
+        public final void run() {
+            try {
+                Log.v("NewMyThread", ringThread.getName());
+                // Wakes once a second and posts to the UI thread while the main thread lives; it
+                // exits when that thread dies or the sleep is interrupted.
+                while (true) {
+                    Thread.sleep(1000);
+                    if (mainThread.isAlive()) {
+                        final Runnable r;
+
+                        // posts an empty tick to the UI thread
+                        r = new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        };
+                        runOnUiThread(r);
+                    } else {
+                        break;
+                    }
+                }
+            } catch (InterruptedException e) {
+            }
+
+
+        }
+
+    }
+}

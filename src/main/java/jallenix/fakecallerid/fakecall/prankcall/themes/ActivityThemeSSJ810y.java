@@ -1,0 +1,458 @@
+package jallenix.fakecallerid.fakecall.prankcall.themes;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import jallenix.fakecallerid.fakecall.prankcall.MainActivity;
+import jallenix.fakecallerid.fakecall.prankcall.R;
+import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
+import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
+import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
+
+import java.io.PrintStream;
+
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+
+import unnamed.AvatarTarget;
+import unnamed.DebugLogger;
+import unnamed.MediaPlayerFactory;
+import unnamed.PrefTextBinder;
+import unnamed.StopwatchFormatter;
+
+public class ActivityThemeSSJ810y extends AppCompatActivity {
+
+    public ImageView answerButton, rejectButton;
+    public LinearLayout answerLayout;
+    public AudioManager audioManager;
+    public MediaPlayer mediaPlayer;
+    public String mediaSource;
+    public Ringtone ringtone;
+    public MonitorThread timerThread;
+    public String audioPath, ringPathOnStop, ringPath;
+    public View centerView;
+    public PulsatorLayout pulsatorPrimary, pulsatorSecondary;
+    public String callerImage, callerName, callerNumber, callerType, sourcePath;
+    public SharedPreferences prefs;
+    public SharedPrefHelper prefHelper;
+    public int savedVolume;
+    public Thread mainThread;
+    public CircleImageView avatarImage;
+    public TextView nameText, phoneText, timeText;
+    public TextView rejectMessageText;
+    public Boolean speakerOn = false;
+
+
+    public void OnClickSpeaker(View view) {
+        if (this.speakerOn.booleanValue()) {
+            this.mediaPlayer.pause();
+            // Read the position before stop and release, because a released player can no longer
+            // report it. The new player then resumes from the same point.
+            int postion = this.mediaPlayer.getCurrentPosition();
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+            // playFromPosition picks the stream from speakerOn, so it sees the value from before
+            // the flip below.
+            playFromPosition(postion);
+            this.speakerOn = Boolean.valueOf(false);
+            return;
+        }
+        this.mediaPlayer.pause();
+        int position = this.mediaPlayer.getCurrentPosition();
+        this.mediaPlayer.stop();
+        this.mediaPlayer.release();
+        playFromPosition(position);
+        this.speakerOn = Boolean.valueOf(true);
+    }
+
+    public final void playFromPosition(int position) {
+        this.mediaPlayer = new MediaPlayer();
+        try {
+            // STREAM_VOICE_CALL is used while speakerOn is true, otherwise STREAM_MUSIC. The
+            // choice is fixed when the player is built, which is why a toggle rebuilds it.
+            if (this.speakerOn.booleanValue()) {
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            } else {
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
+            this.mediaPlayer.setDataSource(this.mediaSource);
+            this.mediaPlayer.prepare();
+            // Seeking after prepare keeps the playback offset across the rebuild. If anything
+            // throws, the new player stays unstarted.
+            this.mediaPlayer.seekTo(position);
+            this.mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final Stopwatch stopwatch = new Stopwatch();
+    /**
+     * Message 0 starts the stopwatch and the tick loop. Message 2 redraws the time and reposts
+     * itself every 100 ms. Message 1 cancels pending ticks and draws the final time once.
+     */
+    public final Handler messageHandler = new Handler() {
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            switch (message.what) {
+                case 0:
+                    ActivityThemeSSJ810y.this.stopwatch.start();
+                    ActivityThemeSSJ810y.this.messageHandler.sendEmptyMessage(2);
+                    return;
+                case 1:
+                    // Remove pending ticks first, or a queued 2 would keep redrawing and
+                    // rescheduling after the stop.
+                    ActivityThemeSSJ810y.this.messageHandler.removeMessages(2);
+                    ActivityThemeSSJ810y.this.stopwatch.stop();
+                    TextView textView = ActivityThemeSSJ810y.this.timeText;
+                    StringBuilder sb = new StringBuilder("");
+                    StopwatchFormatter.format(ActivityThemeSSJ810y.this.stopwatch, sb, " : ", textView);
+                    return;
+                case 2:
+                    TextView textView2 = ActivityThemeSSJ810y.this.timeText;
+                    StringBuilder sb2 = new StringBuilder("");
+                    StopwatchFormatter.format(ActivityThemeSSJ810y.this.stopwatch, sb2, " : ", textView2);
+                    ActivityThemeSSJ810y.this.messageHandler.sendEmptyMessageDelayed(2, 100);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_ss_j810y);
+        RelativeLayout ss810yBg = (RelativeLayout) findViewById(R.id.layout_background);
+        LinearLayout layoutIncoming = (LinearLayout) findViewById(R.id.layout_incoming);
+        this.centerView = findViewById(R.id.view_center);
+        RelativeLayout layoutTop = (RelativeLayout) findViewById(R.id.layout_top);
+        TextView tvIncoming = (TextView) findViewById(R.id.tv_incoming);
+        Chronometer st = (Chronometer) findViewById(R.id.chronometer);
+        LinearLayout layoutInfoCaller = (LinearLayout) findViewById(R.id.layout_info_caller);
+        this.avatarImage = (CircleImageView) findViewById(R.id.imgAvatar);
+        this.nameText = (TextView) findViewById(R.id.txtNameOrPhone);
+        TextView tvTypePhone = (TextView) findViewById(R.id.tv_type_phone);
+        this.phoneText = (TextView) findViewById(R.id.txtPhone);
+        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
+        this.timeText = (TextView) findViewById(R.id.txtTime);
+        this.answerButton = (ImageView) findViewById(R.id.iv_answer);
+        ImageView ivAnimAnswer = (ImageView) findViewById(R.id.iv_anim_answer);
+        this.rejectButton = (ImageView) findViewById(R.id.iv_reject);
+        ImageView ivAnimEnd = (ImageView) findViewById(R.id.iv_anim_end);
+        this.rejectMessageText = (TextView) findViewById(R.id.tv_reject_with_msg);
+        this.answerLayout = (LinearLayout) findViewById(R.id.layout_answer_call);
+        LinearLayout colorLL = (LinearLayout) findViewById(R.id.layout_volume);
+        ImageView iv_mic = (ImageView) findViewById(R.id.imgSpeaker);
+        ImageView btnEnd = (ImageView) findViewById(R.id.btnEndCall);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
+        this.pulsatorSecondary = (PulsatorLayout) findViewById(R.id.pulsator2);
+        this.pulsatorPrimary = (PulsatorLayout) findViewById(R.id.pulsator);
+        Intent intent = getIntent();
+        // Only "Custom" and "Celeb" fill the caller name, number and image below. Each reads its
+        // own preference keys.
+        this.callerType = intent.getStringExtra("isFrom");
+        PrintStream out = System.out;
+        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), this.callerType, out);
+        this.prefs = getSharedPreferences("file", 0);
+        getSharedPreferences("prank_pref", 0);
+        this.prefHelper = new SharedPrefHelper(this);
+        this.mainThread = Thread.currentThread();
+        this.mainThread.setName("Main Thread");
+        if (this.callerType.equals("Custom")) {
+            this.callerName = this.prefs.getString("name", "");
+            this.callerNumber = this.prefs.getString("number", "");
+            this.callerImage = this.prefs.getString("image", "");
+        } else if (this.callerType.equals("Celeb")) {
+            this.callerName = this.prefs.getString("celebName", "");
+            this.callerNumber = this.prefs.getString("celebNumber", "");
+            this.callerImage = this.prefs.getString("celebImage", "");
+        }
+        // An empty saved image falls back to a bundled resource URI, so Picasso always has
+        // something to load.
+        if (this.callerImage.length() == 0) {
+            this.callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
+        }
+
+        if (this.callerImage != null) {
+            Picasso.with(this).load(this.callerImage).into(this.avatarImage);
+            // Paths containing "/Image-Caller" are only shown in the avatar. Other images are also
+            // handed to AvatarTarget.
+            if (!this.callerImage.contains("/Image-Caller")) {
+                Picasso.with(this).load(this.callerImage).into(this.avatarImage);
+                Picasso.with(this).load(this.callerImage).into(new AvatarTarget(this));
+            }
+        }
+        this.nameText.setText(this.callerName);
+        PrefTextBinder.bind(this.prefHelper, "country", new StringBuilder().append(this.callerNumber).append(" | "), this.phoneText);
+        this.pulsatorPrimary.start();
+        this.pulsatorSecondary.start();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            if (this.callerType.equals("Celeb")) {
+                this.ringPath = this.prefs.getString("ringCeleb", "");
+            } else if (this.callerType.equals("Custom")) {
+                this.ringPath = this.prefs.getString("ring", "");
+            }
+            System.out.println("path===" + this.ringPath);
+            // An empty ring path means the system default ringtone plays. Otherwise the chosen
+            // file plays through MediaPlayer. onStop, decline and answer repeat this test to know
+            // which one to stop.
+            if (this.ringPath.equals("")) {
+                System.out.println("path===" + this.ringPath);
+                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+                this.ringtone.play();
+                return;
+            }
+            ringFromMedia(this.ringPath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (this.callerType.equals("Celeb")) {
+            this.ringPathOnStop = this.prefs.getString("ringCeleb", "");
+        } else if (this.callerType.equals("Custom")) {
+            this.ringPathOnStop = this.prefs.getString("ring", "");
+        }
+        // The Ringtone is only stopped when it was the one started, that is, when the ring path is
+        // empty.
+        if (this.ringtone != null && this.ringPathOnStop.equals("")) {
+            this.ringtone.stop();
+        }
+        if (this.mediaPlayer != null) {
+            try {
+                // The player is stopped and released only while it is playing.
+                // IllegalStateException covers a player already released, for example in answer().
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                    this.mediaPlayer.release();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        this.audioManager = (AudioManager) getSystemService("audio");
+        // Stream 3 is STREAM_MUSIC. It is reset to savedVolume whenever the activity leaves the
+        // screen.
+        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+    }
+
+    public void ringFromMedia(String path) {
+        this.mediaSource = path;
+        this.mediaPlayer = new MediaPlayer();
+        try {
+            this.audioManager = (AudioManager) getSystemService("audio");
+            // savedVolume takes the ring stream (2) level, and the music stream (3) is raised to
+            // the ring maximum. For example, with ring at 5 of 7, music goes to 7, and
+            // VolumeRestoreListener or onStop later set music to 5.
+            this.savedVolume = this.audioManager.getStreamVolume(2);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            // Content type 2 is CONTENT_TYPE_MUSIC.
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (this.callerType.equals("Celeb")) {
+                this.sourcePath = this.prefs.getString("ringCeleb", "");
+            } else if (this.callerType.equals("Custom")) {
+                this.sourcePath = this.prefs.getString("ring", "");
+            }
+            this.mediaPlayer.setDataSource("file://" + this.sourcePath);
+            this.mediaPlayer.prepare();
+            this.mediaPlayer.start();
+            this.mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public Palette createPaletteSync(Bitmap bitmap) {
+        // This generates the palette synchronously on the calling thread.
+        return Palette.from(bitmap).generate();
+    }
+
+    /**
+     * This restores the music stream level once the ring file finishes on its own.
+     */
+    public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
+        @Override
+        public final void onCompletion(MediaPlayer mp) {
+            ActivityThemeSSJ810y.this.audioManager.setStreamVolume(3, ActivityThemeSSJ810y.this.savedVolume, 0);
+        }
+    }
+
+    /**
+     * Every second it posts an empty task to the UI thread, and it ends once the main thread is no
+     * longer alive or the thread is interrupted.
+     */
+    public final class MonitorThread extends Thread {
+        public final class EmptyRunnable implements Runnable {
+            @Override
+            public final void run() {
+            }
+        }
+
+        @Override
+        public final void run() {
+            try {
+                // timerThread is assigned in answer() before start(), so it is set here.
+                Log.v("NewMyThread", ActivityThemeSSJ810y.this.timerThread.getName());
+                while (true) {
+                    sleep(1000);
+                    if (ActivityThemeSSJ810y.this.mainThread.isAlive()) {
+                        ActivityThemeSSJ810y.this.runOnUiThread(new EmptyRunnable());
+                    } else {
+                        return;
+                    }
+                }
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /**
+     * Back is ignored, so the screen is left only through the reject or end buttons.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    public void rejectCall(View view) {
+        decline();
+    }
+
+    /**
+     * Only the default Ringtone is stopped here. A MediaPlayer ring is stopped in onStop after
+     * finish().
+     */
+    public void decline() {
+        if (this.callerType.equals("Custom")) {
+            if (!this.prefs.getString("ring", "").equals("") || this.ringtone == null) {
+            } else {
+                this.ringtone.stop();
+            }
+        } else if (this.callerType.equals("Celeb") && this.prefs.getString("ringCeleb", "").equals("") && this.ringtone != null) {
+            this.ringtone.stop();
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public void reciveCall(View view) {
+        answer();
+    }
+
+    public void answer() {
+        // This swaps the incoming-call controls for the in-call layout and starts the call timer.
+        this.answerLayout.setVisibility(View.VISIBLE);
+        this.answerButton.setVisibility(View.GONE);
+        this.rejectButton.setVisibility(View.GONE);
+        this.rejectMessageText.setVisibility(View.GONE);
+        this.messageHandler.sendEmptyMessage(0);
+        this.pulsatorPrimary.stop();
+        this.pulsatorSecondary.stop();
+        if (this.callerType.equals("Custom")) {
+            if (this.prefs.getString("ring", "").equals("")) {
+                // This assumes onStart created the Ringtone whenever the ring path is empty.
+                this.ringtone.stop();
+            } else {
+                this.audioManager = (AudioManager) getSystemService("audio");
+                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.stop();
+                    this.mediaPlayer.release();
+                }
+            }
+        } else if (this.callerType.equals("Celeb")) {
+            if (this.prefs.getString("ringCeleb", "").equals("")) {
+                this.ringtone.stop();
+            } else {
+                this.audioManager = (AudioManager) getSystemService("audio");
+                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.stop();
+                    this.mediaPlayer.release();
+                }
+            }
+        }
+        if (this.callerType.equals("Custom")) {
+            audioPlayer(this.prefs.getString("audio", ""));
+            this.audioPath = this.prefs.getString("audio", "");
+        } else if (this.callerType.equals("Celeb")) {
+            audioPlayer(this.prefs.getString("audioCeleb", ""));
+            this.audioPath = this.prefs.getString("audioCeleb", "");
+        }
+        System.out.println("a===" + this.audioPath);
+        // The monitor thread starts after playback begins and runs until the main thread dies.
+        this.timerThread = new MonitorThread();
+        this.timerThread.start();
+    }
+
+    public void audioPlayer(String path) {
+        this.mediaSource = path;
+        this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        try {
+            this.audioManager = (AudioManager) getSystemService("audio");
+            // Save the music level only after the ring player above has put it back, so
+            // savedVolume holds the user's level and not the maximum that ringFromMedia set.
+            this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (this.callerType.equals("Custom")) {
+                this.sourcePath = this.prefs.getString("audio", "");
+            } else if (this.callerType.equals("Celeb")) {
+                this.sourcePath = this.prefs.getString("audioCeleb", "");
+            }
+            this.mediaPlayer.setDataSource("file://" + this.sourcePath);
+            this.mediaPlayer.prepare();
+            this.mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Audio and volume cleanup for this path happens in onStop once the activity finishes.
+     */
+    public void endCall(View view) {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

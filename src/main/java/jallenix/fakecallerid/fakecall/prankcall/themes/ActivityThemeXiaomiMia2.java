@@ -1,0 +1,509 @@
+package jallenix.fakecallerid.fakecall.prankcall.themes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import jallenix.fakecallerid.fakecall.prankcall.MainActivity;
+import jallenix.fakecallerid.fakecall.prankcall.OnSwipeTouchListener;
+import jallenix.fakecallerid.fakecall.prankcall.R;
+import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
+import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
+import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
+
+import java.io.PrintStream;
+
+import unnamed.AvatarTarget;
+import unnamed.DebugLogger;
+import unnamed.MediaPlayerFactory;
+import unnamed.PrefTextBinder;
+
+public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
+    public AudioManager audioManager;
+    public String audioPath;
+    public CardView callCard;
+    public String callType;
+    public TimerThread callTimer;
+    public String callerImage;
+    public String callerName;
+    public String callerNumber;
+    public TextView countryView;
+    public CircleImageView avatarView;
+    public final MessageHandler handler = new MessageHandler();
+    public MediaPlayer mediaPlayer;
+    public Thread mainThread;
+    public TextView nameView;
+    public RelativeLayout pulseLayout;
+    public String playPath;
+    public SharedPrefHelper prefHelper;
+    public SharedPreferences prefs;
+    public TextView replyView;
+    public Ringtone ringtone;
+    public String ringPath;
+    public String stopRingPath;
+    public int savedVolume;
+    public String sourcePath;
+    public final Stopwatch stopwatch = new Stopwatch();
+    public TextView rejectView;
+    public Boolean speakerOn = false;
+    public Chronometer timerView;
+    public ConstraintLayout answerLayout;
+
+    /**
+     * Message 0 starts the stopwatch and begins ticking, 2 redraws the elapsed time, 1 ends the
+     * ticking and shows the final time. Any other code is ignored.
+     */
+    public final class MessageHandler extends Handler {
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            int what = message.what;
+            if (what != 0) {
+                if (what != 1) {
+                    if (what == 2) {
+                        timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
+                        // Each tick schedules the next one 100 ms later, so this loop runs until
+                        // message 1 removes the pending tick.
+                        handler.sendEmptyMessageDelayed(2, 100);
+                    }
+                } else {
+                    // Pending ticks are removed before stopping, so no queued tick repaints the
+                    // time after the final value is shown.
+                    handler.removeMessages(2);
+                    stopwatch.stop();
+                    timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
+                }
+            } else {
+                stopwatch.start();
+                handler.sendEmptyMessage(2);
+            }
+        }
+    }
+
+    /**
+     * Flips speakerOn and rebuilds the player at the same position. The position is read before
+     * stop and release, because a released player can no longer report it. mediaPlayer must
+     * already exist.
+     */
+    public void OnClickSpeaker(View v) {
+        if (speakerOn.booleanValue()) {
+            mediaPlayer.pause();
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            resumePlayback(currentPosition);
+            speakerOn = false;
+            return;
+        }
+        mediaPlayer.pause();
+        int currentPosition = mediaPlayer.getCurrentPosition();
+        mediaPlayer.stop();
+        mediaPlayer.release();
+        resumePlayback(currentPosition);
+        speakerOn = true;
+    }
+
+    /**
+     * Hides the incoming-call controls, starts the call timer and silences the ringing. An empty
+     * ring preference means onStart played the system ringtone; otherwise a MediaPlayer is playing
+     * the ring file. For a callType other than "Custom" or "Celeb", nothing is stopped and no call
+     * audio starts.
+     */
+    public void answer() {
+        answerLayout.setVisibility(View.VISIBLE);
+        pulseLayout.setVisibility(View.GONE);
+        replyView.setVisibility(View.GONE);
+        rejectView.setVisibility(View.GONE);
+        handler.sendEmptyMessage(0);
+        if (callType.equals("Custom")) {
+            if (prefs.getString("ring", "").equals("")) {
+                ringtone.stop();
+            } else {
+                // The music volume goes back to the value saved while ringing before audioPlayer
+                // reads it as savedVolume again.
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                MediaPlayer mediaPlayer = this.mediaPlayer;
+                if (mediaPlayer != null) {
+                    // The ring player is stopped and released before audioPlayer overwrites the
+                    // mediaPlayer field, which would otherwise be the only reference to it.
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            }
+        } else if (callType.equals("Celeb")) {
+            if (prefs.getString("ringCeleb", "").equals("")) {
+                ringtone.stop();
+            } else {
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                MediaPlayer mediaPlayer2 = this.mediaPlayer;
+                if (mediaPlayer2 != null) {
+                    mediaPlayer2.stop();
+                    mediaPlayer2.release();
+                }
+            }
+        }
+
+        if (callType.equals("Custom")) {
+            audioPlayer(prefs.getString("audio", ""));
+            audioPath = prefs.getString("audio", "");
+        } else if (callType.equals("Celeb")) {
+            audioPlayer(prefs.getString("audioCeleb", ""));
+            audioPath = prefs.getString("audioCeleb", "");
+        }
+        System.out.println("a===" + audioPath);
+        // callTimer is assigned before start(), because TimerThread reads it when it runs.
+        callTimer = new TimerThread();
+        callTimer.start();
+    }
+
+    /**
+     * src is only kept in sourcePath for resumePlayback. The file actually played is read again
+     * from preferences. The current music volume is saved, and the stream is raised to its maximum
+     * until onStop. Failures are printed and swallowed, which can leave mediaPlayer unprepared.
+     */
+    public void audioPlayer(String src) {
+        sourcePath = src;
+        mediaPlayer = MediaPlayerFactory.create("p===", src, System.out);
+        try {
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            mediaPlayer.setAudioAttributes(
+                    new AudioAttributes.Builder()
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .build());
+
+            new SongModel();
+            if (callType.equals("Custom")) {
+                playPath = prefs.getString("audio", "");
+            } else if (callType.equals("Celeb")) {
+                playPath = prefs.getString("audioCeleb", "");
+            }
+
+            mediaPlayer.setDataSource("file://" + playPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+    public final void resumePlayback(int position) {
+        mediaPlayer = new MediaPlayer();
+        try {
+            if (speakerOn.booleanValue()) {
+                // Stream 0 is chosen when speakerOn is true at the time of the call, which is
+                // before OnClickSpeaker flips it.
+                mediaPlayer.setAudioStreamType(0); // STREAM_VOICE_CALL
+            } else {
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
+            mediaPlayer.setDataSource(sourcePath);
+            mediaPlayer.prepare();
+            mediaPlayer.seekTo(position);
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the system ringtone is stopped here. A ring file played through MediaPlayer is stopped
+     * by onStop once finish() takes effect.
+     */
+    public void decline() {
+        if (callType.equals("Custom")) {
+            if (prefs.getString("ring", "").equals("")) {
+                Ringtone ringtone = this.ringtone;
+                if (ringtone != null) {
+                    ringtone.stop();
+                }
+            }
+        } else if (callType.equals("Celeb") && prefs.getString("ringCeleb", "").equals("")) {
+            Ringtone ringtone = this.ringtone;
+            if (ringtone != null) {
+                ringtone.stop();
+            }
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public void endCall(View v) {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    /**
+     * The "isFrom" extra must be "Custom" or "Celeb". If it is null, the equals call fails. Any
+     * other value leaves callerImage null, so the length check fails.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_xiaomi_mia2);
+
+        ConstraintLayout callLayout = (ConstraintLayout) findViewById(R.id.container);
+        avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
+        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
+        countryView = (TextView) findViewById(R.id.txtCountry);
+        timerView = (Chronometer) findViewById(R.id.chronometer);
+
+        replyView = (TextView) findViewById(R.id.btnReply);
+        TextView answerText = (TextView) findViewById(R.id.txtAnswer);
+        pulseLayout = (RelativeLayout) findViewById(R.id.layoutPulsator);
+        ImageView answerButton = (ImageView) findViewById(R.id.fabAnswer);
+        rejectView = (TextView) findViewById(R.id.txtReject);
+        answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
+
+        LinearLayout speakerLayout = (LinearLayout) findViewById(R.id.layoutSpeaker);
+        ImageView speakerIcon = (ImageView) findViewById(R.id.imgSpeaker);
+
+        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.layoutButton);
+        ImageView endCallButton = (ImageView) findViewById(R.id.btnEndCall);
+
+        callCard = (CardView) findViewById(R.id.cvCall);
+
+        callType = getIntent().getStringExtra("isFrom");
+        PrintStream out = System.out;
+        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), callType, out);
+
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        // The returned preferences object is discarded.
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
+        prefHelper = new SharedPrefHelper(this);
+
+        // TimerThread stops looping once this thread is no longer alive.
+        mainThread = Thread.currentThread();
+        mainThread.setName("Main Thread");
+
+        if (callType.equals("Custom")) {
+            callerName = prefs.getString("name", "");
+            callerNumber = prefs.getString("number", "");
+            callerImage = prefs.getString("image", "");
+        } else if (callType.equals("Celeb")) {
+            callerName = prefs.getString("celebName", "");
+            callerNumber = prefs.getString("celebNumber", "");
+            callerImage = prefs.getString("celebImage", "");
+        }
+
+        if (callerImage.length() == 0) {
+            // This fallback avatar URI is used when no image was stored.
+            callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
+        }
+
+        if (callerImage != null) {
+            Picasso.with(this).load(callerImage).into(avatarView);
+            // Paths containing "/Image-Caller" are loaded only once. All other paths are also
+            // delivered to an AvatarTarget.
+            if (!callerImage.contains("/Image-Caller")) {
+                Picasso.with(this).load(callerImage).into(avatarView);
+                Picasso.with(this).load(callerImage).into(new AvatarTarget(this));
+            }
+        }
+
+        nameView.setText(callerName);
+
+        // This builds "number | ", and the helper appends the country.
+        StringBuilder countryText = new StringBuilder().append(callerNumber).append(" | ");
+        PrefTextBinder.appendAndShow(prefHelper, "country", countryText, countryView);
+
+        // A swipe up answers and a swipe down declines. super is called first in both cases.
+        callCard.setOnTouchListener(new OnSwipeTouchListener(this) {
+            @Override
+            public void onSwipeUp() {
+                super.onSwipeUp();
+                answer();
+            }
+
+            @Override
+            public void onSwipeDown() {
+                super.onSwipeDown();
+                decline();
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            if (callType.equals("Celeb")) {
+                ringPath = prefs.getString("ringCeleb", "");
+            } else if (callType.equals("Custom")) {
+                ringPath = prefs.getString("ring", "");
+            }
+
+            System.out.println("path===" + ringPath);
+
+            // An empty ring path selects the default system ringtone; otherwise the stored file is
+            // played.
+            if (ringPath.equals("")) {
+                System.out.println("path===" + ringPath);
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(),
+                        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+                this.ringtone.play();
+            } else {
+                ringFromMedia(ringPath);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * The system ringtone is stopped only when no ring file is set. The player is stopped and
+     * released only while playing, so a paused or finished player is left as it is.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (callType.equals("Celeb")) {
+            stopRingPath = prefs.getString("ringCeleb", "");
+        } else if (callType.equals("Custom")) {
+            stopRingPath = prefs.getString("ring", "");
+        }
+
+        if (ringtone != null && stopRingPath.equals("")) {
+            ringtone.stop();
+        }
+
+        if (mediaPlayer != null) {
+            try {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            } catch (IllegalStateException error) {
+                error.printStackTrace();
+            }
+        }
+
+        // savedVolume starts at 0. If no player ever saved a volume, this sets the music stream to
+        // 0.
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+    }
+
+    /**
+     * The volume saved here is restored by VolumeRestoreListener when the ring file finishes, or
+     * by answer or onStop before that.
+     */
+    public void ringFromMedia(String src) {
+        sourcePath = src;
+        mediaPlayer = new MediaPlayer();
+        try {
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+
+            mediaPlayer.setAudioAttributes(
+                    new AudioAttributes.Builder()
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .build());
+
+            new SongModel();
+            if (callType.equals("Celeb")) {
+                playPath = prefs.getString("ringCeleb", "");
+            } else if (callType.equals("Custom")) {
+                playPath = prefs.getString("ring", "");
+            }
+
+            mediaPlayer.setDataSource("file://" + playPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Palette generation runs synchronously on the calling thread.
+     */
+    public Palette createPaletteSync(Bitmap image) {
+        return Palette.from(image).generate();
+    }
+
+    /**
+     * Left empty so the back key cannot dismiss the call screen.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void reciveCall(View view) {
+        answer();
+    }
+
+    public void rejectCall(View view) {
+        decline();
+    }
+
+    public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
+        @Override
+        public final void onCompletion(MediaPlayer player) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+    }
+
+    /**
+     * Wakes once a second and exits when mainThread has died. An interrupt ends it silently. Each
+     * wake posts an IdleTask, which does nothing.
+     */
+    public final class TimerThread extends Thread {
+        @Override
+        public final void run() {
+            try {
+                Log.v("NewMyThread", callTimer.getName());
+                while (true) {
+                    Thread.sleep(1000);
+                    if (!mainThread.isAlive()) {
+                        return;
+                    }
+                    runOnUiThread(new IdleTask());
+                }
+            } catch (InterruptedException ignored) {
+            }
+        }
+
+        public final class IdleTask implements Runnable {
+            @Override
+            public final void run() {
+            }
+        }
+    }
+}

@@ -1,0 +1,488 @@
+package jallenix.fakecallerid.fakecall.prankcall.themes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import jallenix.fakecallerid.fakecall.prankcall.MainActivity;
+import jallenix.fakecallerid.fakecall.prankcall.OnSwipeTouchListener;
+import jallenix.fakecallerid.fakecall.prankcall.R;
+import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
+import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
+import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
+
+import java.io.PrintStream;
+
+import unnamed.AvatarTarget2;
+import unnamed.MediaPlayerFactory;
+import unnamed.StopwatchFormatter;
+
+public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
+    public AudioManager audioManager;
+    public String callType;
+    public CircleImageView avatarImage;
+    public ImageView arrowImage;
+    public ConstraintLayout answerLayout;
+    public String audioPath;
+    public String callerName;
+    public String callerNumber;
+    public String callerImage;
+    public TextView nameText;
+    public TextView countryText;
+    public TextView durationText;
+    public ImageView answerButton;
+    public ImageView declineButton;
+    public ImageView messageButton;
+    public String mediaPath;
+    public MediaPlayer mediaPlayer;
+    public SharedPreferences prefs;
+    public SharedPrefHelper prefHelper;
+    public RelativeLayout incomingLayout;
+    public Ringtone ringtone;
+    public Boolean speakerOn = Boolean.valueOf(false);
+
+    public Thread mainThread;
+    public String playingPath;
+    public int savedVolume;
+    public String ringPath;
+    public String stopRingPath;
+    public UiUpdateThread uiUpdateThread;
+    public final Stopwatch stopwatch = new Stopwatch();
+    /**
+     * Message codes: 0 starts the stopwatch and begins ticking, 2 redraws the duration and
+     * schedules itself again 100 ms later, and 1 removes pending ticks, stops the stopwatch and
+     * draws the final value. The no-argument Handler binds to the looper of the thread that builds
+     * the activity.
+     */
+    public final Handler timerHandler = new Handler() {
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            int i = message.what;
+            if (i != 0) {
+                if (i != 1) {
+                    if (i == 2) {
+                        StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationText);
+                        timerHandler.sendEmptyMessageDelayed(2, 100);
+                    }
+                } else {
+                    timerHandler.removeMessages(2);
+                    stopwatch.stop();
+                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationText);
+                }
+            } else {
+                stopwatch.start();
+                timerHandler.sendEmptyMessage(2);
+            }
+        }
+    };
+
+    /**
+     * Polls once a second while the thread recorded in mainThread is alive, and ends when that
+     * thread dies or the sleep is interrupted.
+     */
+    public final class UiUpdateThread extends Thread {
+        @Override
+        public final void run() {
+            try {
+                Log.v("NewMyThread", ActivityThemeXiaomiNote5Pro.this.uiUpdateThread.getName());
+                while (true) {
+                    Thread.sleep(1000L);
+                    if (ActivityThemeXiaomiNote5Pro.this.mainThread.isAlive()) {
+                        ActivityThemeXiaomiNote5Pro.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+
+                            }
+                        });
+                    } else {
+                        return;
+                    }
+                }
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Puts the music stream back to savedVolume once the ring file has played to its end.
+     */
+    public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
+        @Override
+        public final void onCompletion(MediaPlayer mediaPlayer) {
+            ActivityThemeXiaomiNote5Pro.this.audioManager.setStreamVolume(3, ActivityThemeXiaomiNote5Pro.this.savedVolume, 0);
+        }
+    }
+
+    public void OnClickSpeaker(View view) {
+        // Both branches rebuild the player at the current position. mediaPlayer must be live here,
+        // because pause() on a released player throws IllegalStateException.
+        if (speakerOn.booleanValue()) {
+            mediaPlayer.pause();
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            resumePlayback(currentPosition);
+            // resumePlayback reads speakerOn before it is flipped, so the stream it picks follows
+            // the value from before this tap.
+            speakerOn = Boolean.valueOf(false);
+            return;
+        }
+        mediaPlayer.pause();
+        int currentPosition2 = mediaPlayer.getCurrentPosition();
+        mediaPlayer.stop();
+        mediaPlayer.release();
+        resumePlayback(currentPosition2);
+        speakerOn = Boolean.valueOf(true);
+    }
+
+    public void answer() {
+        answerLayout.setVisibility(0);
+        incomingLayout.setVisibility(8);
+        arrowImage.setVisibility(4);
+        timerHandler.sendEmptyMessage(0);
+
+        // Stops whichever ring onStart began. With no ring path it is the default ringtone.
+        // Otherwise the music volume is restored and the ringing player is released before
+        // audioPlayer replaces it. Call types other than Custom and Celeb stop nothing and play no
+        // audio.
+        if (callType.equals("Custom")) {
+            if (prefs.getString("ring", "").equals("")) {
+                ringtone.stop();
+            } else {
+                AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager = audioManager2;
+                audioManager2.setStreamVolume(3, savedVolume, 0);
+                MediaPlayer mediaPlayer2 = mediaPlayer;
+                if (mediaPlayer2 != null) {
+                    mediaPlayer2.stop();
+                    mediaPlayer.release();
+                }
+            }
+        } else if (callType.equals("Celeb")) {
+            if (prefs.getString("ringCeleb", "").equals("")) {
+                ringtone.stop();
+            } else {
+                AudioManager audioManager3 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager = audioManager3;
+                audioManager3.setStreamVolume(3, savedVolume, 0);
+                MediaPlayer mediaPlayer3 = mediaPlayer;
+                if (mediaPlayer3 != null) {
+                    mediaPlayer3.stop();
+                    mediaPlayer.release();
+                }
+            }
+        }
+        if (callType.equals("Custom")) {
+            audioPlayer(prefs.getString("audio", ""));
+            audioPath = prefs.getString("audio", "");
+        } else if (callType.equals("Celeb")) {
+            audioPlayer(prefs.getString("audioCeleb", ""));
+            audioPath = prefs.getString("audioCeleb", "");
+        }
+        PrintStream printStream = System.out;
+        printStream.println("a===" + audioPath);
+
+        // A new UiUpdateThread is started on every call.
+        UiUpdateThread uiUpdateThread2 = new UiUpdateThread();
+        uiUpdateThread = uiUpdateThread2;
+        uiUpdateThread2.start();
+    }
+
+
+    public void audioPlayer(String str) {
+        mediaPath = str;
+        PrintStream printStream = System.out;
+        MediaPlayer create = MediaPlayerFactory.create("p===", str, printStream);
+        mediaPlayer = create;
+
+        try {
+            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager = audioManager2;
+            // The music volume is saved before being raised to maximum, so that onStop and answer
+            // can restore it.
+            savedVolume = audioManager2.getStreamVolume(3);
+            AudioManager audioManager3 = audioManager;
+            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
+            // Content type 2 is CONTENT_TYPE_MUSIC.
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (callType.equals("Custom")) {
+                playingPath = prefs.getString("audio", "");
+            } else if (callType.equals("Celeb")) {
+                playingPath = prefs.getString("audioCeleb", "");
+            }
+            // Any failure from here on is only printed, and mediaPlayer keeps the player that
+            // failed.
+            mediaPlayer.setDataSource("file://" + playingPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void resumePlayback(int i) {
+        MediaPlayer mediaPlayer2 = new MediaPlayer();
+        mediaPlayer = mediaPlayer2;
+
+
+        try {
+            if (speakerOn.booleanValue()) {
+                mediaPlayer2.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+            } else {
+                mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            }
+            mediaPlayer.setDataSource(mediaPath);
+            mediaPlayer.prepare();
+            // The seek has to follow prepare(), because seeking an unprepared player is an illegal
+            // state.
+            mediaPlayer.seekTo(i);
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void decline() {
+        // Only the default ringtone is stopped here. A ringing MediaPlayer is stopped in onStop
+        // once finish() takes the activity off screen.
+        if (callType.equals("Custom")) {
+            if (prefs.getString("ring", "").equals("")) {
+                Ringtone ringtone2 = ringtone;
+                if (ringtone2 != null) {
+                    ringtone2.stop();
+                }
+            }
+        } else if (callType.equals("Celeb") && prefs.getString("ringCeleb", "").equals("")) {
+            Ringtone ringtone3 = ringtone;
+            if (ringtone3 != null) {
+                ringtone3.stop();
+            }
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public void endCall(View view) {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_theme_xiaomi_note5_pro);
+        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.container);
+        avatarImage = findViewById(R.id.imgAvatar);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        countryText = findViewById(R.id.txtCountry);
+        durationText = findViewById(R.id.chronometer);
+        arrowImage = findViewById(R.id.imgArrow);
+        answerLayout = findViewById(R.id.layoutAnswer);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutButton);
+        ImageView imageView = (ImageView) findViewById(R.id.btnEndCall);
+        ImageView imageView2 = (ImageView) findViewById(R.id.imgSpeaker);
+        ImageView imageView3 = (ImageView) findViewById(R.id.btnKeyBoard);
+        incomingLayout = (RelativeLayout) findViewById(R.id.rl);
+        answerButton = (ImageView) findViewById(R.id.btnIncoming);
+        messageButton = (ImageView) findViewById(R.id.btnMessage);
+        declineButton = (ImageView) findViewById(R.id.btnDecline);
+        // callType comes from the "isFrom" extra. Every later branch calls equals on it, so a
+        // launch without that extra throws NullPointerException.
+        callType = getIntent().getStringExtra("isFrom");
+        PrintStream printStream = System.out;
+        printStream.println("isFromAsus===" + callType);
+        prefs = getSharedPreferences("file", 0);
+        getSharedPreferences("prank_pref", 0);
+        prefHelper = new SharedPrefHelper(this);
+        Thread currentThread = Thread.currentThread();
+        mainThread = currentThread;
+        currentThread.setName("Main Thread");
+        if (callType.equals("Custom")) {
+            callerName = prefs.getString("name", "");
+            callerNumber = prefs.getString("number", "");
+            callerImage = prefs.getString("image", "");
+        } else if (callType.equals("Celeb")) {
+            callerName = prefs.getString("celebName", "");
+            callerNumber = prefs.getString("celebNumber", "");
+            callerImage = prefs.getString("celebImage", "");
+        }
+        // An empty image preference falls back to a resource URI bundled with the app.
+        if (callerImage.length() == 0) {
+            callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
+        }
+        if (callerImage != null) {
+            Picasso.with((this)).load(callerImage).into(avatarImage);
+            // Images whose path contains "/Image-Caller" are loaded only once and skip
+            // AvatarTarget2.
+            if (!callerImage.contains("/Image-Caller")) {
+                Picasso.with((this)).load(callerImage).into(avatarImage);
+                Picasso.with((this)).load(callerImage).into(new AvatarTarget2(this));
+            }
+        }
+        nameText.setText(callerName);
+        // Shows "number | country", with the country lower-cased.
+        countryText.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
+        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_down_anim);
+        Animation loadAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_down_anim_callreceive);
+        answerButton.startAnimation(loadAnimation2);
+        declineButton.startAnimation(loadAnimation);
+        messageButton.startAnimation(loadAnimation);
+        arrowImage.startAnimation(loadAnimation);
+        // Answering and declining are both triggered by an upward swipe on their own button.
+        answerButton.setOnTouchListener(new OnSwipeTouchListener(this) {
+            public final void onSwipeUp() {
+                super.onSwipeUp();
+                answer();
+            }
+        });
+        declineButton.setOnTouchListener(new OnSwipeTouchListener(this) {
+            public final void onSwipeUp() {
+                super.onSwipeUp();
+                decline();
+            }
+        });
+
+    }
+    /**
+     * This runs each time the activity becomes visible again, so the ring restarts after every
+     * return to the foreground.
+     */
+    public void onStart() {
+        super.onStart();
+        try {
+            if (callType.equals("Celeb")) {
+                ringPath = prefs.getString("ringCeleb", "");
+            } else if (callType.equals("Custom")) {
+                ringPath = prefs.getString("ring", "");
+            }
+            PrintStream printStream = System.out;
+            printStream.println("path===" + ringPath);
+            if (ringPath.equals("")) {
+                PrintStream printStream2 = System.out;
+                printStream2.println("path===" + ringPath);
+                // Type 1 is RingtoneManager.TYPE_RINGTONE, meaning the system default ringtone is
+                // used when no ring path is stored.
+                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                ringtone = ringtone2;
+                ringtone2.play();
+            } else {
+                ringFromMedia(ringPath);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStop() {
+        super.onStop();
+        if (callType.equals("Celeb")) {
+            stopRingPath = prefs.getString("ringCeleb", "");
+        } else if (callType.equals("Custom")) {
+            stopRingPath = prefs.getString("ring", "");
+        }
+        // The default ringtone is stopped only when no ring path is set. Otherwise the MediaPlayer
+        // below holds the ring.
+        if (!(ringtone == null) && stopRingPath.equals("")) {
+            ringtone.stop();
+        }
+        if (mediaPlayer != null) {
+            try {
+                // Only a playing player is stopped and released. isPlaying() on a player that was
+                // already released throws IllegalStateException, which is caught here.
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager = audioManager2;
+        // Stream 3 is STREAM_MUSIC, which is put back to the level saved before playback raised
+        // it.
+        audioManager2.setStreamVolume(3, savedVolume, 0);
+    }
+    public void ringFromMedia(String str) {
+        mediaPath = str;
+        MediaPlayer mediaPlayer2 = new MediaPlayer();
+        mediaPlayer = mediaPlayer2;
+        try {
+
+            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            audioManager = audioManager2;
+            // The ring stream level is stored in savedVolume, which the completion listener and
+            // onStop later write back to the music stream.
+            savedVolume = audioManager2.getStreamVolume(2);
+            AudioManager audioManager3 = audioManager;
+            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(2), 0);
+            mediaPlayer2.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            new SongModel();
+            if (callType.equals("Celeb")) {
+                playingPath = prefs.getString("ringCeleb", "");
+            } else if (callType.equals("Custom")) {
+                playingPath = prefs.getString("ring", "");
+            }
+            mediaPlayer2.setDataSource("file://" + playingPath);
+            mediaPlayer2.prepare();
+            mediaPlayer2.start();
+            mediaPlayer2.setOnCompletionListener(new VolumeRestoreListener());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * generate() runs synchronously on the calling thread.
+     */
+    public Palette createPaletteSync(Bitmap bitmap) {
+        return Palette.from(bitmap).generate();
+    }
+
+    /**
+     * Back presses are ignored, so the screen is left only through answer, decline or end call.
+     */
+    public void onBackPressed() {
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Public with a single View parameter, the form an XML onClick attribute binds to.
+     */
+    public void reciveCall(View view) {
+        answer();
+    }
+
+    public void rejectCall(View view) {
+        decline();
+    }
+
+}

@@ -1,0 +1,513 @@
+package jallenix.fakecallerid.fakecall.prankcall.themes;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import jallenix.fakecallerid.fakecall.prankcall.MainActivity;
+import jallenix.fakecallerid.fakecall.prankcall.OnSwipeTouchListener;
+import jallenix.fakecallerid.fakecall.prankcall.R;
+import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
+import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
+import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
+
+import java.io.PrintStream;
+
+import unnamed.AvatarTarget;
+import unnamed.DebugLogger;
+import unnamed.MediaPlayerFactory;
+import unnamed.StopwatchFormatter;
+
+public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
+
+    public Boolean speakerOn = false;
+    public ConstraintLayout answerLayout;
+    public RelativeLayout bottomLayout;
+    public String callSource;
+    public CircleImageView avatarView;
+    public TextView countryView;
+    public TextView chronometerView;
+
+    public String callerImage;
+    public String callerName;
+    public String callerNumber;
+    public ImageView arrowView;
+    public AudioManager audioManager;
+    
+    public String audioPath;
+	public String mediaPath;
+    public MediaPlayer mediaPlayer;
+    public TextView nameView;
+    public Ringtone ringtone;
+    public String ringPath;
+    
+    public SharedPreferences prefs;
+    public int savedVolume;
+    public SharedPrefHelper prefHelper;
+    public Thread mainThread;
+    public UiUpdateThread updateThread;
+    public final Stopwatch stopwatch;
+    public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
+        @Override
+        public final void onCompletion(MediaPlayer mp) {
+            // Stream 3 is the music stream that audioPlayer and ringFromMedia raise.
+            audioManager.setStreamVolume(3, savedVolume, 0);
+        }
+    }
+    /**
+     * Wakes once a second and exits when mainThread is no longer alive. An interrupt also ends it
+     * quietly.
+     */
+    public final class UiUpdateThread extends Thread {
+		@Override
+        public final void run() {
+            try {
+				Log.v("NewMyThread", updateThread.getName());
+                while (true) {
+                    Thread.sleep(1000L);
+                    if (!mainThread.isAlive()) {
+                        break;
+                    }
+                    runOnUiThread(new EmptyRunnable());
+                }
+            } catch (InterruptedException e) {
+            }
+        }
+
+        
+		public final class EmptyRunnable implements Runnable {
+            @Override
+            public final void run() {
+            }
+
+            public EmptyRunnable() {
+            }
+        }
+
+    }
+    public String savedRingPath;
+    public RelativeLayout incomingLayout;
+    public String playingPath;
+	public ImageView incomingButton;
+    public ImageView messageButton;
+    public ImageView declineButton;
+    
+    /**
+     * generate() runs synchronously and blocks the calling thread until the palette is built.
+     */
+    public Palette createPaletteSync(Bitmap bitmap) {
+		Palette paletteSync = Palette.from(bitmap).generate();
+        return paletteSync;
+    }
+
+    @Override
+    public void onBackPressed() {
+	}
+    /**
+     * Both branches rebuild the player at the same position and differ only in the flag. playAt
+     * reads speakerOn, so moving the assignment above playAt would change which stream the
+     * restarted player uses.
+     */
+    public void OnClickSpeaker(View v) {
+        if (speakerOn) {
+            mediaPlayer.pause();
+
+            // The position is read before release(), because a released player can no longer
+            // report it.
+            int currentPos = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            playAt(currentPos);
+            speakerOn = false;
+        } else {
+            mediaPlayer.pause();
+			int currentPos = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            playAt(currentPos);
+            speakerOn = true;
+        }
+
+    }
+    /**
+     * The path argument is kept only in mediaPath. The data source is read again from prefs for
+     * the current callSource. If callSource is neither value, playingPath keeps whatever
+     * ringFromMedia left in it.
+     */
+    public void audioPlayer(String path) {
+        mediaPath = path;
+        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", path, System.out);
+        try {
+            audioManager = (AudioManager) getSystemService("audio");
+            savedVolume = audioManager.getStreamVolume(3);
+            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
+			
+            new SongModel();
+			if (callSource.equals("Custom")) {
+				playingPath = prefs.getString("audio", "");
+			} else if (callSource.equals("Celeb")) {
+				playingPath = prefs.getString("audioCeleb", "");
+			}
+            mediaPlayer.setDataSource("file://" + playingPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * finish() after starting MainActivity keeps this call screen off the back stack.
+     */
+    public void endCall(View view) {
+        Intent kh = new Intent(this, MainActivity.class);
+        startActivity(kh);
+		finish();
+    }
+
+
+
+    public void reciveCall(View view) {
+        answer();
+    }
+    public void rejectCall(View view) {
+        decline();
+    }
+
+    public void answer() {
+        answerLayout.setVisibility(View.VISIBLE);
+
+        incomingLayout.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
+        arrowView.setVisibility(View.GONE);
+		// Message 0 starts the stopwatch and begins the 100 ms refresh loop.
+		timerHandler.sendEmptyMessage(0);
+		if (callSource.equals("Custom")) {
+			// An empty ring pref means onStart played the default system ringtone. Otherwise the
+			// ring went through mediaPlayer, which must be released before audioPlayer replaces
+			// it.
+			if (prefs.getString("ring", "").equals("")) {
+				ringtone.stop();
+			} else {
+				audioManager = (AudioManager) getSystemService("audio");
+				audioManager.setStreamVolume(3, savedVolume, 0);
+				if (mediaPlayer != null) {
+					mediaPlayer.stop();
+					mediaPlayer.release();
+				}
+			}
+		} else if (callSource.equals("Celeb")) {
+			if (prefs.getString("ringCeleb", "").equals("")) {
+				ringtone.stop();
+			} else {
+				audioManager = (AudioManager) getSystemService("audio");
+				audioManager.setStreamVolume(3, savedVolume, 0);
+				if (mediaPlayer != null) {
+					mediaPlayer.stop();
+					mediaPlayer.release();
+				}
+			}
+		}
+        // By now the ring player has been released and stream 3 set back to savedVolume.
+        // audioPlayer therefore saves the restored level rather than the raised one.
+        if (callSource.equals("Custom")) {
+            audioPlayer(prefs.getString("audio", ""));
+            audioPath = prefs.getString("audio", "");
+        } else if (callSource.equals("Celeb")) {
+            audioPlayer(prefs.getString("audioCeleb", ""));
+            audioPath = prefs.getString("audioCeleb", "");
+        }
+		System.out.println("a===" + audioPath);
+        updateThread = new UiUpdateThread();
+        updateThread.start();
+        
+    }
+	// 0 starts the timer, 1 stops it, 2 refreshes the elapsed time every 100 ms
+	public final Handler timerHandler = new Handler() {
+            @Override
+            public final void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 0:
+                        stopwatch.start();
+                        timerHandler.sendEmptyMessage(2);
+                        break;
+                    case 1:
+                        // Pending refreshes are removed first, so no queued message overwrites the
+                        // final stopped time.
+                        timerHandler.removeMessages(2);
+                        stopwatch.stop();
+                        StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometerView);
+                        break;
+                    case 2:
+                        TextView textView = chronometerView;
+                        StringBuilder stringBuilder = new StringBuilder("");
+                        StopwatchFormatter.showElapsed(stopwatch, stringBuilder, " : ", textView);
+                        // Each refresh schedules the next one 100 ms later, so the loop runs until
+                        // case 1 removes the pending messages.
+                        timerHandler.sendEmptyMessageDelayed(2, 100L);
+                        break;
+                }
+            }
+        };
+    public void decline() {
+
+		// ringtone is null-checked because onStart may have failed before assigning it. A ring
+		// file playing through mediaPlayer is not stopped here; onStop does that once finish()
+		// takes the activity down.
+		if (callSource.equals("Custom")) {
+			if (prefs.getString("ring", "").equals("")) {
+				if (ringtone != null)
+					ringtone.stop();
+			}
+		} else if (callSource.equals("Celeb")) {
+			if (prefs.getString("ringCeleb", "").equals("")) {
+				if (ringtone != null)
+					ringtone.stop();
+			}
+		}
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+	public ActivityThemeXiaomiRedmiY2() {
+        this.stopwatch = new Stopwatch();
+    }
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		ConstraintLayout layoutContainer;
+        ImageView simIcon;
+        AppCompatButton answerButton;
+        AppCompatButton otherButton;
+        LinearLayout buttonLayout;
+        ImageView endCallButton;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_xiaomi_redmi_y2);
+		layoutContainer = (ConstraintLayout) findViewById(R.id.container);
+		avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
+		nameView = (TextView) findViewById(R.id.txtNameOrPhone);
+		simIcon = (ImageView) findViewById(R.id.imgSIM);
+		countryView = (TextView) findViewById(R.id.txtCountry);
+		chronometerView = (TextView) findViewById(R.id.chronometer);
+		answerButton = (AppCompatButton) findViewById(R.id.imgAnswer);
+		arrowView = (ImageView) findViewById(R.id.imgArrow);
+		otherButton = (AppCompatButton) findViewById(R.id.imgOther);
+		answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
+		buttonLayout = (LinearLayout) findViewById(R.id.layoutButton);
+		endCallButton = (ImageView) findViewById(R.id.btnEndCall);
+		ImageView speakerButton = (ImageView) findViewById(R.id.imgSpeaker);
+		ImageView keyboardButton = (ImageView) findViewById(R.id.btnKeyBoard);
+        incomingLayout = (RelativeLayout) findViewById(R.id.rl);
+        incomingButton = (ImageView) findViewById(R.id.btnIncoming);
+        messageButton = (ImageView) findViewById(R.id.btnMessage);
+        declineButton = (ImageView) findViewById(R.id.btnDecline);
+        bottomLayout = (RelativeLayout) findViewById(R.id.rl1);
+        // callSource must be non-null, since a missing extra throws at the first equals. Values
+        // other than "Custom" or "Celeb" leave callerImage null, and the length check below then
+        // throws.
+        callSource = getIntent().getStringExtra("isFrom");
+		
+        PrintStream out = System.out;
+        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, out);
+        prefs = this.getSharedPreferences("file", 0);
+		this.getSharedPreferences("prank_pref", 0);
+        
+        prefHelper = new SharedPrefHelper(this);
+        // mainThread is the UI thread, and UiUpdateThread polls it to know when to stop.
+        mainThread = Thread.currentThread();
+        mainThread.setName("Main Thread");
+        if (callSource.equals("Custom")) {
+			callerName = prefs.getString("name", "");
+			callerNumber = prefs.getString("number", "");
+			callerImage = prefs.getString("image", "");
+		} else if (callSource.equals("Celeb")) {
+			callerName = prefs.getString("celebName", "");
+			callerNumber = prefs.getString("celebNumber", "");
+			callerImage = prefs.getString("celebImage", "");
+		}
+        if (callerImage.length() == 0) {
+            // if avatar is empty, set a default avatar
+            callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
+        }
+        if (callerImage != null) {
+            Picasso.with(this).load(callerImage).into(avatarView);
+            // Paths containing "/Image-Caller" are loaded only into avatarView. Any other image is
+            // also loaded into an AvatarTarget.
+            if (!callerImage.contains("/Image-Caller")) {
+                Picasso.with(this).load(callerImage).into(avatarView);
+                Picasso.with(this).load(callerImage).into(new AvatarTarget(this));
+            }
+        }
+		
+        nameView.setText(callerName);
+		// A null stored country would throw at toLowerCase.
+		countryView.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
+        // The incoming button gets the 1 s variant. The other three views share a single Animation
+        // instance.
+        Animation slUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slid_up);
+        Animation reciveCallAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slid_up_1s);
+        incomingButton.startAnimation(reciveCallAnim);
+
+        declineButton.startAnimation(slUpAnim);
+        messageButton.startAnimation(slUpAnim);
+        arrowView.startAnimation(slUpAnim);
+        // Swiping up on the incoming button answers; swiping up on the decline button declines.
+        incomingButton.setOnTouchListener(new OnSwipeTouchListener(this) {
+                @Override
+                public final void onSwipeUp() {
+                    super.onSwipeUp();
+                   answer();
+                }
+            });
+        declineButton.setOnTouchListener(new OnSwipeTouchListener(this) {
+                @Override
+                public final void onSwipeUp() {
+                    super.onSwipeUp();
+                    decline();
+                }
+            });
+        }
+
+
+   
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+			if (callSource.equals("Celeb")) {
+				ringPath = prefs.getString("ringCeleb", "");
+			} else if (callSource.equals("Custom")) {
+				ringPath = prefs.getString("ring", "");
+
+			}
+			System.out.println("path===" + ringPath);
+			// With no ring file set, the default ringtone (RingtoneManager type 1) plays instead.
+			if (ringPath.equals("")) {
+				System.out.println("path===" + ringPath);
+				ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+				ringtone.play();
+			} else {
+				ringFromMedia(ringPath);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+		if (callSource.equals("Celeb")) {
+			savedRingPath = prefs.getString("ringCeleb", "");
+		} else if (callSource.equals("Custom")) {
+			savedRingPath = prefs.getString("ring", "");
+		}
+		// The default ringtone exists only when no ring file is set. A ring file plays through
+		// mediaPlayer and is handled below.
+		if (ringtone != null) {
+			if (savedRingPath.equals(""))
+
+				ringtone.stop();
+		}
+        if (mediaPlayer != null) {
+            try {
+                // Only a player that is still playing is stopped and released here. isPlaying
+                // throws IllegalStateException on a player already released, for example after
+                // answer.
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+		// restore only a volume that was actually saved
+		if (this.audioManager != null) {
+			this.audioManager = (AudioManager) getSystemService("audio");
+			audioManager.setStreamVolume(3, savedVolume, 0);
+		}
+    }
+
+    public void ringFromMedia(String dataPath) {
+        mediaPath = dataPath;
+        mediaPlayer = new MediaPlayer();
+        try {
+			audioManager = (AudioManager) getSystemService("audio");
+			// The ring stream's current level (stream 2) is saved, but the music stream (3) is
+			// raised to the ring stream's maximum. Later restores write this saved value back to
+			// stream 3.
+			savedVolume = audioManager.getStreamVolume(2);
+			audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(2), 0);
+
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
+			new SongModel();
+			if (callSource.equals("Celeb")) {
+				playingPath = prefs.getString("ringCeleb", "");
+			} else if (callSource.equals("Custom")) {
+				playingPath = prefs.getString("ring", "");
+			}
+			mediaPlayer.setDataSource("file://" + playingPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            // The listener is attached after start(). If the ring clip plays to its end, stream 3
+            // gets savedVolume back without waiting for answer or onStop.
+            MediaPlayer mediaPlayer = this.mediaPlayer;
+			mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+	
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public final void playAt(int point) {
+        mediaPlayer = new MediaPlayer();
+        try {
+            if (speakerOn.booleanValue()) {
+                mediaPlayer.setAudioStreamType(0);
+            } else {
+                mediaPlayer.setAudioStreamType(3);
+            }
+            mediaPlayer.setDataSource(mediaPath);
+            mediaPlayer.prepare();
+            mediaPlayer.seekTo(point);
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
