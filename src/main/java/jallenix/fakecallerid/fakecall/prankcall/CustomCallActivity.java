@@ -408,7 +408,17 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
      */
     public void loadRewardedIntrestialAd() {
         RewardedInterstitialAd.load(this, getResources().getString(R.string.interadVideo), new AdRequest.Builder().build(),
-                new RewardedInterstitialAdLoadCallback() {
+                new RewardedLoadCallback());
+
+    }
+
+    /**
+     * The load callback of loadRewardedIntrestialAd. CustomCallAdCallback reaches the activity
+     * through its activity field.
+     */
+    public final class RewardedLoadCallback extends RewardedInterstitialAdLoadCallback {
+        public final CustomCallActivity activity = CustomCallActivity.this;
+
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("TAG", "onAdFailedToLoad");
@@ -421,8 +431,6 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
                         ad.setFullScreenContentCallback(new CustomCallAdCallback(this));
 
                     }
-                });
-
     }
 
     /**

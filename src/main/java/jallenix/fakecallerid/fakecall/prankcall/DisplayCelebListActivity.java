@@ -278,7 +278,16 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
 
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedInterstitialAd.load(this, getResources().getString(R.string.interadVideo),
-                adRequest,  new RewardedInterstitialAdLoadCallback() {
+                adRequest,  new RewardedLoadCallback());
+    }
+
+    /**
+     * The load callback of loadRewardedIntrestialAd. DisplayCelebAdCallback reaches the activity
+     * through its activity field.
+     */
+    public final class RewardedLoadCallback extends RewardedInterstitialAdLoadCallback {
+        public final DisplayCelebListActivity activity = DisplayCelebListActivity.this;
+
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("TAG" , "onAdFailedToLoad");
@@ -289,10 +298,9 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
                     public void onAdLoaded(com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedInterstitialAd) {
 
                         rewardedAd = rewardedInterstitialAd;
-                        rewardedAd.setFullScreenContentCallback(new DisplayCelebAdCallback(DisplayCelebListActivity.this));
+                        rewardedAd.setFullScreenContentCallback(new DisplayCelebAdCallback(this));
 
                     }
-                });
     }
 
     /**

@@ -139,7 +139,7 @@ public class MainFragment extends Fragment {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + 2 * 1000, pendingIntent);
 
-            getLifecycleActivity().finishAffinity();
+            getActivity().finishAffinity();
             Toast.makeText(getContext(), "Call timer Set to: 2 Sec", Toast.LENGTH_LONG).show();
         });
         return rootView;
@@ -148,7 +148,7 @@ public class MainFragment extends Fragment {
     // Get the ad size with screen width.
 
     private AdSize getAdSize() {
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 

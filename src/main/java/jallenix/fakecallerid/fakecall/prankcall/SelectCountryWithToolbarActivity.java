@@ -31,7 +31,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import jallenix.fakecallerid.fakecall.prankcall.db.DatabaseAccess;
 import jallenix.fakecallerid.fakecall.prankcall.helper.Constants;
-import jallenix.fakecallerid.fakecall.prankcall.model.LanguageModel;
+import jallenix.fakecallerid.fakecall.prankcall.helper.LanguageModel;
 
 import java.util.ArrayList;
 

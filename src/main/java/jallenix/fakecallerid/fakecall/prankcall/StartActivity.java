@@ -259,7 +259,7 @@ public class StartActivity extends AppCompatActivity {
                 if (prefs.contains("country")) {
                     nextIntent = new Intent(StartActivity.this, MainActivity.class);
                 } else {
-                    nextIntent = new Intent(StartActivity.this, SelectCountry.class);
+                    nextIntent = new Intent(StartActivity.this, SelectCountryActivity.class);
                 }
                 startActivity(nextIntent);
                 // Finished so that back from the next screen does not return here.
@@ -272,7 +272,7 @@ public class StartActivity extends AppCompatActivity {
                     if (prefs.contains("country")) {
                         nextIntent = new Intent(StartActivity.this, MainActivity.class);
                     } else {
-                        nextIntent = new Intent(StartActivity.this, SelectCountry.class);
+                        nextIntent = new Intent(StartActivity.this, SelectCountryActivity.class);
                     }
                     startActivity(nextIntent);
                     finish();

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import jallenix.fakecallerid.fakecall.prankcall.model.LanguageModel;
+import jallenix.fakecallerid.fakecall.prankcall.helper.LanguageModel;
 
 import java.util.ArrayList;
 

@@ -1,21 +1,24 @@
-package jallenix.fakecallerid.fakecall.prankcall.helper;
+package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import jallenix.fakecallerid.fakecall.prankcall.helper.ArrayFileToken;
+import jallenix.fakecallerid.fakecall.prankcall.helper.ArrayFileTypeToken;
 import jallenix.fakecallerid.fakecall.prankcall.pojo.File;
+import jallenix.fakecallerid.fakecall.prankcall.pojo.Result;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Every value lives in the private prefs file audiobook_prefs. apply() writes to disk in the
+ * Every value lives in the private prefs file prank_pref. apply() writes to disk in the
  * background, but reads in this process see the new value at once.
  */
 public class SharedPrefHelper {
-    public static final String PREFS_NAME = "audiobook_prefs";
+    public static final String PREFS_NAME = "prank_pref";
 
     public final Context context;
 
@@ -40,6 +43,40 @@ public class SharedPrefHelper {
     public String getString(String tag) {
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getString(tag, "");
+    }
+
+    /**
+     * Same as getString.
+     */
+    public String getValue(String tag) {
+        return getString(tag);
+    }
+
+    public void setintValue(String tag, int value) {
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putInt(tag, value);
+        editor.apply();
+    }
+
+    /**
+     * Returns 0 when tag was never stored.
+     */
+    public int getintValue(String tag) {
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return pref.getInt(tag, 0);
+    }
+
+    /**
+     * Stores the list as one JSON string under key, as setArray does.
+     */
+    public void setListMovies(String key, ArrayList<Result> list) {
+        Gson gson = new Gson();
+
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(key, gson.toJson(list));
+        editor.apply();
     }
 
 

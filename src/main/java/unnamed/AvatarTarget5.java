@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Puts the loaded caller photo behind the call screen, as AvatarTarget does.
+ */
+public final class AvatarTarget5 extends AvatarTarget {
+    public AvatarTarget5(Activity call_activity) {
+        super(call_activity);
+    }
+}

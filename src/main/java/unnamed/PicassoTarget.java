@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Puts the loaded caller photo behind the call screen, as AvatarTarget does.
+ */
+public final class PicassoTarget extends AvatarTarget {
+    public PicassoTarget(Activity call_activity) {
+        super(call_activity);
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the movie database's web API (api.themoviedb.org), which can't be reached here. It serves the two calls
+ * the app makes, popular people by page and people whose name matches a query, 20 to a page, with the page and total
+ * counts computed, from a data file of made-up people (stubs/themoviedb/people.json). The start command and the tests
+ * start it on 127.0.0.1 and point the app's setting "prankcall.api.url" at it.
+ */
+package themoviedb;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public final class StandInServer {
+    static final int PAGE_SIZE = 20;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server on a free port of 127.0.0.1 and returns its address, e.g. "http://127.0.0.1:40123/". */
+    public static String start(File data) throws IOException {
+        JsonArray people = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/3/person/popular", exchange -> answer(exchange, people, null));
+        server.createContext("/3/search/person", exchange -> answer(exchange, people, query(exchange).getOrDefault("query", "")));
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return params;
+    }
+
+    /** One page of the people whose name holds the query (all of them without one). */
+    static void answer(HttpExchange exchange, JsonArray people, String search) throws IOException {
+        JsonArray matches = new JsonArray();
+        for (JsonElement person : people) {
+            String name = person.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT);
+            if (search == null || name.contains(search.trim().toLowerCase(Locale.ROOT))) {
+                matches.add(person);
+            }
+        }
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(query(exchange).getOrDefault("page", "1")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        JsonArray results = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matches.size(), page * PAGE_SIZE); i++) {
+            results.add(matches.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("page", page);
+        body.add("results", results);
+        body.addProperty("total_pages", (matches.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        body.addProperty("total_results", matches.size());
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
