@@ -101,18 +101,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         final String sstr = Build.BRAND;
         System.out.println("sstr==" + sstr);
 
-        // This check is a separate if and is not part of the chain below. Its result does not stop
-        // the chain from being evaluated.
-        if (id==0)
-        {
-            final Intent tap_intent = new Intent(context, ActivityThemeAsusZenfoneMax.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. A broadcast receiver's context is not an
-            // activity, so it can only start an activity in a new task. Every branch that uses
-            // this literal depends on that.
-            tap_intent.setFlags(268435456);
-            context.startActivity(tap_intent);
-        }
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. A broadcast receiver's context is not an
+        // activity, so it can only start an activity in a new task. Every branch that uses this
+        // literal depends on that.
 
         // Each id from 1 to 45 maps to exactly one theme activity, and each launch carries isFrom.
         // Any id above 45 or below 0 starts nothing, and the receiver returns silently. When a
@@ -125,9 +116,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         } else if (id == 2) {
             // This toast appears only for id 2, before the screen opens.
             Toast.makeText(context, "aaaa", 1).show();
-            // Unlike the other branches, this intent carries no "isFrom" extra. The activity
-            // opened here has to cope with that extra being absent.
             Intent activity = new Intent();
+            activity.putExtra("isFrom", isFrom);
             // CLEAR_TOP together with SINGLE_TOP means that if this theme is already running in
             // the task, that instance is brought forward and gets the intent through onNewIntent.
             // Otherwise a second copy would be stacked on top.

@@ -374,7 +374,7 @@ public class CharacterActivity extends AppCompatActivity {
             this.items = items;
             this.context = context;
 
-            ludoPrefs = context.getSharedPreferences("ludo_pref", MODE_PRIVATE);
+            ludoPrefs = context.getSharedPreferences("prank_pref", MODE_PRIVATE);
             prefHelper = new SharedPrefHelper(context);
 
             ProgressDialog mDialog = new ProgressDialog(context);

@@ -110,8 +110,8 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
         }
         checkPermission();
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // alarmIntent is assigned only in customDialog. This handler uses whatever that field
-        // holds at click time.
+        // The same PendingIntent customDialog builds: a broadcast to AlarmReceiver for a custom call.
+        alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class).putExtra("isFrom", "Custom"), PendingIntent.FLAG_IMMUTABLE);
         callNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String label;

@@ -123,6 +123,8 @@ public class SelectRingtoneActivity extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                 }
+                // no file chosen: Save then leaves the phone's ringtone
+                ringCustom = ringCeleb = celebRingName = null;
                 defaultText.setOnClickListener(this);
                 defaultText.setTextColor(Color.parseColor("#9F816BEF"));
             }

@@ -33,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -60,7 +64,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.TaskShadow.class)
 public class StartApp {
+
+    /** On a phone finishAffinity also finishes the activities below it in the task; Robolectric finishes only the one. */
+    @Implements(Activity.class)
+    public static class TaskShadow extends ShadowActivity {
+        static boolean taskFinished;
+
+        @Implementation
+        protected void finishAffinity() {
+            super.finishAffinity();
+            taskFinished = true;
+        }
+    }
 
     /** One activity on the back stack, with who asked for its result. */
     static final class Entry {
@@ -121,6 +138,7 @@ public class StartApp {
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ShadowView.setUseRealViewAnimations(true); // Robolectric's stand-in runs an endless view animation forever
         startServices();
 
         int i = 0;
@@ -234,13 +252,12 @@ public class StartApp {
                 moved = true;
                 Activity requester = null;
                 int code = -1;
-                for (Entry e : stack) {
-                    ShadowActivity.IntentForResult r = shadowOf(e.controller.get()).peekNextStartedActivityForResult();
-                    if (r != null && r.intent.filterEquals(next)) {
-                        shadowOf(e.controller.get()).getNextStartedActivityForResult();
-                        requester = e.controller.get();
-                        code = r.requestCode;
-                    }
+                // Robolectric keeps one list of requests for all activities: the one in front asked.
+                ShadowActivity.IntentForResult r = front() == null ? null : shadowOf(front()).peekNextStartedActivityForResult();
+                if (r != null && r.intent.filterEquals(next)) {
+                    shadowOf(front()).getNextStartedActivityForResult();
+                    requester = front();
+                    code = r.requestCode;
                 }
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
                 boolean ours = next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
@@ -256,6 +273,10 @@ public class StartApp {
                     outside.add(next);
                     if (requester != null) pending.add(new Entry(null, requester, code));
                 }
+            }
+            if (TaskShadow.taskFinished) {
+                TaskShadow.taskFinished = false;
+                for (Entry e : stack) e.controller.get().finish();
             }
             for (int k = stack.size() - 1; k >= 0; k--) {
                 Entry e = stack.get(k);
@@ -314,6 +335,8 @@ public class StartApp {
     }
 
     void item(View list, int n) {
+        View held = firstList(list);
+        if (held != null) list = held; // a view that holds the list (a drawer's menu): its list
         if (list instanceof Spinner) {
             ((Spinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {
@@ -341,6 +364,18 @@ public class StartApp {
         }
     }
 
+    View firstList(View v) {
+        if (v instanceof AdapterView || v instanceof RecyclerView) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = firstList(g.getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
     View firstClickable(View v) {
         if (v.hasOnClickListeners()) return v;
         if (v instanceof ViewGroup) {
@@ -354,7 +389,9 @@ public class StartApp {
     }
 
     void swipe(View v, String way) {
-        float x0 = Math.max(v.getWidth() / 2f, 10), y0 = Math.max(v.getHeight() / 2f, 10);
+        // a finger put down at the middle, or near the end a sideways swipe starts from (a slider's knob)
+        float x0 = way.equals("right") ? 10 : way.equals("left") ? Math.max(v.getWidth() - 10f, 10) : Math.max(v.getWidth() / 2f, 10);
+        float y0 = Math.max(v.getHeight() / 2f, 10);
         float dx = way.equals("right") ? 400 : way.equals("left") ? -400 : 0;
         float dy = way.equals("down") ? 400 : way.equals("up") ? -400 : 0;
         long t = SystemClock.uptimeMillis();

@@ -136,8 +136,8 @@ public class RingToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     @Override
     public int getItemViewType(int position) {
-        // The ad row sits three rows before the song count. With 10 songs that is position 7.
-        if(songs.size()-3 == position) {
+        // The ad row sits at position 2 (or last, with fewer songs), where onBindViewHolder skips it.
+        if(Math.min(2, songs.size()) == position) {
             return 2;
         } else {
             return 1;

@@ -425,9 +425,9 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
                     ringtone.stop();
                 }
             }
-        } else {
-            // Only reached when callSource is neither "Custom" nor "Celeb": restores the music
-            // volume and stops any player.
+        }
+        if (!prefs.getString(callSource.equals("Celeb") ? "ringCeleb" : "ring", "").equals("")) {
+            // A ring file was set: restores the music volume and stops the ring player.
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager.setStreamVolume(3, this.savedVolume, 0);
             if (this.mediaPlayer != null) {

@@ -252,6 +252,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.rl);    //parent pulser
 
         PulsatorLayout pulsatorLayout = (PulsatorLayout) findViewById(R.id.pulsator);
+        pulsatorLayout.start();
         ImageView btnIncoming = (ImageView) findViewById(R.id.btnIncoming);
         ImageView btnMessage = (ImageView) findViewById(R.id.btnMessage);
         ImageView btnDecline = (ImageView) findViewById(R.id.btnDecline);

@@ -395,6 +395,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         }
          System.out.println("a==="+audioPath);
+         audioPlayer(audioPath);
         // ringThread is assigned before start, so the thread can read its own name from it.
         ringThread = new CallTimerThread();
         ringThread.start();

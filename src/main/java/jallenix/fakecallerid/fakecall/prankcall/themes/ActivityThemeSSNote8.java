@@ -319,11 +319,11 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
 
         if (callType.equals("Custom")) {
             callerName = prefs.getString("name", "");
-            prefs.getString("number", "");
+            phoneNumberText.setText(prefs.getString("number", "") + " | " + sharedPrefHelper.getString("country").toLowerCase());
             imageUrl = prefs.getString("image", "");
         } else if (callType.equals("Celeb")) {
             callerName = prefs.getString("celebName", "");
-            prefs.getString("celebNumber", "");
+            phoneNumberText.setText(prefs.getString("celebNumber", "") + " | " + sharedPrefHelper.getString("country").toLowerCase());
             imageUrl = prefs.getString("celebImage", "");
         }
 

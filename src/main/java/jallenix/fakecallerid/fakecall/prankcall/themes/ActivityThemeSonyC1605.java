@@ -221,6 +221,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         }
 
         System.out.println("a===" + audioPath);
+        audioPlayer(audioPath);
 
         timerThread = new TimerThread();
         timerThread.start();

@@ -452,9 +452,10 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         }
 
         if (isFrom.equals("Custom")) {
-            // audioPath is only logged here.
+            audioPlayer(preferences.getString("audio", ""));
             audioPath = preferences.getString("audio", "");
         } else if (isFrom.equals("Celeb")) {
+            audioPlayer(preferences.getString("audioCeleb", ""));
             audioPath = preferences.getString("audioCeleb", "");
         }
 
