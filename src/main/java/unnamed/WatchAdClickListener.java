@@ -9,7 +9,7 @@ import jallenix.fakecallerid.fakecall.prankcall.DisplayCelebListActivity;
  * Closes the watch-ad dialog and shows the rewarded ad when one has loaded; its callback then goes
  * on to call selection. Without an ad, call selection opens at once.
  */
-public final class WatchAdClickListener implements View.OnClickListener {
+public class WatchAdClickListener implements View.OnClickListener {
     public final DisplayCelebListActivity activity;
     public final Dialog dialog;
 

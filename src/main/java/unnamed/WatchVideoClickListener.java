@@ -1,30 +1,15 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.view.View;
 
 import jallenix.fakecallerid.fakecall.prankcall.DisplayCelebListActivity;
 
 /**
- * Closes the watch-ad dialog and shows the rewarded ad when one has loaded; its callback then goes
- * on to call selection. Without an ad, call selection opens at once.
+ * The watch-video label of the same dialog: it does what WatchAdClickListener does.
  */
-public final class WatchVideoClickListener implements View.OnClickListener {
-    public final DisplayCelebListActivity activity;
-    public final Dialog dialog;
+public final class WatchVideoClickListener extends WatchAdClickListener {
 
     public WatchVideoClickListener(DisplayCelebListActivity activity, Dialog dialog) {
-        this.activity = activity;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View view) {
-        dialog.dismiss();
-        if (activity.rewardedAd != null) {
-            activity.rewardedAd.show(activity, activity);
-        } else {
-            activity.openCallSelection();
-        }
+        super(activity, dialog);
     }
 }
