@@ -182,7 +182,10 @@ public class StartApp {
                     break;
                 }
                 case "dialog": i++; said += " " + arg1; dialogButton(arg1); break;
-                case "back": front().onBackPressed(); break;
+                case "back":
+                    if (away == null) front().onBackPressed();
+                    away = null; // Back from an app outside returns to this one
+                    break;
                 case "allow": allow(); break;
                 case "wait": i++; said += " " + arg1; waitSeconds(Double.parseDouble(arg1)); break;
                 case "result": {
@@ -231,6 +234,7 @@ public class StartApp {
     }
 
     void launch(Intent intent, Activity requester, int requestCode) throws ClassNotFoundException {
+        away = null;
         Activity before = front();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -271,6 +275,7 @@ public class StartApp {
                 } else {
                     System.out.println("  outside the app: " + next + extras(next));
                     outside.add(next);
+                    away = next.hasCategory(Intent.CATEGORY_HOME) ? "the phone's home screen" : "outside the app: " + next.getAction();
                     if (requester != null) pending.add(new Entry(null, requester, code));
                 }
             }
@@ -304,6 +309,8 @@ public class StartApp {
     }
 
     final List<Entry> pending = new ArrayList<>();
+    /** What stands in front when the app has handed over to another app (the home screen, a picker, a store). */
+    String away;
 
     String extras(Intent intent) {
         return intent.getExtras() == null ? "" : " " + intent.getExtras().toString().replace("Bundle", "");
@@ -412,6 +419,7 @@ public class StartApp {
 
     /** The user allows what the app asked for; the app hears the answer. */
     void allow() throws Exception {
+        away = null;
         Activity a = front();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         if (request == null) throw new IllegalStateException("no permission asked for");
@@ -445,6 +453,7 @@ public class StartApp {
     void result(String code, String uri) {
         if (pending.isEmpty()) throw new IllegalStateException("no request outside the app to answer");
         Entry e = pending.remove(pending.size() - 1);
+        away = null;
         Intent data = uri == null ? null : new Intent().setData(Uri.parse(uri));
         shadowOf(e.requester).callOnActivityResult(e.requestCode,
                 code.equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
@@ -458,11 +467,12 @@ public class StartApp {
     void report(String step) throws Exception {
         Activity a = front();
         System.out.println("== " + step);
+        if (away != null) System.out.println("front: (" + away + "), over the app's last screen:");
         if (a == null) {
             System.out.println("front: (none: the phone's home screen)");
             return;
         }
-        System.out.println("front: " + a.getClass().getName().replace(app.getPackageName() + ".", ""));
+        System.out.println((away != null ? "app: " : "front: ") + a.getClass().getName().replace(app.getPackageName() + ".", ""));
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean dialogShows = dialog != null && dialog.isShowing();
         List<String> texts = new ArrayList<>();
