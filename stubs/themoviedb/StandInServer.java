@@ -1,8 +1,10 @@
 /*
  * Stand-in for the movie database's web API (api.themoviedb.org), which can't be reached here. It serves the two calls
  * the app makes, popular people by page and people whose name matches a query, 20 to a page, with the page and total
- * counts computed, from a data file of made-up people (stubs/themoviedb/people.json). The start command and the tests
- * start it on 127.0.0.1 and point the app's setting "prankcall.api.url" at it.
+ * counts computed, from a data file of made-up people (stubs/themoviedb/people.json). It also serves the people's profile
+ * pictures (image.tmdb.org's GET /t/p/<size>/<profile_path>) as one placeholder, profile.png beside the data file, and
+ * answers 404 for a path that no person has. The start command and the tests start it on 127.0.0.1 and point the app's
+ * setting "prankcall.api.url" at it.
  */
 package themoviedb;
 
@@ -22,8 +24,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class StandInServer {
     static final int PAGE_SIZE = 20;
@@ -37,6 +41,13 @@ public final class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/3/person/popular", exchange -> answer(exchange, people, null));
         server.createContext("/3/search/person", exchange -> answer(exchange, people, query(exchange).getOrDefault("query", "")));
+        byte[] picture = Files.readAllBytes(new File(data.getParentFile(), "profile.png").toPath());
+        Set<String> paths = new HashSet<>();
+        for (JsonElement person : people) {
+            JsonElement path = person.getAsJsonObject().get("profile_path");
+            if (path != null && !path.isJsonNull()) paths.add(path.getAsString().replaceFirst("^/+", ""));
+        }
+        server.createContext("/t/p/", exchange -> picture(exchange, paths, picture));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -51,6 +62,21 @@ public final class StandInServer {
             }
         }
         return params;
+    }
+
+    /** The placeholder for "/t/p/<size>/<profile_path>" when a person has that path (the app writes it after a slash). */
+    static void picture(HttpExchange exchange, Set<String> paths, byte[] picture) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/", 5);
+        if (parts.length < 5 || !paths.contains(parts[4].replaceFirst("^/+", ""))) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(picture);
+        }
     }
 
     /** One page of the people whose name holds the query (all of them without one). */

@@ -218,6 +218,9 @@ public class StartApp {
         }
         Object url = server.getMethod("start", File.class).invoke(null, new File("stubs/themoviedb/people.json"));
         System.setProperty("prankcall.api.url", (String) url);
+        // The app's picture addresses (image.tmdb.org) go through the stand-in as a plain-HTTP proxy; 127.0.0.1 bypasses it.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create((String) url).getPort()));
     }
 
     String qualify(String name) {
