@@ -72,11 +72,7 @@ public final class StandInServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, picture.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(picture);
-        }
+        send(exchange, "image/png", picture);
     }
 
     /** One page of the people whose name holds the query (all of them without one). */
@@ -103,8 +99,11 @@ public final class StandInServer {
         body.add("results", results);
         body.addProperty("total_pages", (matches.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         body.addProperty("total_results", matches.size());
-        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        send(exchange, "application/json;charset=utf-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
