@@ -1,8 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.app.Application;
-import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +21,7 @@ import jallenix.fakecallerid.fakecall.prankcall.newactivity.ActivityCall2;
 import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.awaitTimer;
 import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.endsAtMain;
 import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.photo;
+import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.ringable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,8 +36,7 @@ public class ActivityCallTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ringable(app, 5000);
     }
 
     static String text(View root, int id) {

@@ -1,9 +1,7 @@
 package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import java.time.Duration;
 import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcDesire626dual;
 
 import static android.os.Looper.getMainLooper;
+import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.ringable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -35,8 +34,7 @@ public class CallScreenButtonTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ringable(app, 60000);
         new SharedPrefHelper(app).setString("country", "India");
         app.getSharedPreferences("file", 0).edit().putString("name", "Alice").putString("number", "555")
                 .putString("audio", "/sdcard/voice.mp3").commit();

@@ -2,9 +2,7 @@ package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +24,7 @@ import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSs7;
 import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeXiaomiMia1;
 
 import static android.os.Looper.getMainLooper;
+import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.ringable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +38,7 @@ public class CallScreenGestureTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ringable(app, 5000);
         new SharedPrefHelper(app).setString("country", "IN");
         app.getSharedPreferences("file", 0).edit().putString("name", "Alice").putString("number", "555")
                 .putString("ring", "/sdcard/ring.mp3").putString("audio", "/sdcard/voice.mp3")

@@ -1,9 +1,7 @@
 package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +20,7 @@ import java.time.Duration;
 import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSonyC1605;
 
 import static android.os.Looper.getMainLooper;
+import static jallenix.fakecallerid.fakecall.prankcall.CallActivityTest.ringable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,7 @@ public class CallScreenSlideTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ringable(app, 60000);
         app.getSharedPreferences("file", 0).edit().putString("celebName", "Kai").putString("celebNumber", "+4412")
                 .putString("ringCeleb", "").putString("audioCeleb", "/sdcard/voice.mp3").commit();
         screen = Robolectric.buildActivity(ActivityThemeSonyC1605.class, new Intent().putExtra("isFrom", "Celeb"))
