@@ -33,6 +33,10 @@ public class BlurBuilder {
         theIntrinsic.setInput(script);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        script.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 }

@@ -418,14 +418,10 @@ public class CharacterActivity extends AppCompatActivity {
 
         }
 
-        /**
-         * One slot is subtracted per full adInterval to get the list index. Position 7 reads
-         * items[6], and position 12 reads items[10].
-         */
         @Override
         public int getItemViewType(int position) {
             // null entries are shown as the load-more row
-            return items.get(adInterval != 0 ? (position - position / adInterval) : position) != null ? 1 : 0;
+            return items.get(position) != null ? 1 : 0;
         }
 
         @Override

@@ -25,6 +25,8 @@ public final class CharacterMoviesCallback implements Callback<PopularStatus> {
 
         @Override
         public final void onResponse(Call<PopularStatus> call, Response<PopularStatus> response) {
+            // Where this page's rows begin, for the range-insert notice below.
+            activity.size = activity.searchResults.size();
             Log.d("TAG", "Response....."+"Winter"+response.body());
 
             if (response.body() != null)
@@ -82,7 +84,7 @@ public final class CharacterMoviesCallback implements Callback<PopularStatus> {
                 Log.d("TAG", "status is null");
             }
             if (Constants.onLoad) {
-                activity.searchAdapter.notifyItemRangeInserted(activity.size, activity.popularResults.size() - 1);
+                activity.searchAdapter.notifyItemRangeInserted(activity.size, activity.searchResults.size() - activity.size);
             } else {
                 activity.searchAdapter.notifyDataSetChanged();
             }

@@ -26,6 +26,8 @@ public final class CharacterPagedCallback implements Callback<PopularStatus>
 
         @Override
         public final void onResponse(Call<PopularStatus> call, Response<PopularStatus> response) {
+                // Where this page's rows begin, for the range-insert notice below.
+                activity.size = activity.popularResults.size();
 
                 if (response.body() != null)
                 {
@@ -88,7 +90,7 @@ public final class CharacterPagedCallback implements Callback<PopularStatus>
 
                     // The progress bar is hidden on both paths, even when the body is null.
                     activity.progressBar.setVisibility(View.GONE);
-                    activity.popularAdapter.notifyItemRangeInserted(activity.size, activity.popularResults.size() - 1);
+                    activity.popularAdapter.notifyItemRangeInserted(activity.size, activity.popularResults.size() - activity.size);
                 } else {
                     activity.progressBar.setVisibility(View.GONE);
                     activity.popularAdapter.notifyDataSetChanged();

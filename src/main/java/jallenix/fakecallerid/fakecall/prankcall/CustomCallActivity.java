@@ -458,7 +458,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
             if (buttonClick != 0) {
                 if (buttonClick != 1) {
                     if (buttonClick == 2) {
-                        this.pendingAction = 3;
+                        this.pendingAction = 0;
                         requestStorageAccess();
                     }
                 } else {
@@ -564,7 +564,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
             Picasso.with(this).load(imagePath).into(callerImageView);
             // "Image-Caller" matches the file name written by the system crop step.
             if (imagePath.contains("Image-Caller")) {
-                Picasso.with(this).load(imagePath).into(callerImageView);
+                Picasso.with(this).load(new File(imagePath)).into(callerImageView);
                 PrintStream out = System.out;
                 DebugLogger.appendAndPrint(new StringBuilder("immm==="), imagePath, out);
             } else {

@@ -173,8 +173,8 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
         adLoader.loadAd(new AdRequest.Builder().build());
 
 
-        // The rewarded ad also loads at creation. If it fails, the failure callback calls
-        // openCallSelection right away, with no tap from the user.
+        // The rewarded ad also loads at creation. If it fails, the watch-ad button goes on to call
+        // selection without it.
         loadRewardedIntrestialAd();
 
         prefs = getSharedPreferences("file", MODE_PRIVATE);
@@ -291,7 +291,6 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e("TAG" , "onAdFailedToLoad");
-                        openCallSelection();
                     }
 
                     @Override

@@ -56,8 +56,11 @@ public class MainActivity extends AppCompatActivity implements DuoMenuView.OnMen
         drawerHolder.drawer.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        MainFragment mainFragment = new MainFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            MainFragment mainFragment = new MainFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, mainFragment).commit();
+        }
 
         // Marks the first entry as selected to match the MainFragment added above.
         menuAdapter.setSelectedPosition(0);

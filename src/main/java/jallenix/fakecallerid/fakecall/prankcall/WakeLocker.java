@@ -10,6 +10,7 @@ import android.os.PowerManager;
  */
 public abstract class WakeLocker {
     public static PowerManager.WakeLock wakeLock;
+    public static KeyguardManager.KeyguardLock keyguardLock;
 
     @SuppressLint("InvalidWakeLockTag")
     public static void acquire(Context context) {
@@ -22,8 +23,8 @@ public abstract class WakeLocker {
 
 
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock =  keyguardManager.newKeyguardLock("jallenix.fakecallerid.fakecall.prankcall");
-        // The keyguard lock is local, and release() below does not re-enable it.
+        keyguardLock =  keyguardManager.newKeyguardLock("jallenix.fakecallerid.fakecall.prankcall");
+        // Kept so that release() below can re-enable the keyguard.
         keyguardLock.disableKeyguard();
         // Acquired with no timeout, so it stays held until release().
         wakeLock.acquire();
@@ -31,6 +32,8 @@ public abstract class WakeLocker {
 
     public static void release() {
         if (wakeLock != null) wakeLock.release();
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
+        keyguardLock = null;
         // Nulling it makes a repeated release() a no-op instead of releasing the same lock again.
         wakeLock = null;
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+
+import jallenix.fakecallerid.fakecall.prankcall.adapter.SelectedMobileThemeAdapter;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,7 @@ public class ChangeThemeTest {
         assertEquals(5, app.getSharedPreferences("file", 0).getInt("id", 0));
         assertEquals(View.GONE, check(list, 0));
         assertEquals(View.VISIBLE, check(list, 3));
+        assertEquals(1, ((SelectedMobileThemeAdapter.ViewHolder0) list.findViewHolderForAdapterPosition(2)).adContainer.getChildCount());
 
         RecyclerView again = models(intent);
         assertEquals(View.GONE, check(again, 0));

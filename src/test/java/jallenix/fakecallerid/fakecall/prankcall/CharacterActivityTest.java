@@ -2,6 +2,8 @@ package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +98,25 @@ public class CharacterActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("There is not more data", ShadowToast.getTextOfLatestToast());
         assertEquals(47, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLoadMorePlaceholderIsTheLoadingRow() {
+        ((CharacterActivity.MovieAdapter) list.getAdapter()).items.add(null);
+        assertEquals(0, list.getAdapter().getItemViewType(20));
+        assertEquals(1, list.getAdapter().getItemViewType(19));
+    }
+
+    @Test
+    public void wifiWithoutAMobileRadioLoadsTheList() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.buildActivity(CharacterActivity.class).setup().get();
+        list = activity.findViewById(R.id.reccountry);
+        reply();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test

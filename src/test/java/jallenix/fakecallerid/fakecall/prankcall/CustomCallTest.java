@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,6 +71,12 @@ public class CustomCallTest {
         Intent ring = clicked(R.id.llAddRingTone);
         assertEquals(SelectRingtoneActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("Custom", ring.getStringExtra("isFrom"));
+
+        activity.soundClick(null); // the voice dialog's Record button, once storage access is granted
+        activity.activeDialog.findViewById(R.id.btn_choose).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.onRequestPermissionsResult(786, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(RecordVoiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -90,6 +97,15 @@ public class CustomCallTest {
         assertNotNull(photo.getDrawable());
         CustomCallActivity again = Robolectric.buildActivity(CustomCallActivity.class).setup().get();
         assertEquals(cropped.toString(), again.imagePath);
+
+        // the system crop step stores its file's plain path
+        app.getSharedPreferences("file", Context.MODE_PRIVATE).edit().putString("image", CallActivityTest.photo()).commit();
+        ImageView shown = Robolectric.buildActivity(CustomCallActivity.class).setup().get().findViewById(R.id.caller_image);
+        for (int i = 0; i < 100 && !(shown.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -51,7 +51,8 @@ public class MainActivityTest {
 
     @Test
     public void tilesOpenTheirScreensAndTheDeviceNameShows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
         assertEquals(Build.BRAND + " " + Build.MODEL, ((TextView) main.findViewById(R.id.txt1)).getText().toString());
         int[] tiles = {R.id.llCustomCall, R.id.llCelebrityCall, R.id.llChangeCountry, R.id.llChangeTheme};
         for (int i = 0; i < tiles.length; i++) {

@@ -100,10 +100,11 @@ public class ChangeThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 FrameLayout adContainerView = viewHolder0.adContainer;
                 // The SDK is initialised on every ad bind, before each new banner is built.
                 MobileAds.initialize(context, new ThemeAdInitListener());
-                // Each bind makes a new AdView and adds it to the container. The adView field
-                // keeps only the latest one.
+                // Each bind makes a new AdView in place of the container's old one. The adView
+                // field keeps the latest one.
                 adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.adBanner));
+                adContainerView.removeAllViews();
                 adContainerView.addView(adView);
                 // Request Ads
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -151,8 +151,8 @@ public class SelectedMobileThemeAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Create a new ad view.
                  adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.adBanner));
-                // Each ad bind adds a new AdView to the container. The adView field keeps only the
-                // latest one.
+                // Each ad bind replaces the container's AdView. The adView field keeps the latest one.
+                adContainer.removeAllViews();
                 adContainer.addView(adView);
 
                 // Request Ads

@@ -8,14 +8,14 @@ public class IsNetworkConnection {
 
 
     /**
-     * Checks network types 0 (mobile) and 1 (Wi-Fi). Any exception, including a null NetworkInfo
-     * for a type the device lacks, ends in false.
+     * Checks network types 0 (mobile) and 1 (Wi-Fi). A type the device lacks (a null NetworkInfo)
+     * counts as not connected.
      */
     public static boolean checkNetworkConnection(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;
         try {
-            if (connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if ((connMgr.getNetworkInfo(0) != null && connMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (connMgr.getNetworkInfo(1) != null && connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
                 isConnected = true;
             }
