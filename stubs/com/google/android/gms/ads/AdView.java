@@ -31,4 +31,8 @@ public class AdView extends FrameLayout {
     // No ad is served, so the view keeps no content and no listener hears of a load.
     public void loadAd(AdRequest request) {
     }
+
+    // Nothing was loaded, so there is nothing to free.
+    public void destroy() {
+    }
 }

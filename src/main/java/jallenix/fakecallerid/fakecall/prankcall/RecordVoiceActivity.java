@@ -69,9 +69,9 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     public Dialog recording_text_dialog;
     public String source;
     /**
-     * This is fixed once, when the activity is created, so newOutputFilePath returns the same path
-     * for the activity's whole life. Each new recording writes over the last, and the preview and
-     * the saved song both point at that one file.
+     * This is fixed once, when the activity is created. newOutputFilePath adds the number of the
+     * current recording, so each recording gets its own file, and the preview and the saved song
+     * both point at the latest one.
      */
     public final String currentDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
@@ -107,6 +107,12 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         clear.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 dialog.dismiss();
+                // Closing drops a running recording and frees the microphone.
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
+                isRecording = false;
             }
         });
         btn_record.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +152,15 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * MediaRecorder needs its source, output format, file and encoder set before prepare() and
-     * start(). If any step throws, the exception is only printed and no toast appears.
+     * start(). If any step throws, the exception is only printed, no toast appears, and the
+     * recorder is released and dropped. A recording still running is released first.
      */
     public final void startRecording() {
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = null;
+        fileCounter++;
         try {
             recorder = new MediaRecorder();
             recorder.setAudioSource(1);
@@ -161,19 +172,20 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, "Recording is started", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
     public int fileCounter = 1;
     /**
-     * Builds /storage/emulated/0/Music/FakeCall_<stamp>.mp3, where the stamp has the
-     * yyyyMMdd_HHmmss form from currentDateTime. fileCounter is only logged and never changes the
-     * name.
+     * Builds /storage/emulated/0/Music/FakeCall_<stamp>_<n>.mp3, where the stamp has the
+     * yyyyMMdd_HHmmss form from currentDateTime, and n is fileCounter, which startRecording raises
+     * for each recording.
      */
     public final String newOutputFilePath() {
-        fileCounter++;
         System.out.println("i==" + fileCounter);
         new ContextWrapper(getApplicationContext());
-        String fileName = "FakeCall_" + currentDateTime + ".mp3";
+        String fileName = "FakeCall_" + currentDateTime + "_" + fileCounter + ".mp3";
         File mediaStorageDir = new File("/storage/emulated/0/Music");
         return new File(mediaStorageDir, fileName).getPath();
 
@@ -289,13 +301,17 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 String editTextval = tv_Name.getText().toString();
                 recordName = editTextval.toString();
                 System.out.println("strName===" + recordName);
+                SongModel newSong = new SongModel();
                 newSong.setSongName(recordName);
-                // Stores the recording path as the song's uri. newSong is one instance, so saving
-                // again adds the same object a second time, and the new name shows in both rows.
+                // Stores the path of the recording just made as the song's uri. Each save adds its
+                // own song.
                 newSong.setAudioUri(Uri.parse(newOutputFilePath()));
                 System.out.println("filepath==" + newSong.getAudioUri());
                 Songlist.add(newSong);
-                ringToneAdapter.notifyDataSetChanged();
+                // The list is shown only once storage access was granted.
+                if (ringToneAdapter != null) {
+                    ringToneAdapter.notifyDataSetChanged();
+                }
                 Toast.makeText(RecordVoiceActivity.this, "Done", Toast.LENGTH_SHORT).show();
                 recording_text_dialog.dismiss();
             }
@@ -324,13 +340,13 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * super is not called, so the activity is not finished here. Leaving happens by starting the
-     * caller's screen, and with any source other than Custom or Celeb nothing navigates.
+     * super is not called. Leaving starts the caller's screen anew, so it shows the new choice, and
+     * then finishes this one; with any source other than Custom or Celeb nothing else navigates.
      */
     public void onBackPressed() {
         try {
-            if (pendingMediaRecorder != null) {
-                pendingMediaRecorder.release();
+            if (recorder != null) {
+                recorder.release();
             }
         } catch (Exception e) {
         }
@@ -350,6 +366,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
             in.putExtra("img", callImage);
             startActivity(in);
         }
+        finish();
     }
 
     public MediaPlayer recordpreviewPlayer;
@@ -361,8 +378,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
             case R.id.btn_play:
                 try {
                     recordpreviewPlayer = new MediaPlayer();
-                    // Plays whatever file is at the fixed recording path, using a new player on
-                    // each press.
+                    // Plays the latest recording's file, using a new player on each press.
                     recordpreviewPlayer.setDataSource(newOutputFilePath());
                     recordpreviewPlayer.prepare();
                     recordpreviewPlayer.start();
@@ -417,7 +433,8 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
 
 
         // The audio list loads now only if storage read is already granted. Otherwise it loads
-        // from onRequestPermissionsResult after the grant.
+        // from onRequestPermissionsResult after the grant. While the microphone request above is
+        // pending this storage request is dropped, so it is made again once that one is answered.
         if (checkPermission()) {
             setAudio();
         }
@@ -476,9 +493,15 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A grant under 786, the storage re-request below, is followed by the microphone request.
+        // A grant under 786, the storage re-request below, loads the list and is followed by the
+        // microphone request.
         if (requestCode == 786 && grantResults[0] == 0) {
+            setAudio();
             requestPermissionMIC();
+        }
+        // The microphone request (766) is answered: storage is asked now if the list is not loaded.
+        if (requestCode == 766 && ringToneAdapter == null && checkPermission()) {
+            setAudio();
         }
         // Request code 0 comes from checkPermission. A denial asks again under code 786 and
         // returns without loading; a grant loads the list.

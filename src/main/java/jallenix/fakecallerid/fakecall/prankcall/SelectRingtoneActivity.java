@@ -135,7 +135,8 @@ public class SelectRingtoneActivity extends AppCompatActivity {
 
     /**
      * Back starts the calling screen again with the same name, number and img extras, chosen by
-     * isFrom. A value other than "Custom" or "Celeb" starts nothing.
+     * isFrom, so it shows the new choice, and finishes this one with its released player. A value
+     * other than "Custom" or "Celeb" starts nothing.
      */
     @Override
     public void onBackPressed() {
@@ -157,6 +158,7 @@ public class SelectRingtoneActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
+        finish();
     }
 
 

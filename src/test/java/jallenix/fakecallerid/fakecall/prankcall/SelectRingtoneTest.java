@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ringtone screen: the phone's audio; choose and save, or go back to the phone's ringtone. */
@@ -57,6 +58,7 @@ public class SelectRingtoneTest {
         tap(custom, R.id.txtSave);
         assertEquals("/sdcard/Music/ring2.mp3", prefs.getString("ring", ""));
         assertEquals(CustomCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(custom.isFinishing());
 
         SelectRingtoneActivity celeb = open("Celeb");
         RecordVoiceTest.row(celeb.findViewById(R.id.rvSongs), 1).performClick();

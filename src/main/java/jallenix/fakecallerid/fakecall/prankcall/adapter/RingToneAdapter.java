@@ -117,10 +117,13 @@ public class RingToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 FrameLayout adContainerView = viewholder0.adContainer;
 
                MobileAds.initialize(context, new RingToneAdInitListener());
-                // Create a new ad view.
+                // Create a new ad view, once the one an earlier bind added is destroyed and removed.
+                if (adView != null) {
+                    adView.destroy();
+                }
+                adContainerView.removeAllViews();
                 adView = new AdView(context);
-                // Each ad bind makes a new AdView and adds it to the container. The adView field
-                // holds only the latest one.
+                // The container holds only this AdView, which the adView field keeps.
                 adView.setAdUnitId(context.getString(R.string.adBanner));
                 adContainerView.addView(adView);
                 // Request Ads
