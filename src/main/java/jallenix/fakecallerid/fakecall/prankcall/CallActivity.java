@@ -110,8 +110,8 @@ public class CallActivity extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public String currentAudio;
     /**
-     * Volume read before a stream is forced to maximum. It is written back on ring completion, in
-     * onStop and in answer.
+     * Music volume found in onCreate and read again before the music stream is forced to maximum.
+     * It is written back on ring completion, in onStop and in answer.
      */
     public int savedVolume;
     public AudioManager audioManager;
@@ -121,6 +121,7 @@ public class CallActivity extends AppCompatActivity {
      */
     public Boolean speakerOn = false;
     public Thread mainThread ;
+    public boolean callAnswered;
 
 
     public CallActivity.TimerThread timerThread;
@@ -134,27 +135,28 @@ public class CallActivity extends AppCompatActivity {
     public String sourcePath;
 
     /**
-     * Requires mediaPlayer to be set, which answer does. The position is read before stop and
-     * release because a released player can no longer report it.
+     * Does nothing while mediaPlayer is null, as when the call audio could not be played. The
+     * position is read before stop and release because a released player can no longer report it.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn == true) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
+            speakerOn = false;
             resumeAudioAt(currentPosition);
             speakerButton.setImageResource(R.drawable.ic_speaker);
-            speakerOn = false;
         } else {
 
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
+            speakerOn = true;
             resumeAudioAt(currentPosition);
             speakerButton.setImageResource(R.drawable.ic_speaker);
-            speakerOn = true;
         }
     }
 
@@ -241,7 +243,7 @@ public class CallActivity extends AppCompatActivity {
         callerNumberView = (TextView) findViewById(R.id.caller_number);
         ImageView imageView1 = (ImageView) findViewById(R.id.gif_answer);
         ImageView imageView2 = (ImageView) findViewById(R.id.gif_reject);
-        // TimerThread keeps ticking until this thread dies or it is interrupted.
+        // TimerThread ticks while this thread is alive; onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
@@ -280,6 +282,8 @@ public class CallActivity extends AppCompatActivity {
         callerNameView.setText(callerNameText);
         // Shown as "<number> | <country>".
         callerNumberView.setText(callerNumberText + " | " + prefHelper.getValue("country"));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public TextView callerNumberView;
@@ -401,12 +405,14 @@ public class CallActivity extends AppCompatActivity {
 
 
     /**
-     * Runs on every start, including a return from the background. An empty ring path plays the
-     * system default ringtone; otherwise the stored file plays through ringFromMedia.
+     * Runs on every start, including a return from the background, until the call is answered. An
+     * empty ring path plays the system default ringtone; otherwise the stored file plays through
+     * ringFromMedia.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = filePrefs.getString("ringCeleb", "");
@@ -446,6 +452,7 @@ public class CallActivity extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -458,15 +465,15 @@ public class CallActivity extends AppCompatActivity {
 
     /**
      * Stops the ring, swaps the incoming layout for the in-call one, then starts the conversation
-     * audio and the timer. With an empty ring path, ringtone must already have been set by
-     * onStart.
+     * audio and the timer. With an empty ring path, ringtone is stopped if onStart could load it.
      */
     public void answer() {
+        callAnswered = true;
 
         if (callSource.equals("Custom")) {
             if (filePrefs.getString("ring", "").equals("")) {
                 System.out.println("cus==");
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
 
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -485,7 +492,7 @@ public class CallActivity extends AppCompatActivity {
             System.out.println("cel==");
             if (filePrefs.getString("ringCeleb", "").equals("")) {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -554,6 +561,8 @@ public class CallActivity extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -589,8 +598,8 @@ public class CallActivity extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
@@ -611,7 +620,17 @@ public class CallActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

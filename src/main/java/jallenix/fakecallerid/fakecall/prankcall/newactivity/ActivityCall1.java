@@ -137,12 +137,14 @@ public class ActivityCall1 extends AppCompatActivity {
 
         rejectGifView = (ImageView) findViewById(R.id.gif_reject);
 
-        // onCreate runs on the UI thread, so the timer thread polls this thread to decide when to
-        // stop.
+        // onCreate runs on the UI thread, which never dies, so the timer thread is stopped by the
+        // interrupt in onDestroy.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
         loadCallerInfo();
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
@@ -155,18 +157,21 @@ public class ActivityCall1 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (answered) return;
         // Ringing starts here, so it begins again whenever the activity becomes visible after
-        // onStop.
+        // onStop, until the call is answered.
         playRingtone();
 
 
     }
 
     /**
-     * Needs a live mediaPlayer. Both branches rebuild the player at the same position, and
-     * resumeAudioAt reads speakerOn before the flag is flipped.
+     * Does nothing while mediaPlayer is null, as when the call audio could not be played. Both
+     * branches rebuild the player at the same position, and resumeAudioAt reads speakerOn before
+     * the flag is flipped.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
@@ -205,6 +210,7 @@ public class ActivityCall1 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -213,7 +219,7 @@ public class ActivityCall1 extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Restores the music volume saved before playback raised it to max. If no playback saved
-        // it, savedVolume is 0.
+        // it, savedVolume is the level found in onCreate.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 
 
@@ -303,10 +309,10 @@ public class ActivityCall1 extends AppCompatActivity {
 
     public void answer() {
 
-        // The empty-"ring" branch relies on playRingtone having set ringtone.
+        // The empty-"ring" branch stops ringtone if playRingtone could load it.
         String ringm = prefs.getString("ring", "");
         if (ringm.equals("")) {
-            ringtone.stop();
+            if (ringtone != null) ringtone.stop();
         } else {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -331,8 +337,8 @@ public class ActivityCall1 extends AppCompatActivity {
         String audio = prefs.getString("audio", "");
         audioPlayer(audio);
         answered = true;
-        // A new timer thread is started on each answer. It stops only when mainThread is no longer
-        // alive or it is interrupted.
+        // A new timer thread is started on each answer. It stops when it is interrupted, as
+        // onDestroy does.
         timerThread = new CallTimerThread();
         timerThread.start();
 
@@ -382,6 +388,8 @@ public class ActivityCall1 extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -439,6 +447,8 @@ public class ActivityCall1 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new CallCompletionListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -475,5 +485,13 @@ public class ActivityCall1 extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

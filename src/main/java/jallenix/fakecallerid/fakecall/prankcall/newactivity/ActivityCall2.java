@@ -140,7 +140,7 @@ public class ActivityCall2 extends AppCompatActivity {
         rejectGif = (ImageView) findViewById(R.id.gif_reject);
 
 
-        // TimerThread keeps ticking only while this thread is alive.
+        // TimerThread keeps ticking while this thread is alive, until onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
         bindCallerInfo();
@@ -150,7 +150,9 @@ public class ActivityCall2 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every start, so returning to the screen after onStop rings again.
+        if (answered) return;
+        // This runs on every start, so returning to the screen after onStop rings again until the
+        // call is answered.
         playRingtone();
     }
 
@@ -171,6 +173,7 @@ public class ActivityCall2 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -218,6 +221,8 @@ public class ActivityCall2 extends AppCompatActivity {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -283,7 +288,7 @@ public class ActivityCall2 extends AppCompatActivity {
         String ringPath = prefs.getString("ring", "");
 
         if (ringPath.equals("")) {
-            ringtone.stop();
+            if (ringtone != null) ringtone.stop();
         } else {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The volume is restored before audioPlayer saves it again below. Otherwise the
@@ -366,9 +371,11 @@ public class ActivityCall2 extends AppCompatActivity {
 
     /**
      * The stream type must be set before prepare, so switching output needs a new player resumed
-     * at the old position.
+     * at the old position. Does nothing while mediaPlayer is null, as when the call audio could not
+     * be played.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
@@ -439,6 +446,8 @@ public class ActivityCall2 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -468,8 +477,8 @@ public class ActivityCall2 extends AppCompatActivity {
     }
 
     /**
-     * Every second this posts a TimerUpdater to the UI thread. It exits when interrupted or when
-     * mainThread is no longer alive.
+     * Every second this posts a TimerUpdater to the UI thread. It exits when interrupted, as
+     * onDestroy does, or when mainThread is no longer alive.
      */
     class TimerThread extends Thread {
 
@@ -491,6 +500,14 @@ public class ActivityCall2 extends AppCompatActivity {
                     break;
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
         }
     }
 

@@ -101,8 +101,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
     public TextView rejectText;
     public ConstraintLayout answerLayout;
     /**
-     * Stays 0 until audioPlayer or ringFromMedia stores a volume. onStop writes it back to the
-     * music stream either way.
+     * The music volume found in onCreate, until audioPlayer or ringFromMedia stores it again.
+     * onStop writes it back to the music stream either way.
      */
     public int savedVolume;
     public String mediaPath;
@@ -111,6 +111,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
     public ImageView swipeView;
     public Ringtone r;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public RelativeLayout redLayout;
     public RelativeLayout greenLayout;
     public MonitorThread monitorThread;
@@ -129,6 +130,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
      * mediaPlayer, which is released here and the music volume restored.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         swipeView.setVisibility(View.GONE);
         rejectText.setVisibility(View.GONE);
@@ -142,7 +144,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
         pulsatorLayout.stop();
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                r.stop();
+                if (r != null) r.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -153,7 +155,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                r.stop();
+                if (r != null) r.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -187,7 +189,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
     /**
      * The argument only sets mediaPath for playFrom; the file played is re-read from prefs into
      * currentAudio. The current music volume is saved before being raised to maximum. Any
-     * exception is printed and swallowed, leaving the screen silent.
+     * exception is printed and the unprepared player released and dropped, leaving the screen
+     * silent.
      */
     public void audioPlayer(String name) {
         mediaPath = name;
@@ -210,6 +213,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -340,6 +345,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -350,12 +357,14 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
     }
 
     /**
-     * Runs on every return to the foreground, so ringing starts again each time. An empty ring key
-     * uses the default system ringtone through r; otherwise the file plays through ringFromMedia.
+     * Runs on every return to the foreground, so ringing starts again each time until the call is
+     * answered. An empty ring key uses the default system ringtone through r; otherwise the file
+     * plays through ringFromMedia.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         try {
             if (callSource.equals("Celeb")) {
@@ -416,6 +425,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException ie) {
                 ie.printStackTrace();
@@ -429,8 +439,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
 
 
     /**
-     * The ring-stream volume is saved into savedVolume, which onStop, answer and
-     * CompletionListener later write to the music stream.
+     * The music-stream volume is saved into savedVolume, which onStop, answer and
+     * CompletionListener later write back to the music stream.
      */
     public void ringFromMedia(String name) {
         mediaPath = name;
@@ -438,8 +448,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             SongModel s1 = new SongModel();
@@ -456,6 +466,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new ActivityThemeAsusZenfoneMax.CompletionListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -510,22 +522,23 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
      * speakerOn value.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
 
         if (speakerOn) {
             mediaPlayer.pause();
             int playPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFrom(playPosition);
             speakerOn = false;
+            playFrom(playPosition);
         } else {
 
             mediaPlayer.pause();
             int playPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFrom(playPosition);
             speakerOn = true;
+            playFrom(playPosition);
         }
     }
 
@@ -548,8 +561,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
 
     /**
      * Wakes every second and posts an empty runnable to the UI thread while mainThread is alive.
-     * It ends when mainThread dies or on interrupt; the main thread normally lives as long as the
-     * process.
+     * The main thread normally lives as long as the process, so it ends on the interrupt that
+     * onDestroy sends.
      */
     public final class MonitorThread extends Thread {
 
@@ -576,6 +589,15 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
             @Override
             public final void run() {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (monitorThread != null) {
+            monitorThread.interrupt();
         }
     }
 }

@@ -57,6 +57,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
     public String mediaPath;
     public String audioPath;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public Chronometer callTimer;
     public int savedVolume;
     public String currentAudioPath;
@@ -142,6 +143,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         // For example, number "555" and country "IN" display as "555 | in".
         this.phoneTextView.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         onShakeImage();
+        this.audioManager = (AudioManager) getSystemService("audio");
+        this.savedVolume = this.audioManager.getStreamVolume(3);
     }
 
     public void rejectCall(View view) {
@@ -179,6 +182,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
      * then plays the configured call audio.
      */
     public void answer() {
+        this.callAnswered = true;
         this.answerLayout.setVisibility(View.VISIBLE);
         this.swipeButton.setVisibility(View.GONE);
         this.replyButton.setVisibility(View.GONE);
@@ -195,7 +199,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         // audioPlayer records the restored level as savedVolume.
         if (this.callSource.equals("Custom")) {
             if (this.prefs.getString("ring", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 AudioManager manager = (AudioManager) getSystemService("audio");
                 audioManager = manager;
@@ -208,7 +212,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             }
         } else if (this.callSource.equals("Celeb")) {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 AudioManager manager = (AudioManager) getSystemService("audio");
                 audioManager = manager;
@@ -241,12 +245,13 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
     }
 
     /**
-     * Starts ringing each time the activity becomes visible. An empty ring path uses the device
-     * default ringtone. Otherwise the stored file is played.
+     * Starts ringing each time the activity becomes visible, until the call is answered. An empty
+     * ring path uses the device default ringtone. Otherwise the stored file is played.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (this.callAnswered) return;
         try {
             if (this.callSource.equals("Celeb")) {
                 this.ringPath = this.prefs.getString("ringCeleb", "");
@@ -290,6 +295,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
                 if (player.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -310,10 +316,10 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         try {
             AudioManager manager = (AudioManager) getSystemService("audio");
             this.audioManager = manager;
-            // Stream 2 is STREAM_RING and stream 3 is STREAM_MUSIC. The ring volume is saved and
-            // the music stream is raised to the ring stream's maximum.
-            this.savedVolume = manager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            // Stream 3 is STREAM_MUSIC. The music volume is saved and the music stream is raised
+            // to its maximum.
+            this.savedVolume = manager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -334,6 +340,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -345,25 +353,26 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the player at the same position. resumePlayback reads speakerOn before the flag is
-     * flipped, so the new player uses the stream of the state being left.
+     * Rebuilds the player at the same position. The flag is flipped before resumePlayback reads
+     * it, so the new player uses the stream of the state being entered.
      */
     public void OnClickSpeaker(View view) {
+        if (this.mediaPlayer == null) return;
         if (speakerOn) {
             this.mediaPlayer.pause();
             int currentPosition = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            resumePlayback(currentPosition);
             speakerOn = false;
+            resumePlayback(currentPosition);
             return;
         }
         this.mediaPlayer.pause();
         int currentPosition = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
-        resumePlayback(currentPosition);
         speakerOn = true;
+        resumePlayback(currentPosition);
     }
 
     // Recreates the player at the given position, routed by the current speaker state
@@ -393,7 +402,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
 
     /**
      * Wakes once a second and posts an empty task to the UI thread. It stops when the saved main
-     * thread dies or the thread is interrupted.
+     * thread dies or the thread is interrupted, which onDestroy does.
      */
     public final class UiTickerThread extends Thread {
         @Override
@@ -508,6 +517,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -534,5 +545,14 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
                 ActivityThemeAsusZenfoneMaxPro.this.decline();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.timerHandler.removeCallbacksAndMessages(null);
+        if (this.uiTicker != null) {
+            this.uiTicker.interrupt();
+        }
     }
 }

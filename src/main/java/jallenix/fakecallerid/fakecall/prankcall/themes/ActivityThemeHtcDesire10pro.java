@@ -52,6 +52,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
 
     public TextView phoneText;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public final Stopwatch sw = new Stopwatch();
     public final StopwatchHandler sHandler = new StopwatchHandler();
     public AudioManager audioManager;
@@ -137,11 +138,14 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         // The second line reads as the number, then " | ", then the stored "country" value.
         StringBuilder builder = new StringBuilder().append(this.callerNumber).append(" | ");
         PrefTextBinder.appendPrefAndSetText(this.prefHelper, "country", builder, this.phoneText);
+        this.audioManager = (AudioManager) getSystemService("audio");
+        this.savedVolume = this.audioManager.getStreamVolume(3);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (this.callAnswered) return;
         try {
             if (this.callType.equals("Celeb")) {
                 this.ringPath = this.prefs.getString("ringCeleb", "");
@@ -187,6 +191,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                 if (mediaPlayer2.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -194,7 +199,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         }
         AudioManager audioManager2 = (AudioManager) getSystemService("audio");
         this.audioManager = audioManager2;
-        // Stream 3 is STREAM_MUSIC. It is put back to the level saved by audioPlayer or
+        // Stream 3 is STREAM_MUSIC. It is put back to the level saved by onCreate, audioPlayer or
         // ringFromMedia.
         audioManager2.setStreamVolume(3, this.savedVolume, 0);
     }
@@ -224,6 +229,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     }
 
     public void answer() {
+        this.callAnswered = true;
         this.layoutAnswer.setVisibility(View.VISIBLE);
         this.layoutIncoming.setVisibility(View.GONE);
         // Message 0 starts the stopwatch and its 100 ms refresh, which overwrites incomingText
@@ -245,7 +251,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             } else {
                 // Reached only when the ring pref is empty, which is when onStart created the
                 // ringtone.
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             }
         } else if (this.callType.equals("Celeb")) {
             if (!this.prefs.getString("ringCeleb", "").equals("")) {
@@ -258,7 +264,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                     this.mediaPlayer.release();
                 }
             } else {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             }
         }
         if (this.callType.equals("Custom")) {
@@ -272,7 +278,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         }
         System.out.println("a===" + this.audioPath);
         // Runs a one-second tick that posts an empty runnable to the UI thread. It ends when the
-        // recorded thread dies or when it is interrupted.
+        // recorded thread dies or when onDestroy interrupts it.
         CallTimerThread callTimerThread = new CallTimerThread();
         this.myThread = callTimerThread;
         callTimerThread.start();
@@ -304,7 +310,8 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                     return;
                 case 2:
                     StopwatchFormatter.showElapsed(ActivityThemeHtcDesire10pro.this.sw, new StringBuilder(""), " : ", ActivityThemeHtcDesire10pro.this.incomingText);
-                    // Re-posts itself, so the display keeps refreshing until message 1 arrives.
+                    // Re-posts itself, so the display keeps refreshing until message 1 arrives or
+                    // onDestroy removes it.
                     ActivityThemeHtcDesire10pro.this.sHandler.sendEmptyMessageDelayed(2, 100);
                     return;
                 default:
@@ -313,7 +320,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         }
     }
 
-    /** Ticks once a second while the main thread is alive. */
+    /** Ticks once a second while the main thread is alive, until onDestroy interrupts it. */
     public final class CallTimerThread extends Thread {
         @Override
         public final void run() {
@@ -363,6 +370,8 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -379,11 +388,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         try {
             AudioManager audioManager2 = (AudioManager) getSystemService("audio");
             this.audioManager = audioManager2;
-            // Saves the ring stream (2) level, then raises the music stream (3) to the ring
-            // stream's maximum.
-            this.savedVolume = audioManager2.getStreamVolume(2);
+            // Saves the music stream (3) level, then raises the music stream to its maximum.
+            this.savedVolume = audioManager2.getStreamVolume(3);
             AudioManager audioManager3 = this.audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(2), 0);
+            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callType.equals("Celeb")) {
@@ -398,6 +406,8 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new RestoreVolumeListener());
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -408,23 +418,24 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
 
     public void OnClickSpeaker(View v) {
         // Both branches rebuild the player at the current position, because the stream type cannot
-        // change once a player is prepared. mediaPlayer must hold a live, unreleased player.
+        // change once a player is prepared. A null mediaPlayer (no call audio) is ignored.
+        if (this.mediaPlayer == null) return;
         if (this.speakerOn.booleanValue()) {
             this.mediaPlayer.pause();
             int pos = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            // resumeAt reads speakerOn before the next line toggles it.
-            resumeAt(pos);
+            // speakerOn is toggled first, so resumeAt reads the new state.
             this.speakerOn = false;
+            resumeAt(pos);
             return;
         }
         this.mediaPlayer.pause();
         int pos2 = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
-        resumeAt(pos2);
         this.speakerOn = true;
+        resumeAt(pos2);
     }
 
     /** Restarts playback of the current source at the given position on the earpiece or speaker stream. */
@@ -457,5 +468,14 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.sHandler.removeCallbacksAndMessages(null);
+        if (this.myThread != null) {
+            this.myThread.interrupt();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Chronometer;
@@ -78,7 +79,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
                     if (i == 2) {
                         StopwatchFormatter.formatInto(stopwatch, new StringBuilder(""), " : ", callTimerView);
                         // Each tick posts the next one, so the timer keeps running until message 1
-                        // removes the pending tick.
+                        // or onDestroy removes the pending tick.
                         handler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
@@ -104,7 +105,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         }
     }
 
-    // Runs once a second while the main thread is alive
+    // Runs once a second while the main thread is alive, until onDestroy interrupts it
     public final class UiPollThread extends Thread {
         public final void run() {
             try {
@@ -164,18 +165,18 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         
         // Only "Custom" and "Celeb" load caller details; any other value leaves the caller fields
         // unset.
-        if (callSource.equals("Custom")) {
+        if ("Custom".equals(callSource)) {
             callerName = prefs.getString("name", "");
             callerNumber = prefs.getString("number", "");
             callerImage = prefs.getString("image", "");
-        } else if (callSource.equals("Celeb")) {
+        } else if ("Celeb".equals(callSource)) {
             callerName = prefs.getString("celebName", "");
             callerNumber = prefs.getString("celebNumber", "");
             callerImage = prefs.getString("celebImage", "");
         }
 
-        // An empty image path falls back to an image packaged with the app.
-        if (callerImage.length() == 0) {
+        // An empty or unset image path falls back to an image packaged with the app.
+        if (TextUtils.isEmpty(callerImage)) {
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
         String image = callerImage;
@@ -194,11 +195,13 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         // The phone line reads as the number, then " | ", then the stored "country" text.
         StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
         PrefTextBinder.bind(this.pref, "country", builder, phoneView);
-
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(3);
     }
 
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             // Media Player
             if (callSource.equals("Celeb")) {
@@ -250,6 +253,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
@@ -277,12 +281,14 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
     public String dataPath;
 
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     /**
      * Both branches capture the position, release the player and rebuild it, so playback resumes
      * where it stopped.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
 
         if (speakerOn) {
             // Turn Speaker Off
@@ -293,9 +299,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
 
-            restartPlayerAt(mediapos);
-
             speakerOn = false;
+            restartPlayerAt(mediapos);
         } else {
             // Turn Speaker ON
             int mediapos = 0;
@@ -304,9 +309,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
 
-            restartPlayerAt(mediapos);
-
             speakerOn = true;
+            restartPlayerAt(mediapos);
         }
     }
 
@@ -363,6 +367,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -409,6 +415,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
         // Message 0 starts the call timer shown in callTimerView.
@@ -448,7 +455,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         }
         System.out.println("a===" + audioPath);
 
-        // mainThread is set in onCreate, so the poll thread can watch it and end when it is gone.
+        // mainThread is set in onCreate, so the poll thread can watch it and end when it is gone;
+        // onDestroy interrupts it.
         timerThread = new UiPollThread();
         timerThread.start();
     }
@@ -458,8 +466,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.savedVolume = this.audioManager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -481,6 +489,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new CompletionVolumeRestorer());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -491,4 +501,12 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         return Palette.from(bitmap).generate();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+    }
 }

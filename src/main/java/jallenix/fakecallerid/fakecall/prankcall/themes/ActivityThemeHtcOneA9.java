@@ -57,14 +57,15 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     public AudioManager audioManager;public int savedVolume;
     public final TimerHandler timerHandler = new TimerHandler();
     public Boolean speakerOn =false;
+    public boolean callAnswered;
     public UiRefreshThread uiRefreshThread;
     public SharedPrefHelper sharedPrefHelper;
     /**
      * Switching output rebuilds the player rather than rerouting it. The position is read before
-     * release, and speakerOn flips only after resumeFromPosition, which reads it to pick the
-     * stream.
+     * release, and speakerOn flips before resumeFromPosition, which reads it to pick the stream.
      */
     public void OnClickSpeaker(View view) {
+            if (mediaPlayer == null) return;
             if (speakerOn) {
                 mediaPlayer.pause();
                 // The position must be read here, before stop() and release(). A released player
@@ -75,9 +76,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
                 mediaPlayer.release();
 
 
-                resumeFromPosition(length);
-
                 speakerOn = false;
+                resumeFromPosition(length);
 
 
             } else {
@@ -87,8 +87,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
                 mediaPlayer.stop();
                 mediaPlayer.release();
 
-                resumeFromPosition(length);
                 speakerOn = true;
+                resumeFromPosition(length);
             }
 
     }
@@ -129,6 +129,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
      */
     public void answer()
     {
+        callAnswered = true;
 
         layoutAnswer.setVisibility(View.VISIBLE);
         layoutIncoming.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
             if (pref.getString("ring", "").equals(""))
             {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }
             else
             {
@@ -158,7 +159,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
             if (pref.getString("ringCeleb", "").equals(""))
             {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }
             else
             {
@@ -230,6 +231,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
@@ -363,6 +366,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
         PrefTextBinder.bind(sharedPrefHelper, "country", (new StringBuilder()
                         .append(callerNumber))
                         .append(" | "), phoneText);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
     }
@@ -371,7 +376,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
     /**
      * Wakes once per second and posts a no-op to the UI thread. It exits when mainThread is no
-     * longer alive or when it is interrupted.
+     * longer alive or when it is interrupted, which onDestroy does.
      */
     public final class UiRefreshThread extends Thread {
 
@@ -406,7 +411,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     /**
      * Created during field initialisation on the UI thread, so the handler runs there. START
      * begins the stopwatch and kicks off RESUME. RESUME redraws txtIncoming and reposts itself
-     * until LAP removes it.
+     * until LAP or onDestroy removes it.
      */
     public final class TimerHandler extends Handler {
 
@@ -457,12 +462,13 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
     /**
      * Runs every time the activity becomes visible, so the ring starts again after each return to
-     * the foreground. An empty ring pref plays the system default ringtone; otherwise the stored
-     * file is played.
+     * the foreground until the call is answered. An empty ring pref plays the system default
+     * ringtone; otherwise the stored file is played.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         Uri notification = null;
 
@@ -520,6 +526,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
 
                 }
             }catch (IllegalStateException e)
@@ -544,8 +551,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
         try {
         /* Grab the phone's volume (as is) to restore it after our app finish playing the sound.*/
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -572,6 +579,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -613,4 +622,12 @@ public void endCall(View view)
     finish();
 }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (uiRefreshThread != null) {
+            uiRefreshThread.interrupt();
+        }
+    }
 }

@@ -51,6 +51,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
     public String callerImage;
     public TextView nameView;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public RelativeLayout incomingLayout;
     public TextView phoneView;
     public ImageView avatarView;
@@ -145,6 +146,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
         // The builder already holds the number followed by " | ". PrefTextBinder gets the
         // "country" key and the phone view to complete the text.
         PrefTextBinder.setPrefText(this.prefHelper, "country", builder.append(this.callerNumber).append(" | "), phone);
+        this.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.originalVolume = this.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -161,13 +164,14 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
      * resumes at the saved position.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int songProgress = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFrom(songProgress);
             speakerOn = false;
+            playFrom(songProgress);
 
 
         } else {
@@ -175,8 +179,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
             int songProgress = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFrom(songProgress);
             speakerOn = true;
+            playFrom(songProgress);
 
 
         }
@@ -212,13 +216,14 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
      * ring player unreleased.
      */
     public void answer() {
+        callAnswered = true;
         this.answerLayout.setVisibility(View.VISIBLE);
         this.incomingLayout.setVisibility(View.GONE);
         this.chronoHandler.sendEmptyMessage(0);
 
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // The saved volume is restored before audioPlayer reads the music volume again.
@@ -232,7 +237,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -316,6 +321,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -329,8 +335,10 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
-        // Ringing starts each time the screen becomes visible. onStop is the matching teardown.
+        // Ringing starts each time the screen becomes visible, until the call is answered. onStop
+        // is the matching teardown.
         try {
             if (this.callSource.equals("Celeb")) {
                 this.prefsRingPath = this.prefs.getString("ringCeleb", "");
@@ -387,6 +395,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -396,8 +406,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            originalVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-            audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            originalVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callSource.equals("Celeb")) {
@@ -415,6 +425,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new ResetVolumeOnCompletion());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -442,9 +454,9 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
 
     /**
      * Message 0 starts the stopwatch and begins ticking. Message 2 redraws the elapsed time in
-     * incomingLabel and reschedules itself every 100 ms. Message 1 ends the ticking and shows the
-     * final time. The handler is built during field initialisation, so it uses the looper of the
-     * constructing thread.
+     * incomingLabel and reschedules itself every 100 ms until message 1 or onDestroy removes it.
+     * Message 1 ends the ticking and shows the final time. The handler is built during field
+     * initialisation, so it uses the looper of the constructing thread.
      */
     public final class ChronometerHandler extends Handler {
 
@@ -475,7 +487,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
 
     /**
      * The thread wakes once a second and ends when the watched thread is no longer alive or it is
-     * interrupted. Each pass posts an empty runnable to the UI thread.
+     * interrupted, which onDestroy does. Each pass posts an empty runnable to the UI thread.
      */
     public final class TimerThread extends Thread {
         @Override
@@ -497,6 +509,15 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
                 }
             } catch (InterruptedException e) {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        chronoHandler.removeCallbacksAndMessages(null);
+        if (timersThread != null) {
+            timersThread.interrupt();
         }
     }
 }

@@ -55,6 +55,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     public String audioPath;
     public AudioManager audioManager;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public Thread mainThread;
     public Ringtone ringtone;
     public String ringPath;
@@ -77,10 +78,11 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
      * cannot be reused.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         int speakerPosition;
         int speakerPositio2;
-        // speakerOn is flipped only after playFromPosition, which picks the stream from the value
-        // it still holds; moving the assignment changes which stream the restarted audio uses.
+        // speakerOn is flipped before playFromPosition, which picks the stream from it, so the
+        // restarted audio uses the new state.
         if (speakerOn) {
             mediaPlayer.pause();
             // The position is read after pausing and before release, while the player is still in
@@ -88,20 +90,20 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
             speakerPositio2 = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(speakerPositio2);
             speakerOn = false;
+            playFromPosition(speakerPositio2);
             return;
         }
         mediaPlayer.pause();
         speakerPosition = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        playFromPosition(speakerPosition);
         speakerOn = true;
+        playFromPosition(speakerPosition);
 
     }
 
-    // Wakes up once a second until the main thread has died.
+    // Wakes up once a second until the main thread has died or onDestroy interrupts it.
     public final class MainThreadWatcher extends Thread {
 
         /**
@@ -204,6 +206,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
         nameOrPhoneText.setText(callerName);
         StringBuilder countryBuilder = new StringBuilder().append(callerNumber).append(" | ");
         PrefTextBinder.bind(prefHelper, "country", countryBuilder, countryText);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
     /**
      * Generates the palette on the calling thread.
@@ -221,6 +225,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             // An empty ring path plays the system default ringtone through Ringtone; any other
             // path plays that file through MediaPlayer. onStop and answer choose what to stop by
@@ -256,7 +261,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     public final class  StopwatchHandler extends Handler {
 
         /**
-         * Message 2 re-posts itself every 100 ms until message 1 removes the pending ones.
+         * Message 2 re-posts itself every 100 ms until message 1 or onDestroy removes the pending
+         * ones.
          */
         @Override
         public final void handleMessage(Message message) {
@@ -304,14 +310,15 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
-        // savedVolume stays 0 until ringFromMedia or audioPlayer stores one, so stopping before
-        // either ran sets the music stream to 0.
+        // savedVolume holds the music level found in onCreate until ringFromMedia or audioPlayer
+        // stores one.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(
                 AudioManager.STREAM_MUSIC,
@@ -321,6 +328,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
 
     public void answer()
     {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
         timerHandler.sendEmptyMessage(0);
@@ -328,7 +336,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
             // ringtone was created in onStart only for an empty ring path; this branch depends on
             // that.
             if (prefs.getString("ring","").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }
             else {
                 // Restoring the music volume before audioPlayer runs makes audioPlayer save this
@@ -346,7 +354,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
 
         } else if (callSource.equals("Celeb")){
             if (prefs.getString("ringCeleb","").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }
             else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -404,14 +412,14 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // The ring-stream level is saved but later written back to the music stream. For
-            // example, ring at 5 of 7 sets music to 7 now and music to 5 on completion, answer or
-            // stop.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            int maxRing = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            // The music-stream level is saved and later written back to the music stream. For
+            // example, music at 4 of 15 is raised to 15 now and set back to 4 on completion,
+            // answer or stop.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int maxMusic = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
-                    maxRing,
+                    maxMusic,
                     0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -430,6 +438,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     public void audioPlayer(String uri){
@@ -461,6 +471,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -511,4 +523,12 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (callTimer != null) {
+            callTimer.interrupt();
+        }
+    }
 }

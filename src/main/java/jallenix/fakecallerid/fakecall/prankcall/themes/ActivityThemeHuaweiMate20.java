@@ -63,6 +63,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
     public Ringtone ringtone;
     public String stopRingPath;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     public CircleImageView avatarView;
     public TextView countryView;
@@ -101,7 +102,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
                 case 2: {
                     ActivityThemeHuaweiMate20.this.timerView.setText(ActivityThemeHuaweiMate20.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeHuaweiMate20.this.stopwatch.getElapsedTimeSecs());
                     // Each tick queues the next one 100 ms later, so the text refreshes about ten
-                    // times a second until message 1 removes the pending tick.
+                    // times a second until message 1 or onDestroy removes the pending tick.
                     ActivityThemeHuaweiMate20.this.uiHandler.sendEmptyMessageDelayed(2, 100);
                     break;
                 }
@@ -115,26 +116,28 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
      * mediaPlayer. Both branches differ only in the new flag value.
      */
     public void OnClickSpeaker(View view){
+        if (mediaPlayer == null) return;
         if (speakerOn){
             mediaPlayer.pause();
             int pausePoint = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // speakerOn is flipped only after this call, and resumePlaybackAt reads it, so the new
-            // player is set up from the state before the tap.
-            resumePlaybackAt(pausePoint);
+            // speakerOn is flipped before this call, and resumePlaybackAt reads it, so the new
+            // player is set up from the state after the tap.
             speakerOn = false;
+            resumePlaybackAt(pausePoint);
         }else {
             mediaPlayer.pause();
             int pausePoint = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlaybackAt(pausePoint);
             speakerOn = true;
+            resumePlaybackAt(pausePoint);
         }
     }
 
     public void answer(){
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
 
@@ -145,7 +148,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         // ringFromMedia.
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 // Restoring savedVolume first matters. audioPlayer below reads the current music
@@ -159,7 +162,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
             }
         }else if (callType.equals("Celeb")){
             if (prefs.getString("ringCeleb", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -217,6 +220,8 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -333,12 +338,15 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         }
         nameView.setText(contactName);
         PrefTextBinder.bind(prefHelper, "country", new StringBuilder().append(contactNumber).append(" | "), countryView);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {                    //set ringtone path and selected ringtone
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -349,7 +357,8 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
             System.out.println("path===" + ringPath);
 
             // An empty ring preference selects the device default ringtone; otherwise the chosen
-            // file plays through ringFromMedia. This runs each time the activity starts.
+            // file plays through ringFromMedia. This runs each time the activity starts, until the
+            // call is answered.
             if (ringPath.equals("")) {
                 System.out.println("path===" + ringPath);
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -404,6 +413,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -412,7 +422,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Puts music volume back to the level saved by audioPlayer or ringFromMedia. If neither
-        // ran, savedVolume is still 0 and music is set to 0.
+        // ran, savedVolume is the level found in onCreate.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
 
@@ -428,11 +438,11 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         try {
 
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-            // The saved level comes from the ring stream but is later restored into the music
-            // stream. For example, a ring level of 5 with a ring maximum of 7 sets music to 7 now
-            // and to 5 when the file completes or the activity stops.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            // The music level is saved and later restored into the music stream. For example, a
+            // music level of 5 with a music maximum of 15 sets music to 15 now and to 5 when the
+            // file completes or the activity stops.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
@@ -453,6 +463,8 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -476,8 +488,8 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
 
     public UpdateThread timerThread;
     /**
-     * Wakes once a second and exits when mainThread has died or the thread is interrupted. Each
-     * pass posts an empty runnable to the UI thread.
+     * Wakes once a second and exits when mainThread has died or the thread is interrupted, which
+     * onDestroy does. Each pass posts an empty runnable to the UI thread.
      */
     public final class UpdateThread extends Thread {
 
@@ -508,5 +520,14 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

@@ -61,6 +61,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
     public Ringtone ringtone;
     public String stopRingPath;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     public CircleImageView avatarView;
     public TextView nameView;
@@ -76,26 +77,28 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
      * mediaPlayer. Both branches differ only in the new flag value.
      */
     public void OnClickSpeaker(View view){
+        if (mediaPlayer == null) return;
         if (speakerOn){
             mediaPlayer.pause();
             int pausePoint = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlaybackAt(pausePoint);
             speakerOn = false;
+            resumePlaybackAt(pausePoint);
         }else {
             mediaPlayer.pause();
             int pausePoint = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // speakerOn is flipped only after this call, and resumePlaybackAt reads it, so the new
-            // player is set up from the state before the tap.
-            resumePlaybackAt(pausePoint);
+            // speakerOn is flipped before this call, and resumePlaybackAt reads it, so the new
+            // player is set up from the state after the tap.
             speakerOn = true;
+            resumePlaybackAt(pausePoint);
         }
     }
 
     public void answer(){
+        callAnswered = true;
         // Swaps the incoming screen for the in-call layout by hiding the reply button and the
         // pulsing container.
         answerLayout.setVisibility(View.VISIBLE);
@@ -107,7 +110,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         // ringFromMedia.
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 // Restoring savedVolume first matters. audioPlayer below reads the current music
@@ -121,7 +124,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
             }
         }else if (callType.equals("Celeb")){
             if (prefs.getString("ringCeleb", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -178,6 +181,8 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -297,11 +302,14 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         }
         nameView.setText(contactNameText);
         PrefTextBinder.bind(prefHelper, "country", new StringBuilder().append(contactNumber).append(" | "), phoneView);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {                    //set ringtone path and selected ringtone
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -312,7 +320,8 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
             System.out.println("path===" + ringPath);
 
             // An empty ring preference selects the device default ringtone; otherwise the chosen
-            // file plays through ringFromMedia. This runs each time the activity starts.
+            // file plays through ringFromMedia. This runs each time the activity starts, until the
+            // call is answered.
             if (ringPath.equals("")) {
                 System.out.println("path===" + ringPath);
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
@@ -366,6 +375,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -374,7 +384,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Puts music volume back to the level saved by audioPlayer or ringFromMedia. If neither
-        // ran, savedVolume is still 0 and music is set to 0.
+        // ran, savedVolume is the level found in onCreate.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
 
@@ -390,11 +400,11 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         try {
 
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-            // The saved level comes from the ring stream but is later restored into the music
-            // stream. For example, a ring level of 4 with a ring maximum of 7 sets music to 7 now
-            // and to 4 when the file completes or the activity stops.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            // The music level is saved and later restored into the music stream. For example, a
+            // music level of 4 with a music maximum of 15 sets music to 15 now and to 4 when the
+            // file completes or the activity stops.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
@@ -415,6 +425,8 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -438,8 +450,8 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
 
     public UpdateThread timerThread;
     /**
-     * Wakes once a second and exits when mainThread has died or the thread is interrupted. Each
-     * pass posts an empty runnable to the UI thread.
+     * Wakes once a second and exits when mainThread has died or the thread is interrupted, which
+     * onDestroy does. Each pass posts an empty runnable to the UI thread.
      */
     public final class UpdateThread extends Thread {
 
@@ -470,5 +482,13 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

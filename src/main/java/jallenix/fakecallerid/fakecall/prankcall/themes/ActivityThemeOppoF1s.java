@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,27 +67,29 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
     public String audioPath;
     public String mediaPath;
     public String ringPath;
+    public boolean callAnswered;
 
     /**
      * Both branches release the current player and resume at the same position on a new one; only
      * the speaker flag they leave differs.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int reply = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            this.resumePlaybackAt(reply);
             this.speakerOn = false;
+            this.resumePlaybackAt(reply);
             return;
         }
         mediaPlayer.pause();
         int reply = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        this.resumePlaybackAt(reply);
         this.speakerOn = true;
+        this.resumePlaybackAt(reply);
     }
 
 
@@ -152,6 +155,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
      * it.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         timerView.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
@@ -161,7 +165,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
 
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // Restoring the music volume first means audioPlayer saves this restored level,
@@ -175,7 +179,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -277,8 +281,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             imageUrl = prefs.getString("celebImage", "");
         }
 
-        // If callType matches neither branch, imageUrl stays null and this length check throws.
-        if (imageUrl.length() == 0) {
+        // If callType matches neither branch, imageUrl stays null and the default image is used.
+        if (TextUtils.isEmpty(imageUrl)) {
             String defaultImageUri = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
             imageUrl = defaultImageUri;
         }
@@ -305,11 +309,14 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
         // Produces "<number> | " before PrefTextBinder adds the "country" value.
         builder.append(number).append(" | ");
         PrefTextBinder.bind(this.prefHelper, "country", builder, textView);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         try {
 
@@ -365,6 +372,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
 
                 }
             } catch (IllegalStateException e) {
@@ -400,8 +408,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The current level is kept in savedVolume so it can be restored on completion, on
             // answer and in onStop.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
 
             mediaPlayer.setAudioAttributes(
@@ -426,6 +434,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -467,6 +477,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -499,6 +511,15 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             } catch (InterruptedException e) {
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (refreshThread != null) {
+            refreshThread.interrupt();
         }
     }
 

@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +61,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     public String callerType, accountName, phoneNumber, imageUrl, playPath, mediaPath, ringPath, stopPath, audioPath;
     public SharedPrefHelper prefHelper;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
     @SuppressLint("HandlerLeak")
     public final TimerHandler timerHandler = new TimerHandler();
@@ -163,9 +165,9 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         }
 
-        // An empty image preference is replaced by a fixed resource URI, so the loaders below
-        // always get a non-empty path.
-        if (imageUrl.length()==0){
+        // An empty or missing image preference is replaced by a fixed resource URI, so the loaders
+        // below always get a non-empty path.
+        if (TextUtils.isEmpty(imageUrl)){
             imageUrl="android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
         if (imageUrl != null) {
@@ -185,6 +187,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         // "country" key.
         sb.append(phoneNumber).append(" | ");
         PrefTextBinder.bind(prefHelper,"country",sb,country);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
 
@@ -201,6 +205,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
 
             if (this.callerType.equals("Celeb")) {
@@ -241,6 +246,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -260,8 +266,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
            // The level is saved before the music stream is raised, so onStop and the completion
            // listener can put it back.
-           this.savedVolume = this.audioManager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+           this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
             // Attributes must be set before prepare to take effect; content type 2 is music.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -279,6 +285,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -331,6 +339,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -339,6 +349,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
 
         answerLayout.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
@@ -362,7 +373,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         if (callerType.equals("Custom")) {
 
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -375,7 +386,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         } else if (callerType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -444,6 +455,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     }
 
     public  void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
 
         if (speakerOn) {
 
@@ -451,10 +463,10 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             int offset=mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // resumeFrom runs before speakerOn is flipped, so the new player picks its stream from
-            // the state held before this tap.
-            resumeFrom(offset);
+            // speakerOn is flipped before resumeFrom, so the new player picks its stream from the
+            // state this tap selects.
             speakerOn = false;
+            resumeFrom(offset);
 
         } else{
 
@@ -462,9 +474,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             int offset=mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumeFrom(offset);
-
             speakerOn = true;
+            resumeFrom(offset);
 
         }
 
@@ -526,5 +537,14 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (ringThread != null) {
+            ringThread.interrupt();
+        }
     }
 }

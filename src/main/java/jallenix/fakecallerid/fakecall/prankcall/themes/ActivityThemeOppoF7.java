@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +68,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
     public Boolean speakerOn = Boolean.FALSE;
     public String ring;
     public ImageView backgroundImage;
+    public boolean callAnswered;
 
     public final Stopwatch callStopwatch = new Stopwatch();
 
@@ -114,8 +116,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             }
         }
 
-        // An empty image path falls back to a resource URI bundled with the app.
-        if (callerImage.length() == 0) {
+        // An empty or missing image path falls back to a resource URI bundled with the app.
+        if (TextUtils.isEmpty(callerImage)) {
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
 
@@ -133,12 +135,15 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         // The number comes first, followed by " | ".
         String str = callerNumber + " | ";
         PrefTextBinder.bind(prefHelper, "country", new StringBuilder(str), countryText);
+        audioManager = (AudioManager) getSystemService("audio");
+        savedVolume = audioManager.getStreamVolume(3);
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ring = prefs.getString("ringCeleb", "");
@@ -165,26 +170,26 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
 
     /**
      * Both branches release the current player and rebuild it at the same position through
-     * OnResume. The flag flips only after OnResume, so the new stream follows the old state: true
-     * gives the voice-call stream, false gives the music stream. Moving the flag update above
-     * OnResume would swap the two.
+     * OnResume. The flag flips before OnResume, so the new stream follows the new state: true
+     * gives the voice-call stream, false gives the music stream.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            OnResume(currentPosition);
             speakerOn = Boolean.FALSE;
+            OnResume(currentPosition);
             return;
         }
         mediaPlayer.pause();
         int currentPosition = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        OnResume(currentPosition);
         speakerOn = Boolean.TRUE;
+        OnResume(currentPosition);
     }
 
     public void reciveCall(View view) {
@@ -192,6 +197,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         String ring;
         this.answerLayout.setVisibility(View.VISIBLE);
         this.incomingLayout.setVisibility(View.GONE);
@@ -202,7 +208,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         if (callType.equals("Custom")) {
             ring = prefs.getString("ring", "");
             if (ring.equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService("audio");
                 // This puts the music stream back to the level saved when ringing began.
@@ -215,7 +221,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         } else if (callType.equals("Celeb")) {
             ring = prefs.getString("ringCeleb", "");
             if (ring.equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService("audio");
                 audioManager.setStreamVolume(3, savedVolume, 0);
@@ -294,6 +300,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -309,10 +316,10 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService("audio");
-            // savedVolume takes the ring-stream (2) level, while the maximum is applied to the
-            // music stream (3). Every later restore writes this value to stream 3.
-            this.savedVolume = this.audioManager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            // savedVolume takes the music-stream (3) level before the music stream is raised to its
+            // maximum. Every later restore writes this value to stream 3.
+            this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(
                     AudioAttributes.CONTENT_TYPE_MUSIC).build());
             if (callType.equals("Celeb")) {
@@ -327,6 +334,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new SpeakerCompletionListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -350,6 +359,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -458,6 +469,15 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             @Override
             public final void run() {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (callTimerThread != null) {
+            callTimerThread.interrupt();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,6 +66,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public SharedPrefHelper prefHelper;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     public final Stopwatch stopwatch = new Stopwatch();
 
@@ -105,16 +107,16 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
 
         // "isFrom" is expected to be "Custom" or "Celeb". Any other value leaves the caller name,
         // number and image unset.
-        if (callSource.equals("Custom")) {
+        if ("Custom".equals(callSource)) {
             callerName  = prefs.getString("name", "");
             callerNumber = prefs.getString("number","");
             callerImage = prefs.getString("image", "");}
-        else if (callSource.equals("Celeb")){callerName  = prefs.getString("celebName", "");
+        else if ("Celeb".equals(callSource)){callerName  = prefs.getString("celebName", "");
             callerNumber = prefs.getString("celebNumber","");
             callerImage = prefs.getString("celebImage", "");}
 
-        // An empty stored image falls back to an image bundled in the app's own resources.
-        if(callerImage.length()==0){
+        // An empty or unset image falls back to an image bundled in the app's own resources.
+        if(TextUtils.isEmpty(callerImage)){
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
 
@@ -131,6 +133,8 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
         nameView.setText(callerName);
         // For example, number "555" and country "US" show as "555 | US".
         countryView.setText(callerNumber + " | " + prefHelper.getString("country"));
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -141,6 +145,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 path = prefs.getString("ringCeleb", "");
@@ -188,6 +193,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException exception) {
                 exception.printStackTrace();
@@ -205,12 +211,12 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
 
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // The music stream is raised to full before playback. savedVolume is restored on
             // completion, on answer, or in onStop.
             audioManager.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
-                    audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                     0
             );
             mediaPlayer.setAudioAttributes(
@@ -234,6 +240,8 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new RestoreVolumeListener());
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -249,7 +257,8 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
                 // the time this runs.
                 Log.v("NewMyThread", updateThread.getName());
                 while (true) {
-                    // Ticks once a second and ends when the UI thread captured in onCreate dies.
+                    // Ticks once a second and ends when the UI thread captured in onCreate dies or
+                    // onDestroy interrupts it.
                     Thread.sleep(1000);
                     if (!mainThread.isAlive()) {
                         break;
@@ -325,6 +334,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingLayout.setVisibility(View.GONE);
         avatarView.setVisibility(View.VISIBLE);
@@ -335,7 +345,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
         // Stops whichever ring source was used, chosen by the same preference rule as onStart.
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -346,7 +356,7 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -404,6 +414,8 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -437,9 +449,10 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
     }
 
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
 
-        // playFromPosition reads speakerOn before it is flipped below, so the new player gets the
-        // stream for the previous value.
+        // speakerOn is flipped before playFromPosition reads it, so the new player gets the
+        // stream for the new value.
         if (speakerOn) {
             mediaPlayer.pause();
             // The position must be read before release(), because the old player cannot be used
@@ -447,16 +460,16 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(currentPosition);
             speakerOn = false;
+            playFromPosition(currentPosition);
         } else {
 
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(currentPosition);
             speakerOn = true;
+            playFromPosition(currentPosition);
         }
 
     }
@@ -486,6 +499,15 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (updateThread != null) {
+            updateThread.interrupt();
         }
     }
 

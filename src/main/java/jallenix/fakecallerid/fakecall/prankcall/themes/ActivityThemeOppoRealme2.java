@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,30 +69,32 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     public String callerImage;
     public String isFrom;
     public AudioManager audioManager;
+    public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
     public final TimerHandler timerHandler = new TimerHandler();
 
     /**
      * Both branches release the current player and rebuild it at the same position in
-     * milliseconds. resumeAt reads isSpeaker before this method changes it, so moving the
-     * assignment above the call changes which stream the new player uses.
+     * milliseconds. isSpeaker is changed before resumeAt reads it, so the new player uses the
+     * stream of the new state.
      */
     public void OnClickSpeaker(View view) {
+        if (this.mediaPlayer == null) return;
         if (this.isSpeaker.booleanValue()) {
             this.mediaPlayer.pause();
             int currentPosition = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            resumeAt(currentPosition);
             this.isSpeaker = false;
+            resumeAt(currentPosition);
             return;
         }
         this.mediaPlayer.pause();
         int currentPosition2 = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
-        resumeAt(currentPosition2);
         this.isSpeaker = true;
+        resumeAt(currentPosition2);
     }
 
     /**
@@ -101,6 +104,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
      * restored level rather than the raised one.
      */
     public void answer() {
+        callAnswered = true;
         this.layoutAnswer.setVisibility(0);
         this.layoutIncoming.setVisibility(8);
         this.imgAvatar.setVisibility(8);
@@ -113,7 +117,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         Glide.with(getApplicationContext()).load(this.callerImage).apply(RequestOptions.bitmapTransform(new BlurTransformation(40))).into(imageView);
         if (this.isFrom.equals("Custom")) {
             if(preferences.getString("ring", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -124,7 +128,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             }
         } else if (this.isFrom.equals("Celeb")) {
             if(preferences.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -161,8 +165,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     /**
      * Saves the current music volume into savedVolume before raising the stream to its maximum.
      * onStop puts that saved level back. The argument is kept in audioPath for resumeAt, but the
-     * data source is read again from preferences by isFrom. Failures are only printed, so
-     * mediaPlayer may be left unprepared.
+     * data source is read again from preferences by isFrom. A failure is printed and the
+     * unprepared player is released, leaving mediaPlayer null.
      */
     public void audioPlayer(String str) {
         this.audioPath = str;
@@ -183,6 +187,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -266,9 +272,9 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             this.callerNumber = this.preferences.getString("celebNumber", "");
             this.callerImage = this.preferences.getString("celebImage", "");
         }
-        // An empty image path is replaced by a bundled resource URI, so Picasso always has a
-        // source to load.
-        if (this.callerImage.length() == 0) {
+        // An empty or null image path is replaced by a bundled resource URI, so Picasso always has
+        // a source to load.
+        if (TextUtils.isEmpty(this.callerImage)) {
             this.callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
         if (this.callerImage != null) {
@@ -288,10 +294,13 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         sb.append(this.callerNumber);
         sb.append(" | ");
         PrefTextBinder.bind(this.sharedPrefHelper, "country", sb, textView);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (this.isFrom.equals("Celeb")) {
                 this.ringtonePath = this.preferences.getString("ringCeleb", "");
@@ -334,6 +343,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -344,7 +354,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     }
 
     /**
-     * Saves the ring-stream level, then raises the music stream to the ring stream's maximum. The
+     * Saves the music-stream level, then raises the music stream to its maximum. The
      * completion listener is attached after start, and it returns the music stream to savedVolume
      * when the file ends.
      */
@@ -353,8 +363,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.isFrom.equals("Celeb")) {
@@ -368,6 +378,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -430,8 +442,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     }
 
     /**
-     * Wakes every 1000 ms and posts a runnable that does nothing to the UI thread. It ends only
-     * when the thread captured in onCreate is no longer alive, or when it is interrupted.
+     * Wakes every 1000 ms and posts a runnable that does nothing to the UI thread. It ends when
+     * the thread captured in onCreate is no longer alive, or when onDestroy interrupts it.
      */
     public final class TimerThread extends Thread {
         public final void run() {
@@ -452,6 +464,15 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         public final class UiTickRunnable implements Runnable {
             public final void run() {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.timerHandler.removeCallbacksAndMessages(null);
+        if (this.timerThread != null) {
+            this.timerThread.interrupt();
         }
     }
 

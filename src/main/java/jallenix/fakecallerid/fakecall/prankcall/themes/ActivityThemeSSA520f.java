@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -71,6 +72,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
     public TextView nameText;
     public TextView phoneText;
     public TextView timeText;
+    public Handler handler1;
+    public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
     // Drives the call timer: 0 starts it, 1 stops it, 2 refreshes the shown time
     public final Handler timerHandler = new Handler() {
@@ -169,8 +172,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
             callerNumber = prefs.getString("celebNumber", "");
             callerImageUrl = prefs.getString("celebImage", "");
         }
-        // An empty stored image falls back to a bundled resource URI.
-        if (callerImageUrl.length() == 0) {
+        // An empty or unset stored image falls back to a bundled resource URI.
+        if (TextUtils.isEmpty(callerImageUrl)) {
             callerImageUrl = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
 
@@ -197,7 +200,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         ivAnimAnswer.startAnimation(animSlideRight);
 
         // Switch the background to a random color from the list every second
-        Handler handler1 = new Handler();
+        handler1 = new Handler();
         // Each run picks one of the two listed colors at random and reposts itself one second
         // later.
         handler1.postDelayed(new Runnable() {
@@ -210,6 +213,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
                 handler1.postDelayed(this, 1000);
             }
         }, 1000);
+        audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -223,6 +228,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -269,6 +275,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -357,6 +364,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         layoutAnswerCall.setVisibility(View.VISIBLE);
         ivReject.setVisibility(View.GONE);
         ivAnswer.setVisibility(View.GONE);
@@ -376,7 +384,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         // MediaPlayer is ringing and the music volume is restored before it is released.
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -388,7 +396,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -443,11 +451,11 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-            // savedVolume holds the ring stream level here, and VolumeRestoreListener and onStop
+            // savedVolume holds the music stream level here, and VolumeRestoreListener and onStop
             // write it back to the music stream.
-            this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            // Music volume is set to the ring stream's maximum index.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // Music volume is set to the music stream's maximum index.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callSource.equals("Celeb")) {
@@ -463,6 +471,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new ActivityThemeSSA520f.VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -489,35 +499,38 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
 
     /**
      * Both branches tear down the current player and rebuild it at the same position; only the
-     * flag written afterwards differs.
+     * flag written before the rebuild differs.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (isSpeakerOn) {
             mediaPlayer.pause();
             int playbackPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayback(playbackPosition);
             isSpeakerOn = false;
+            restartPlayback(playbackPosition);
         } else {
             mediaPlayer.pause();
             int playbackPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayback(playbackPosition);
             isSpeakerOn = true;
+            restartPlayback(playbackPosition);
         }
     }
 
     /**
-     * Builds a fresh player at the saved position. The stream is chosen from isSpeakerOn as it
-     * stands before OnClickSpeaker flips it, so this method sees the value from before the click.
+     * Builds a fresh player at the saved position. The stream is chosen from isSpeakerOn as
+     * OnClickSpeaker has just set it, so this method sees the value after the click.
      */
     public final void restartPlayback(int playbackPosition) {
         mediaPlayer = new MediaPlayer();
@@ -535,6 +548,16 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+        if (updateThread != null) {
+            updateThread.interrupt();
         }
     }
 }

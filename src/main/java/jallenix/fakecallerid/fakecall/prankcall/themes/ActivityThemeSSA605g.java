@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
     public CallTimerThread callTimerThread;
     public String mediaSource;
     public String playbackPath;
+    public Handler handler;
+    public boolean callAnswered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,8 +135,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         }
 
 
-        // An empty stored image falls back to a bundled resource URI.
-        if (callerImage.length() == 0) {
+        // An empty or unset stored image falls back to a bundled resource URI.
+        if (TextUtils.isEmpty(callerImage)) {
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
         if (callerImage != null) {
@@ -156,7 +159,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         answerAnimIcon.startAnimation(slideRight);
 
         // Switch the background to a random color from the list every second
-        final Handler handler = new Handler();
+        handler = new Handler();
         final List<Integer> colors = new ArrayList<>();
         colors.add(getResources().getColor(R.color.sA6bg1));
         colors.add(getResources().getColor(R.color.sA6bg2));
@@ -174,6 +177,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
             }
         };
         handler.postDelayed(runnable, 1000);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -195,6 +200,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
 
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callFrom.equals("Celeb")) {
                 ringSetting = prefs.getString("ringCeleb", "");
@@ -234,6 +240,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
@@ -253,10 +260,10 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            // The saved value comes from the ring stream, but it is written back to the music
+            // The saved value comes from the music stream, and it is written back to the music
             // stream later, in onStop, answer() and VolumeRestoreListener.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             try {
@@ -275,6 +282,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                 mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
             } catch (Exception e2) {
                 e2.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,6 +315,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                 mediaPlayer.start();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,6 +324,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         answerIcon.setVisibility(View.GONE);
         rejectIcon.setVisibility(View.GONE);
@@ -335,7 +347,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         // ringing, and the music volume saved in ringFromMedia is restored before it is released.
         if (callFrom.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -347,7 +359,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
             }
         } else if (callFrom.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -415,27 +427,28 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
 
 
     /**
-     * Requires mediaPlayer to exist, so answer() must have started the recorded audio first. The
+     * Does nothing unless answer() has started the recorded audio in mediaPlayer. The
      * current player is paused so its position can be read, then it is released and rebuilt from
-     * that position. restartPlaybackAt reads speakerOn before this method toggles it.
+     * that position. restartPlaybackAt reads speakerOn after this method toggles it.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
 
-            restartPlaybackAt(pos);
             speakerOn = false;
+            restartPlaybackAt(pos);
         } else {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
 
-            restartPlaybackAt(pos);
             speakerOn = true;
+            restartPlaybackAt(pos);
         }
     }
 
@@ -509,6 +522,16 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
             @Override
             public final void run() {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (callTimerThread != null) {
+            callTimerThread.interrupt();
         }
     }
 }

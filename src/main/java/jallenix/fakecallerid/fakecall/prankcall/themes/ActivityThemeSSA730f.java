@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Chronometer;
@@ -66,6 +67,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
     public LinearLayout answerLayout;
     public PulsatorLayout primaryPulsator,secondaryPulsator;
     public View centerView;
+    public boolean callAnswered;
     @Override
     public void onBackPressed() {
     }
@@ -108,10 +110,11 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         }
     };
     /**
-     * Both branches rebuild the player identically. playFromPosition reads speakerOn before it is
-     * flipped, so the stream chosen follows the state from before the tap.
+     * Both branches rebuild the player identically. playFromPosition reads speakerOn after it is
+     * flipped, so the stream chosen follows the state selected by the tap.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
 
         if(speakerOn) {
             mediaPlayer.pause();
@@ -120,15 +123,15 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
             int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(position);
             speakerOn = false;
+            playFromPosition(position);
         }else {
             mediaPlayer.pause();
             int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(position);
             speakerOn = true;
+            playFromPosition(position);
         }
     }
     /**
@@ -136,6 +139,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
      * shutdown and plays no audio.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         answerButton.setVisibility(View.GONE);
         rejectButton.setVisibility(View.GONE);
@@ -146,7 +150,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         if(callType.equals("Custom")) {
             String rng = prefs.getString("ring", "");
             if(rng.equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -162,7 +166,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         else if(callType.equals("Celeb")){
             String rng = prefs.getString("ringCeleb", "");
             if(rng.equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -220,6 +224,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -356,8 +362,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         }
 
 
-        // An empty image path falls back to a bundled resource URI.
-        if(callerImage.length()==0){
+        // An empty or unset image path falls back to a bundled resource URI.
+        if(TextUtils.isEmpty(callerImage)){
             callerImage="android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
         if(callerImage!=null) {
@@ -374,6 +380,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         // the "country" key and the target view.
         StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
         PrefTextBinder.appendPrefText(prefHelper, "country", builder, phoneView);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
         primaryPulsator.start();
@@ -382,12 +390,13 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
 
 
     /**
-     * Runs on every start, so the ring also plays again when the screen comes back to the
-     * foreground.
+     * Runs on every start until the call is answered, so the ring also plays again when the
+     * unanswered screen comes back to the foreground.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         try {
             if(callType.equals("Celeb")){
@@ -437,6 +446,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
 
             } catch (IllegalStateException e) {
@@ -444,8 +454,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
             }
         }
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Always runs; if no player ever saved a level, savedVolume is still 0 and the music
-        // stream is set to 0.
+        // Always runs; if no player ever saved a level, savedVolume still holds the music level
+        // found in onCreate.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 
     }
@@ -484,7 +494,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         }
     }
     /**
-     * The level saved here comes from the ring stream and is later written back to the music
+     * The level saved here comes from the music stream and is later written back to the music
      * stream, both here on completion and in answer and onStop.
      */
     public void ringFromMedia(String path) {
@@ -493,9 +503,9 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            // The music stream is raised to the ring stream's maximum.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // The music stream is raised to its maximum.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -518,6 +528,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new RestoreVolumeListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -537,6 +549,15 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 
 }

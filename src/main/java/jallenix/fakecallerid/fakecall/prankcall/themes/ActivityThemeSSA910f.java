@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
     public final Stopwatch stopwatch;
     public final TimerHandler timerHandler;
     public MainThreadWatcher watcherThread;
+    public Handler handler;
+    public boolean callAnswered;
 
     public ActivityThemeSSA910f() {
         stopwatch = new Stopwatch();
@@ -115,23 +118,24 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
      * release, because a released player cannot be queried.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int j = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // resumeAudioAt reads speakerOn before it is flipped on the next line, so the stream
-            // is chosen from the old value.
-            resumeAudioAt(j);
+            // speakerOn is flipped before resumeAudioAt reads it, so the stream is chosen from
+            // the new value.
             speakerOn = false;
+            resumeAudioAt(j);
             return;
         }
         mediaPlayer.pause();
         int i = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        resumeAudioAt(i);
         speakerOn = true;
+        resumeAudioAt(i);
     }
 
     /**
@@ -139,6 +143,7 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
      * audio.
      */
     public void answer() {
+        callAnswered = true;
         ll.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.GONE);
         arrowLeft.setVisibility(View.GONE);
@@ -149,7 +154,7 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
         // ringtone is playing and the music volume it raised is put back.
         if (callSource.equals("Custom")) {
             if (sharedPrefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -161,7 +166,7 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (sharedPrefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -223,6 +228,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -338,8 +345,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
 
         }
 
-        // An empty image preference falls back to a bundled resource URI.
-        if (callerImage.length() == 0) {
+        // An empty or unset image preference falls back to a bundled resource URI.
+        if (TextUtils.isEmpty(callerImage)) {
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
 
@@ -385,7 +392,7 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
 
         // Bound to the main looper. The runnable reposts itself every 1000 ms for as long as this
         // handler's messages are not removed.
-        final Handler handler = new Handler();
+        handler = new Handler();
 
         ArrayList<Integer> arr = new ArrayList<>();
         arr.add(getResources().getColor(R.color.sA9bg1));
@@ -410,16 +417,19 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
         // Clock text in 12-hour form with am/pm, set once when the screen is created.
         String time = (String) DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime());
         timeText.setText(time);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
     /**
-     * Ringing starts again each time the activity returns to the foreground. An empty ring path
-     * uses the system default ringtone.
+     * Ringing starts again each time the activity returns to the foreground until the call is
+     * answered. An empty ring path uses the system default ringtone.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = sharedPrefs.getString("ringCeleb", "");
@@ -467,6 +477,7 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -481,8 +492,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
     }
 
     /**
-     * Saves the ring-stream volume but raises the music stream, to the ring stream's maximum. The
-     * completion listener restores the music stream from that saved value.
+     * Saves the music-stream volume and raises the music stream to its maximum. The completion
+     * listener restores the music stream from that saved value.
      */
     public void ringFromMedia(String string) {
         //set up MediaPlayer
@@ -491,8 +502,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
 
             mediaPlayer.setAudioAttributes(
@@ -515,6 +526,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -595,5 +608,15 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
      */
     public void rejectCall(View view) {
         decline();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (watcherThread != null) {
+            watcherThread.interrupt();
+        }
     }
 }

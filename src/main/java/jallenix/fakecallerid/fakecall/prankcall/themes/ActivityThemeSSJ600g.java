@@ -58,7 +58,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public PulsatorLayout pulsator;
     public PulsatorLayout pulsator2;
 
-    // Runs once per second while the main thread is alive after the call is answered.
+    // Runs once per second after the call is answered, until onDestroy interrupts it.
     public final class CallTimerThread extends Thread {
 
         public final class UiTickRunnable implements Runnable {
@@ -152,6 +152,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public Ringtone ringtone;
     public String ringPath;
     public int savedVolume;
+    public boolean callAnswered;
     public String storedRingPath;
 
     public Palette createPaletteSync(Bitmap bitmap) {
@@ -161,27 +162,29 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
 
     // Restarts playback at the same position on the other audio stream.
     public void OnClickSpeaker(View view) {
+        if (this.mediaPlayer == null) return;
         if (this.speakerEnabled.booleanValue()) {
+            this.speakerEnabled = Boolean.valueOf(false);
             this.mediaPlayer.pause();
             // Read the position before stop() and release(), because a released MediaPlayer can no
-            // longer report it. restartAtPosition reads speakerEnabled before this method flips
-            // it, so the new player picks its stream from the state held before the click.
+            // longer report it. speakerEnabled is flipped first, so restartAtPosition picks the
+            // new player's stream from the state after the click.
             int currentPosition = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
             restartAtPosition(currentPosition);
-            this.speakerEnabled = Boolean.valueOf(false);
             return;
         }
+        this.speakerEnabled = Boolean.valueOf(true);
         this.mediaPlayer.pause();
         int currentPosition = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
         restartAtPosition(currentPosition);
-        this.speakerEnabled = Boolean.valueOf(true);
     }
 
     public void answer() {
+        this.callAnswered = true;
         // 0 is VISIBLE and 8 is GONE: the in-call controls replace the answer and reject controls.
         this.answerLayout.setVisibility(0);
         this.answerButton.setVisibility(8);
@@ -196,7 +199,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             // rang through a MediaPlayer, so the music volume it saved is put back before that
             // player is released.
             if (this.sharedPreferences.getString("ring", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService("audio");
                 this.audioManager.setStreamVolume(3, this.savedVolume, 0);
@@ -207,7 +210,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             }
         } else if (this.callerType.equals("Celeb")) {
             if (this.sharedPreferences.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService("audio");
                 this.audioManager.setStreamVolume(3, this.savedVolume, 0);
@@ -303,11 +306,14 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         PrefTextBinder.appendPrefAndSet(this.prefHelper, "country", phoneBuilder, this.phoneText);
         this.pulsator.start();
         this.pulsator2.start();
+        this.audioManager = (AudioManager) getSystemService("audio");
+        this.savedVolume = this.audioManager.getStreamVolume(3);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (this.callAnswered) return;
         try {
             if (this.callerType.equals("Celeb")) {
                 this.ringPath = this.sharedPreferences.getString("ringCeleb", "");
@@ -356,6 +362,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -408,13 +415,15 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
                 this.audioSource = this.sharedPreferences.getString("audioCeleb", "");
             }
             // The source is read again from preferences rather than taken from str, so str only
-            // sets mediaPath and the log line. Any failure here is printed and swallowed, which
-            // leaves the player unstarted.
+            // sets mediaPath and the log line. Any failure here is printed, and the unprepared
+            // player is released and dropped.
             this.mediaPlayer.setDataSource("file://" + this.audioSource);
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -452,8 +461,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService("audio");
-            this.savedVolume = this.audioManager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {
@@ -469,6 +478,17 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.timerHandler.removeCallbacksAndMessages(null);
+        if (this.timerThread != null) {
+            this.timerThread.interrupt();
         }
     }
 }

@@ -68,6 +68,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
     public RelativeLayout bottomLayout;
     public Boolean speakerOn = false;
     public TimerThread timerThread;
+    public Handler handler;
+    public boolean callAnswered;
     public ImageView arrowRightImage;
     public ImageView arrowLeftImage;
 
@@ -84,24 +86,25 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
      * with.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
+            speakerOn = false;
             mediaPlayer.pause();
             // The position is read before stop and release, because a released player can no
             // longer report it. The new player resumes from this offset.
             int curPos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // playFromPosition reads speakerOn before the flag flips below, so the stream it picks
-            // follows the old value.
+            // speakerOn is flipped above before playFromPosition reads it, so the stream it picks
+            // follows the new value.
             playFromPosition(curPos);
-            speakerOn = false;
         }else {
+            speakerOn = true;
             mediaPlayer.pause();
             int curPos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             playFromPosition(curPos);
-            speakerOn = true;
         }
     }
 
@@ -112,6 +115,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
     public String callerImage;
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.GONE);
         arrowLeftImage.setVisibility(View.GONE);
@@ -125,7 +129,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
             // An empty ring path means onStart played the system ringtone instead of a file, so
             // only the Ringtone needs stopping.
             if (path.equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 // A non-empty ring path means ringFromMedia played the ring, so the music volume
                 // is put back before that player is released. audioPlayer below then saves this
@@ -140,7 +144,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         }else if (callSource.equals("Celeb")){
             String path = prefs.getString("ringCeleb", "");
             if (path.equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -315,13 +319,13 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
             }
         });
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         final List<Integer> colors = new ArrayList();
         colors.add(getResources().getColor(R.color.sj7bg1));
         colors.add(getResources().getColor(R.color.sj7bg2));
         final Random rand = new Random();
         // Picks one of the two background colours at random every 1000 ms. The runnable re-posts
-        // itself, so it has no end condition of its own.
+        // itself, so it has no end condition of its own; onDestroy removes it.
         handler.postDelayed(new Runnable() {
             public void run() {
                 int newColor = colors.get(rand.nextInt(colors.size()));
@@ -335,6 +339,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         // 12-hour clock with an am/pm marker, e.g. 21:05 shows as "09:05 PM".
         final CharSequence text = DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime());
         timeText.setText(text);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -382,6 +388,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -439,6 +446,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -459,11 +467,11 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // savedVolume takes the ring stream level here, and the music stream is raised to the
-            // ring stream's maximum. answer, onStop and the completion listener write savedVolume
-            // back to the music stream.
-            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            // savedVolume takes the music stream level here, and the music stream is raised to its
+            // maximum. answer, onStop and the completion listener write savedVolume back to the
+            // music stream.
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
 
@@ -485,6 +493,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -515,6 +525,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -540,6 +552,16 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopwatchHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
         }
     }
 }

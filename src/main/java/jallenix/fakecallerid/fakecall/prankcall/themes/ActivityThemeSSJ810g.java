@@ -52,6 +52,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
     public SharedPreferences sharedPreferences;
     public SharedPrefHelper sharedPrefHelper;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public CircleImageView imgAvatar;
     public TextView txtNameOrPhone, txtPhone;
 
@@ -133,6 +134,8 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         StringBuilder phone = new StringBuilder().append(callerNumber).append(" | ");
 
         PrefTextBinder.bind(sharedPrefHelper, "country", phone, txtPhone);
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
     }
@@ -140,6 +143,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         try {
 
@@ -179,8 +183,8 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // savedVolume is the value that onStop, answer and VolumeRestoreListener later write
             // back to STREAM_MUSIC.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
@@ -202,6 +206,8 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -227,6 +233,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -258,12 +265,13 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
      * clip and starts the ticker.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         rl.setVisibility(View.GONE);
 
         if (callSource.equals("Custom")) {
             // An empty ring key means onStart used the default Ringtone rather than a MediaPlayer.
-            if (sharedPreferences.getString("ring", "").equals("")) ringtone.stop();
+            if (sharedPreferences.getString("ring", "").equals("")) { if (ringtone != null) ringtone.stop(); }
             else {
                 audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(
@@ -281,7 +289,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
 
 
         } else if (callSource.equals("Celeb")) {
-            if (sharedPreferences.getString("ringCeleb", "").equals("")) ringtone.stop();
+            if (sharedPreferences.getString("ringCeleb", "").equals("")) { if (ringtone != null) ringtone.stop(); }
             else {
                 audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(
@@ -345,6 +353,8 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -360,19 +370,21 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
     public String ringPath;
 
     /**
-     * Both branches rebuild the player at the saved position. resumePlayback reads speakerOn
-     * before it is flipped below, so the stream it picks follows the state from before this click.
+     * Both branches rebuild the player at the saved position. speakerOn is flipped first, so the
+     * stream resumePlayback picks follows the state after this click.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
-            mediaPlayer.pause();
-            int currentPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
-            mediaPlayer.release();
-
-            resumePlayback(currentPosition);
             speakerOn = false;
+            mediaPlayer.pause();
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+
+            resumePlayback(currentPosition);
         } else {
+            speakerOn = true;
 
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
@@ -380,7 +392,6 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
             mediaPlayer.release();
 
             resumePlayback(currentPosition);
-            speakerOn = true;
         }
     }
 
@@ -436,7 +447,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
 
     /**
      * Every 1000 ms this posts an empty runnable to the UI thread while mainThread is alive. It
-     * ends when mainThread dies or the sleep is interrupted.
+     * ends when the sleep is interrupted, which onDestroy does.
      */
     public final class MyThread extends Thread {
         MyThread() {
@@ -489,5 +500,13 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
 
     public void rejectCall(View view) {
         decline();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tickerThread != null) {
+            tickerThread.interrupt();
+        }
     }
 }

@@ -63,28 +63,30 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
     public TextView nameText, phoneText, timeText;
     public TextView rejectMessageText;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
 
     public void OnClickSpeaker(View view) {
+        if (this.mediaPlayer == null) return;
         if (this.speakerOn.booleanValue()) {
+            this.speakerOn = Boolean.valueOf(false);
             this.mediaPlayer.pause();
             // Read the position before stop and release, because a released player can no longer
             // report it. The new player then resumes from the same point.
             int postion = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            // playFromPosition picks the stream from speakerOn, so it sees the value from before
-            // the flip below.
+            // playFromPosition picks the stream from speakerOn, so it sees the value after the
+            // flip above.
             playFromPosition(postion);
-            this.speakerOn = Boolean.valueOf(false);
             return;
         }
+        this.speakerOn = Boolean.valueOf(true);
         this.mediaPlayer.pause();
         int position = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
         playFromPosition(position);
-        this.speakerOn = Boolean.valueOf(true);
     }
 
     public final void playFromPosition(int position) {
@@ -212,11 +214,14 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         PrefTextBinder.bind(this.prefHelper, "country", new StringBuilder().append(this.callerNumber).append(" | "), this.phoneText);
         this.pulsatorPrimary.start();
         this.pulsatorSecondary.start();
+        this.audioManager = (AudioManager) getSystemService("audio");
+        this.savedVolume = this.audioManager.getStreamVolume(3);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (this.callAnswered) return;
         try {
             if (this.callerType.equals("Celeb")) {
                 this.ringPath = this.prefs.getString("ringCeleb", "");
@@ -259,6 +264,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -275,11 +281,11 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService("audio");
-            // savedVolume takes the ring stream (2) level, and the music stream (3) is raised to
-            // the ring maximum. For example, with ring at 5 of 7, music goes to 7, and
-            // VolumeRestoreListener or onStop later set music to 5.
-            this.savedVolume = this.audioManager.getStreamVolume(2);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(2), 0);
+            // savedVolume takes the music stream (3) level, and the music stream is raised to its
+            // maximum. For example, with music at 5 of 15, music goes to 15, and
+            // VolumeRestoreListener or onStop later set music back to 5.
+            this.savedVolume = this.audioManager.getStreamVolume(3);
+            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -294,6 +300,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -379,6 +387,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
     }
 
     public void answer() {
+        this.callAnswered = true;
         // This swaps the incoming-call controls for the in-call layout and starts the call timer.
         this.answerLayout.setVisibility(View.VISIBLE);
         this.answerButton.setVisibility(View.GONE);
@@ -389,8 +398,9 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         this.pulsatorSecondary.stop();
         if (this.callerType.equals("Custom")) {
             if (this.prefs.getString("ring", "").equals("")) {
-                // This assumes onStart created the Ringtone whenever the ring path is empty.
-                this.ringtone.stop();
+                // onStart created the Ringtone when the ring path is empty, unless none could be
+                // loaded.
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService("audio");
                 this.audioManager.setStreamVolume(3, this.savedVolume, 0);
@@ -401,7 +411,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             }
         } else if (this.callerType.equals("Celeb")) {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService("audio");
                 this.audioManager.setStreamVolume(3, this.savedVolume, 0);
@@ -419,7 +429,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             this.audioPath = this.prefs.getString("audioCeleb", "");
         }
         System.out.println("a===" + this.audioPath);
-        // The monitor thread starts after playback begins and runs until the main thread dies.
+        // The monitor thread starts after playback begins and runs until onDestroy interrupts it.
         this.timerThread = new MonitorThread();
         this.timerThread.start();
     }
@@ -445,6 +455,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -454,5 +466,14 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
     public void endCall(View view) {
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.messageHandler.removeCallbacksAndMessages(null);
+        if (this.timerThread != null) {
+            this.timerThread.interrupt();
+        }
     }
 }

@@ -66,6 +66,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
     public String mediaPath;
     public MediaPlayer mediaPlayer;
     public Boolean isSpeakerOn = false;
+    public boolean callAnswered;
     public int savedVolume;
     public ImageView answerButton;
     public ImageView rejectButton;
@@ -99,7 +100,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
                 case 2:
                     StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", timeText);
                     // Because message 2 reschedules itself every 100 ms, the time display
-                    // refreshes about ten times a second until message 1 arrives.
+                    // refreshes about ten times a second until message 1 arrives or onDestroy
+                    // removes it.
                     timerHandler
                             .sendEmptyMessageDelayed(2, 100);
                     break;
@@ -190,6 +192,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
 
         pulsator1.start();
         pulsator2.start();
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -226,6 +230,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         // An empty ring path plays the system default ringtone. Any other path is played through
         // MediaPlayer. Exceptions are only printed, so a bad path leaves the screen silent.
         try {
@@ -269,14 +274,15 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // This puts the music stream back to savedVolume, which ringFromMedia or audioPlayer
-        // recorded before raising it.
+        // This puts the music stream back to savedVolume, which onCreate, ringFromMedia or
+        // audioPlayer recorded before raising it.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
 
@@ -286,8 +292,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             SongModel song = new SongModel();
             if (callSource.equals("Celeb")) {
@@ -302,6 +308,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -339,6 +347,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -347,20 +357,21 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
      * difference is the value the flag is left with.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (isSpeakerOn) {
-            mediaPlayer.pause();
-            int position = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            restartAt(position);
             isSpeakerOn = false;
-        } else {
             mediaPlayer.pause();
             int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             restartAt(position);
+        } else {
             isSpeakerOn = true;
+            mediaPlayer.pause();
+            int position = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            restartAt(position);
         }
     }
 
@@ -410,6 +421,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
      * stop the ring, then start the call audio and the poll thread.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         answerButton.setVisibility(View.GONE);
         rejectButton.setVisibility(View.GONE);
@@ -423,7 +435,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
         // set, otherwise the MediaPlayer.
         if(callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // Restoring the volume before audioPlayer runs matters because audioPlayer saves
@@ -438,7 +450,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
         }
         else if(callSource.equals("Celeb")){
                       if (prefs.getString("ringCeleb", "").equals("")) {
-                          ringtone.stop();
+                          if (ringtone != null) ringtone.stop();
                       } else {
                           audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                           audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -498,5 +510,14 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
     public void endCall(View view) {
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (uiPollThread != null) {
+            uiPollThread.interrupt();
+        }
     }
 }

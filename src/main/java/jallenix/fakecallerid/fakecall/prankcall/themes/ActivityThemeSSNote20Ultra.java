@@ -59,6 +59,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
     public String ringPath, mediaPath, callerName, callerNumber, callSource,ringPathOnStop;
     public SharedPreferences sharedPrefs;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public Thread mainThread;
     public String callerImagePath;
     public ActivityThemeSSNote20Ultra.MainThreadWatcher mainThreadWatcher;
@@ -71,24 +72,26 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
 
 
     public void OnClickSpeaker (View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
+            speakerOn = false;
             mediaPlayer.pause();
             int length = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             playFromPosition(length);
-            speakerOn = false;
             return;
         }
+        speakerOn = true;
         mediaPlayer.pause();
         int length2 = mediaPlayer.getCurrentPosition();
 
         mediaPlayer.stop();
         mediaPlayer.release();
         playFromPosition(length2);
-        speakerOn = true;
     }
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         pulsator.stop();
         secondPulsator.stop();
@@ -105,7 +108,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         // class run, and a missing "isFrom" extra makes every callSource.equals call throw.
         if(callSource.equals("Custom")) {
             if (sharedPrefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }  else {
                 // An empty ring path means the system ringtone is ringing. Otherwise ringFromMedia
                 // is playing: put the music volume back before audioPlayer runs, or audioPlayer
@@ -123,7 +126,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
             }
         }else if(callSource.equals("Celeb")){
             if (sharedPrefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -178,12 +181,14 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
             // mediaPath keeps the path as given, for playFromPosition.
             mediaPlayer.setDataSource("file://" + audioFilePath);
 
-            // prepare() blocks until the file can play. Any failure is only printed, so
-            // mediaPlayer can be left unprepared and silent.
+            // prepare() blocks until the file can play. On any failure the unprepared player is
+            // released and mediaPlayer is left null.
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     /**
@@ -194,7 +199,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             // The stream is chosen from the flag's value at the time of the call, and
-            // OnClickSpeaker changes the flag only after this returns.
+            // OnClickSpeaker changes the flag before calling this.
             if (speakerOn) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
@@ -366,6 +371,8 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         // The builder starts as the caller number followed by " | ", ahead of the "country"
         // preference value.
         PrefTextBinder.bind(prefHelper,"country",(new StringBuilder(String.valueOf(callerNumber))).append(" | "),phoneText);
+        audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
     }
@@ -374,8 +381,9 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
     @Override
     public void onStart() {
         // onStart runs on every return to the foreground, so the ring starts again each time the
-        // screen becomes visible.
+        // screen becomes visible, until the call is answered.
         super.onStart();
+        if (callAnswered) return;
         try {
             if(callSource.equals("Celeb")) {
                 ringPath = sharedPrefs.getString("ringCeleb", "");
@@ -423,6 +431,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -441,10 +450,10 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
-            // The saved value and the maximum come from the ring stream, while the volume being
-            // changed is the music stream.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            // The saved value and the maximum come from the music stream, the volume being
+            // changed.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -466,6 +475,8 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new ActivityThemeSSNote20Ultra.VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     /**
@@ -498,8 +509,8 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         }
     }
     /**
-     * Every second, posts an empty task to the UI thread. The loop ends only when the thread
-     * recorded in onCreate is not alive, or when this thread is interrupted.
+     * Every second, posts an empty task to the UI thread. The loop ends when the thread recorded
+     * in onCreate is not alive, or when this thread is interrupted, as onDestroy does.
      */
     public final class MainThreadWatcher extends Thread {
 
@@ -561,6 +572,15 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
                 // 100 ms delay gives about ten updates of the duration text per second.
                 ActivityThemeSSNote20Ultra.this.timerHandler.sendEmptyMessageDelayed(2, 100);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (mainThreadWatcher != null) {
+            mainThreadWatcher.interrupt();
         }
     }
 }

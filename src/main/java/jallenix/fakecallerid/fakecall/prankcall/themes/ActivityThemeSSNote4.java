@@ -50,6 +50,7 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
     public Ringtone ringtone;
     public AudioManager audioManager;
     public int savedVolume;
+    public boolean callAnswered;
 
     public SharedPreferences prefs;
     public String isFrom;
@@ -137,7 +138,8 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
 
         // Assign some values to caller's information
         mainThread=Thread.currentThread();
-        // CallPollThread watches this thread and stops once it is no longer alive.
+        // CallPollThread watches this thread and stops once it is no longer alive or onDestroy
+        // interrupts it.
         mainThread.setName("Main Thread");
         // Only "Custom" and "Celeb" are handled. Any other value leaves the caller fields unset.
         if(isFrom.equals("Custom")) {
@@ -212,11 +214,14 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             // An empty ring path plays the system default ringtone. Any other path is played from
             // file through MediaPlayer. Failures are logged so the call screen still shows.
@@ -260,6 +265,7 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
                 if(mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }catch (IllegalStateException ex){
                 ex.printStackTrace();
@@ -274,6 +280,7 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
 
     // Method invoked when call answered
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         answerButton.setVisibility(View.GONE);
         rejectButton.setVisibility(View.GONE);
@@ -291,7 +298,7 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
         if(isFrom.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -307,7 +314,7 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
         }else if(isFrom.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -369,6 +376,8 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -394,7 +403,7 @@ private final class CallTimerHandler extends Handler {
                 case 2:
                     StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", incomingText);
                     // The case 2 message re-posts itself every 100 ms, so the timer text refreshes
-                    // about ten times a second until case 1 removes the pending messages.
+                    // about ten times a second until case 1 or onDestroy removes the pending messages.
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                 default:
                     break;
@@ -404,8 +413,10 @@ private final class CallTimerHandler extends Handler {
 
     public Boolean speakerOn=false;
         public void OnClickSpeaker(View view){
+            if (mediaPlayer == null) return;
 
             if(speakerOn){
+                speakerOn=false;
 
                 mediaPlayer.pause();
                 // The position is read before stop and release, because a released player cannot
@@ -413,18 +424,17 @@ private final class CallTimerHandler extends Handler {
                 int currentPosition=mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
                 mediaPlayer.release();
-                // restartPlayback reads speakerOn before this toggle, so the stream it picks
-                // follows the state being left.
+                // restartPlayback reads speakerOn after this toggle, so the stream it picks
+                // follows the new state.
                 restartPlayback(currentPosition);
-                speakerOn=false;
 
             }else{
+                speakerOn=true;
                 mediaPlayer.pause();
                 int currentPosition=mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 restartPlayback(currentPosition);
-                speakerOn=true;
             }
 
         }
@@ -495,10 +505,10 @@ private final class CallTimerHandler extends Handler {
         try {
 
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            // The music stream is raised to the ring stream's maximum for the ring file.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // The music stream is raised to its maximum for the ring file.
             // VolumeRestoreListener and onStop set it back to savedVolume.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
@@ -521,6 +531,8 @@ private final class CallTimerHandler extends Handler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -547,7 +559,7 @@ private final class CallTimerHandler extends Handler {
     public final class CallPollThread extends Thread{
         @Override
         public final void run() {
-            // Polls once a second until the main thread is no longer alive
+            // Polls once a second until onDestroy interrupts it
             try {
                 Log.v("NewMyThread",pollThread.getName());
                 while(true){
@@ -585,6 +597,15 @@ private final class CallTimerHandler extends Handler {
 
             // savedVolume is whatever the most recent ringFromMedia or audioPlayer call stored.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,savedVolume,0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (pollThread != null) {
+            pollThread.interrupt();
         }
     }
 }

@@ -50,6 +50,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
     public Boolean speakerOn = Boolean.FALSE;
     public AudioManager audioManager;
     public int savedVolume;
+    public boolean callAnswered;
 
     public SharedPreferences prefs;
     public String callerName, imageUrl, callType;
@@ -96,7 +97,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
                 case 2:
                     StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", incomingText);
                     // Reschedules itself every 100 ms, about ten display updates per second, until
-                    // message 1 arrives.
+                    // message 1 arrives or onDestroy removes it.
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
             }
@@ -104,27 +105,29 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
     };
 
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             // Both branches rebuild the player at the current position. playFromPosition reads
-            // speakerOn before it is flipped below, so the stream it picks follows the old value.
-            // mediaPlayer must already exist, which answer() ensures.
-            mediaPlayer.pause();
-            int currentPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            playFromPosition(currentPosition);
+            // speakerOn after it is flipped here, so the stream it picks follows the new value.
+            // With no call audio player (none could be prepared) the tap does nothing.
             speakerOn = false;
-        } else {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             playFromPosition(currentPosition);
+        } else {
             speakerOn = true;
+            mediaPlayer.pause();
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            playFromPosition(currentPosition);
         }
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         timerHandler.sendEmptyMessage(0);
         answerButton.setVisibility(View.GONE);
@@ -140,7 +143,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
             // An empty "ring" means onStart used the system default Ringtone. Any other value
             // means the ring plays through mediaPlayer.
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -153,7 +156,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -180,8 +183,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
     /**
      * Saves the current STREAM_MUSIC volume into savedVolume and raises music to its maximum;
      * onStop puts the saved level back. The data source is read again from prefs by callType. The
-     * file argument only feeds sourcePath and the factory. Any failure is printed and swallowed,
-     * so a bad path leaves the call silent.
+     * file argument only feeds sourcePath and the factory. Any failure is printed and the player is
+     * released and left null, so a bad path leaves the call silent.
      */
     public void audioPlayer(String file) {
         sourcePath = file;
@@ -208,6 +211,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -369,6 +374,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
@@ -383,12 +390,14 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
 
 
     /**
-     * Runs on every start, so coming back to the screen starts the ring again. An empty path plays
-     * the system default ringtone; any other path is played as a file through MediaPlayer.
+     * Runs on every start until the call is answered, so coming back to the ringing screen starts
+     * the ring again. An empty path plays the system default ringtone; any other path is played as
+     * a file through MediaPlayer.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
         try {
             if (callType.equals("Celeb")) {
@@ -435,6 +444,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -499,16 +509,16 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
     }
 
     /**
-     * savedVolume here is the STREAM_RING level, and the ring stream's maximum is applied to
-     * STREAM_MUSIC. With ring at 5 of 7, music goes to 7 and is later set back to 5.
+     * savedVolume here is the STREAM_MUSIC level, and STREAM_MUSIC is raised to its maximum. With
+     * music at 5 of 15, music goes to 15 and is later set back to 5.
      */
     public void ringFromMedia(String file) {
         sourcePath = file;
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
@@ -528,6 +538,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new ActivityThemeSSNote8.VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -538,6 +550,15 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
         @Override
         public final void onCompletion(MediaPlayer mp) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (monitorThread != null) {
+            monitorThread.interrupt();
         }
     }
 

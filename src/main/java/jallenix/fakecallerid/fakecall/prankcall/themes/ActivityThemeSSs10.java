@@ -64,6 +64,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
     public SharedPrefHelper prefHelper;
 
     public int savedVolume;
+    public boolean callAnswered;
     public View centerView;
     public TextView timerText;
     public View dividerLine;
@@ -83,20 +84,21 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
      * player can no longer report it.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
-            mediaPlayer.pause();
-            int currentPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            resumeMedia(currentPosition);
             speakerOn = false;
-        } else {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             resumeMedia(currentPosition);
+        } else {
             speakerOn = true;
+            mediaPlayer.pause();
+            int currentPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            resumeMedia(currentPosition);
         }
     }
 
@@ -180,11 +182,14 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
 
         pulsatorPrimary.start();
         pulsatorSecondary.start();
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -233,6 +238,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -249,11 +255,11 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
         audioSourcePath = path;
         mediaPlayer = new MediaPlayer();
         try {
-            // The ring level is saved before the music stream is raised to the ring stream's
-            // maximum. onStop, answer and the completion listener restore it.
+            // The music level is saved before the music stream is raised to its maximum. onStop,
+            // answer and the completion listener restore it.
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
             mediaPlayer.setAudioAttributes(audioAttributes);
             SongModel songModel = new SongModel();
@@ -273,10 +279,13 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new RingtoneCompletionListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     public void answer() {
+        callAnswered = true;
         this.answerLayout.setVisibility(View.VISIBLE);
         this.rejectButton.setVisibility(View.GONE);
         this.rejectMsgView.setVisibility(View.GONE);
@@ -295,7 +304,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
         // audioPlayer replaces mediaPlayer.
         if (this.callType.equals("Custom")) {
             if (this.prefs.getString("ring", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -306,7 +315,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             }
         } else if (this.callType.equals("Celeb")) {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -356,6 +365,8 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -489,8 +500,8 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
                         StringBuilder stringBuilder = new StringBuilder("");
                         StopwatchFormatter.format(ActivityThemeSSs10.this.stopwatch, stringBuilder, " : ", textView);
                         // Message 2 re-posts itself every 100 ms, so once started the display
-                        // refreshes about ten times a second until message 1 removes the pending
-                        // copies.
+                        // refreshes about ten times a second until message 1 or onDestroy removes
+                        // the pending copies.
                         ActivityThemeSSs10.this.timerHandler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
@@ -508,4 +519,13 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (callThread != null) {
+            callThread.interrupt();
+        }
+    }
 }

@@ -57,6 +57,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
  public RelativeLayout textLayout, answerLayout;
     public Boolean speakerOn = false;
     public String ringPath;
+    public boolean callAnswered;
 
     // what: 0 starts the call timer, 1 stops it, 2 refreshes the shown time
     public final Handler handler = new Handler() {
@@ -72,7 +73,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
                         StringBuilder stringBuilder = new StringBuilder("");
                         StopwatchFormatter.showElapsed(activityThemeSS.stopwatch, stringBuilder, " : ", textView);
                         // Re-posts itself every 100 ms, so the shown time refreshes about ten
-                        // times a second until message 1 clears the queue.
+                        // times a second until message 1 or onDestroy clears the queue.
                         handler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
@@ -99,12 +100,12 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
 
 
     /**
-     * Both branches rebuild the player at the current position. speakerOn is flipped only after
-     * restartPlayback has read it, so the new player's stream is picked from the value held before
-     * the flip.
+     * Both branches rebuild the player at the current position. speakerOn is flipped before
+     * restartPlayback reads it, so the new player's stream follows the new value.
      */
     public void OnClickSpeaker(View v)
     {
+        if (mediaPlayer == null) return;
         if (speakerOn)
         {
             mediaPlayer.pause();
@@ -113,9 +114,8 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayback(pos);
-
             speakerOn = false;
+            restartPlayback(pos);
         }
         else
         {
@@ -123,9 +123,8 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayback(pos);
-
             speakerOn = true;
+            restartPlayback(pos);
 
         }
     }
@@ -323,11 +322,14 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             }
 
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")){
                 ringPath=prefs.getString("ringCeleb","");
@@ -373,6 +375,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -394,10 +397,10 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            // The ring volume is saved before STREAM_MUSIC is raised to the ring stream's maximum.
+            // The music volume is saved before STREAM_MUSIC is raised to its maximum.
             // RestoreVolumeListener and onStop later write savedVolume back to STREAM_MUSIC.
-            savedVolume=audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),0);
+            savedVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),0);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
@@ -420,6 +423,8 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new RestoreVolumeListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -451,6 +456,8 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -459,6 +466,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
      * timer.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         answerButton.setVisibility(View.GONE);
         rejectButton.setVisibility(View.GONE);
@@ -472,9 +480,9 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         if (callSource.equals("Custom")){
             if (prefs.getString("ring", "").equals(""))
             {
-                // ringtone is non-null here only because onStart created it under the same
-                // empty-path condition.
-                ringtone.stop();
+                // onStart created ringtone under the same empty-path condition; it is null when the
+                // phone has no default ringtone.
+                if (ringtone != null) ringtone.stop();
             }else {
                 // stop the media ringtone and restore the saved volume
 
@@ -492,7 +500,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         }else if (callSource.equals("Celeb")){
             if (prefs.getString("ringCeleb", "").equals(""))
             {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 // stop the media ringtone and restore the saved volume
 
@@ -526,9 +534,9 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
     }
 
     /**
-     * Wakes once a second and posts TickRunnable to the UI thread. The loop ends only when
-     * mainThread is no longer alive or the thread is interrupted. Each answer() starts another
-     * one.
+     * Wakes once a second and posts TickRunnable to the UI thread. The loop ends when mainThread
+     * is no longer alive or the thread is interrupted, which onDestroy does. Each answer() starts
+     * another one.
      */
     public final class MonitorThread extends Thread {
         @Override
@@ -598,5 +606,13 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         return Palette.from(bitmap).generate();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (monitorThread != null) {
+            monitorThread.interrupt();
+        }
+    }
 
 }

@@ -77,6 +77,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
     public int savedVolume;
     public String soundFilePath;
     public String audioPath;
+    public boolean callAnswered;
 
     /**
      * Left empty so the back key cannot dismiss the call screen; it closes only through decline or
@@ -202,11 +203,14 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             // An empty ring path means the system default ringtone is played; otherwise the stored
             // file is played through ringFromMedia. Any exception is only printed, so the screen
@@ -248,6 +252,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -277,6 +282,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
      * volume, then plays the call audio.
      */
     public void answer() {
+        callAnswered = true;
         this.answerLayout.setVisibility(View.VISIBLE);
         this.rootLayout.setVisibility(View.GONE);
         // Message 0 starts the stopwatch and begins the display refresh loop.
@@ -284,7 +290,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
         if (this.callType.equals("Custom")) {
             // Mirrors onStart: an empty ring path means the Ringtone is what is sounding.
             if (this.spf.getString("ring", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 // The music volume must be restored before audioPlayer runs. audioPlayer reads the
                 // current level into savedVolume, so restoring first keeps the pre-ring level as
@@ -300,7 +306,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
             }
         } else if (this.callType.equals("Celeb")) {
             if (this.spf.getString("ringCeleb", "").equals("")) {
-                this.ringtone.stop();
+                if (this.ringtone != null) this.ringtone.stop();
             } else {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -350,6 +356,8 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -382,26 +390,27 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
     }
 
     /**
-     * Requires a live mediaPlayer, so it is meant to be used after the call is answered. The
-     * position is read, the player is released and a new one resumes from that position. The
-     * stream is picked from the flag's value before this toggle.
+     * Does nothing without a call-audio player, so it is meant to be used after the call is
+     * answered. The position is read, the player is released and a new one resumes from that
+     * position. The flag is toggled first, so the stream is picked from its new value.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (this.isSpeakerOn) {
             this.mediaPlayer.pause();
             int pauseMediaAt = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
-            resumeMediaAt(pauseMediaAt);
             this.isSpeakerOn = false;
+            resumeMediaAt(pauseMediaAt);
             return;
         }
         this.mediaPlayer.pause();
         int pauseAt = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
-        resumeMediaAt(pauseAt);
         this.isSpeakerOn = true;
+        resumeMediaAt(pauseAt);
     }
 
     /**
@@ -441,7 +450,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                         sb.append("");
                         StopwatchFormatter.display(ActivityThemeSSs7.this.callStopwatch, sb, " : ", textView);
                         // Reposting every 100 ms refreshes the display ten times a second until
-                        // message 1 arrives.
+                        // message 1 arrives or onDestroy clears the queue.
                         ActivityThemeSSs7.this.timerHandler.sendEmptyMessageDelayed(2, 100);
                         return;
                     }
@@ -463,7 +472,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
 
     /**
      * Wakes once a second and posts a UiUpdateRunnable to the UI thread. It ends when the recorded
-     * main thread is no longer alive or the sleep is interrupted.
+     * main thread is no longer alive or the sleep is interrupted, as onDestroy does.
      */
     public final class CallTimerThread extends Thread {
 
@@ -507,8 +516,8 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
     public String mediaPath;
 
     /**
-     * Plays the stored ring file. savedVolume here is taken from the ring stream, and the music
-     * stream is raised to the ring stream's maximum. That saved value is what onStop and
+     * Plays the stored ring file. savedVolume here is taken from the music stream, and the music
+     * stream is raised to its maximum. That saved value is what onStop and
      * VolumeRestoreListener later write back to the music stream.
      */
     public void ringFromMedia(String path) {
@@ -516,10 +525,10 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
-                    audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                     0
             );
             mediaPlayer.setAudioAttributes(
@@ -543,6 +552,8 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -553,5 +564,14 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
         Palette p = Palette.from(bitmap).generate();
 
         return p;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

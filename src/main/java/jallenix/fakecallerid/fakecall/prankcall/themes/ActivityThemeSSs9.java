@@ -75,19 +75,21 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
     public CallTimerThread callTimerThread;
     public String audioPath, audioSourcePath;
     public ImageView imgarrowRight, imgarrowLeft;
+    public boolean callAnswered;
 
 
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn == true) {
             mediaPlayer.pause();
             // The position is read before stop() and release(), because a released player can no
-            // longer report it. This method assumes mediaPlayer is non-null and prepared.
+            // longer report it. This method assumes mediaPlayer is prepared.
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // resumeAt reads speakerOn before the flag is flipped on the next line.
-            resumeAt(currentPosition);
+            // The flag is flipped first, so resumeAt reads the new value.
             speakerOn = false;
+            resumeAt(currentPosition);
         } else {
 
 
@@ -96,13 +98,14 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
 
-            resumeAt(currentPosition);
-
             speakerOn = true;
+
+            resumeAt(currentPosition);
         }
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         btnAnswer.setVisibility(View.GONE);
         btnReject.setVisibility(View.GONE);
@@ -117,11 +120,11 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
 
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager)
                         this.getSystemService(Context.AUDIO_SERVICE);
-                // savedVolume here holds the level ringFromMedia read from STREAM_RING, and it is
+                // savedVolume here holds the level ringFromMedia read from STREAM_MUSIC, and it is
                 // written back to STREAM_MUSIC.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 if (mediaPlayer != null) {
@@ -131,7 +134,7 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager)
                         this.getSystemService(Context.AUDIO_SERVICE);
@@ -161,8 +164,8 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
 
     /**
      * Saves the current music volume, then raises music to its maximum before playing. onStop
-     * writes savedVolume back. If any step throws, the exception is only printed, and the volume
-     * may already be at maximum.
+     * writes savedVolume back. If any step throws, the exception is printed and the player is
+     * released and cleared, and the volume may already be at maximum.
      */
     public void audioPlayer(String path) {
 
@@ -194,6 +197,8 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -364,15 +369,19 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
         });
 
 
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
-     * Runs on every start, so the ring restarts whenever the screen returns to the foreground. An
-     * empty path selects the default ringtone; otherwise the file is played.
+     * Runs on every start until the call is answered, so the ring restarts whenever the unanswered
+     * screen returns to the foreground. An empty path selects the default ringtone; otherwise the
+     * file is played.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -415,6 +424,7 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -429,9 +439,9 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
     }
 
     /**
-     * Saves the ring-stream volume, then sets music to the ring stream's maximum. The ring file
-     * plays on the music stream at that level. RestoreVolumeListener writes savedVolume back when
-     * playback completes.
+     * Saves the music volume, then sets music to its maximum. The ring file plays on the music
+     * stream at that level. RestoreVolumeListener writes savedVolume back when playback
+     * completes.
      */
     public void ringFromMedia(String path) {
         //set up MediaPlayer
@@ -440,8 +450,8 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
         try {
             audioManager = (AudioManager)
                     this.getSystemService(Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
@@ -462,6 +472,8 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new RestoreVolumeListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -512,7 +524,7 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
                 case 2:
                     StopwatchFormatter.showElapsed(ActivityThemeSSs9.this.callTimer, new StringBuilder(""), " : ", ActivityThemeSSs9.this.incomingText);
                     // Re-posts itself every 100 ms, so the shown time refreshes about ten times a
-                    // second until message 1 arrives.
+                    // second until message 1 arrives or onDestroy clears the queue.
                     ActivityThemeSSs9.this.timerHandler.sendEmptyMessageDelayed(2, 100);
                     return;
                 default:
@@ -523,7 +535,7 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
 
     /**
      * Wakes once a second and posts an empty UI runnable. It ends when the thread saved as
-     * mainThread is no longer alive, or when it is interrupted.
+     * mainThread is no longer alive, or when it is interrupted, as onDestroy does.
      */
     public final class CallTimerThread extends Thread {
         @Override
@@ -562,6 +574,15 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
 
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (callTimerThread != null) {
+            callTimerThread.interrupt();
         }
     }
 }

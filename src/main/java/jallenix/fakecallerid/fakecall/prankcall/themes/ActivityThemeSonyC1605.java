@@ -62,6 +62,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
     public Ringtone ringtone;
     public Thread mainThread;
     public String stopRingPath, playingPath;
+    public boolean callAnswered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,20 +147,23 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             // Both branches rebuild the player at the current position. The position must be read
-            // before stop and release, and speakerOn is flipped only after playFromPosition has
-            // read it, so the new player's stream follows the value held before the flip.
+            // before stop and release, and speakerOn is flipped before playFromPosition reads it,
+            // so the new player's stream follows the new value.
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             // Stop the current MediaPlayer
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(currentPosition);
             speakerOn = false;
+            playFromPosition(currentPosition);
 
         } else {
             mediaPlayer.pause();
@@ -167,8 +171,8 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
             // Stop the current MediaPlayer
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(currentPosition);
             speakerOn = true;
+            playFromPosition(currentPosition);
 
         }
     }
@@ -179,6 +183,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
      * otherwise the MediaPlayer.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         endCallLayout.setVisibility(View.VISIBLE);
         answerButton.setVisibility(View.GONE);
@@ -190,7 +195,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
 
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -202,7 +207,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -295,7 +300,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
                     StopwatchFormatter.showTime(stopwatch, new StringBuilder(""), " : ", incomingText);
 
                     // Each 2 message queues the next one, giving about ten redraws per second
-                    // until a 1 message arrives.
+                    // until a 1 message arrives or onDestroy clears the queue.
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
             }
@@ -319,12 +324,11 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         try {
             //save values to restore later (if needed)
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            // The level saved here comes from STREAM_RING, while STREAM_MUSIC is raised to
-            // STREAM_RING's maximum. The listener, answer and onStop all write savedVolume back to
-            // STREAM_MUSIC.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            // The level saved here comes from STREAM_MUSIC, which is then raised to its maximum.
+            // The listener, answer and onStop all write savedVolume back to STREAM_MUSIC.
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 
 
@@ -343,7 +347,8 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
             }
 
             // The stored value is a bare file path, and the prefix turns it into a file URI.
-            // prepare is synchronous, and any failure is only printed, so no ring sound plays.
+            // prepare is synchronous; on failure the player is released and cleared, so no ring
+            // sound plays.
             mediaPlayer.setDataSource("file://" + playingPath);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -353,6 +358,8 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         } catch (Exception e) {
             // print the exception for error.
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -401,6 +408,8 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         } catch (Exception e) {
             // print the exception for error.
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -465,12 +474,13 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
     }
 
     /**
-     * Ringing starts on every start, so returning to this screen starts it again. An empty ring
-     * key uses the device's default ringtone.
+     * Ringing starts on every start until the call is answered, so returning to the unanswered
+     * screen starts it again. An empty ring key uses the device's default ringtone.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -514,6 +524,7 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
 
@@ -522,8 +533,8 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         }
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-        // savedVolume keeps its default of 0 until ringFromMedia or audioPlayer sets it, so when
-        // only the system ringtone played, this writes 0 to STREAM_MUSIC.
+        // savedVolume holds the music level read in onCreate, or the one ringFromMedia or
+        // audioPlayer saved later, so the level found before the screen changed it is restored.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
 
@@ -531,5 +542,14 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 }

@@ -57,6 +57,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
     public SwipeButton swipeButton;
     public Boolean speakerOn = false;
     public AppCompatButton swButton;
+    public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
 
     @Override
@@ -92,7 +93,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
         sharedPrefHelper = new SharedPrefHelper(this);
 
 
-        // The UI thread is kept so CallWatchThread can loop for as long as this thread is alive.
+        // The UI thread is kept so CallWatchThread can stop once this thread is no longer alive;
+        // onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
@@ -152,11 +154,14 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
                 ActivityThemeSonyD5322.this.decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -199,18 +204,20 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Writes back the music-stream level that audioPlayer or ringFromMedia saved before
-        // raising it.
+        // Writes back the music-stream level saved in onCreate, or by audioPlayer or ringFromMedia
+        // before raising it.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
 
     public void answer() {
+        callAnswered = true;
         layoutanswer.setVisibility(View.VISIBLE);
         messageLayout.setVisibility(View.GONE);
         swButton.setVisibility(View.GONE);
@@ -224,7 +231,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
         endCallButton.setVisibility(View.VISIBLE);
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -235,7 +242,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -286,6 +293,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -296,8 +305,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             // The saved level is later written back to the music stream, either when the ring file
             // completes or in onStop.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
 
             SongModel songModel = new SongModel();
@@ -315,6 +324,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -335,7 +346,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
 
                     StopwatchFormatter.format(stopwatch, builder, " : ", incomingText);
                     // The message reschedules itself every 100 ms, about ten refreshes a second,
-                    // until message 1 clears the queue.
+                    // until message 1 or onDestroy clears the queue.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
 
                     break;
@@ -372,9 +383,10 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
     }
 
     public void OnClickSpeaker(View target) {
-        // Assumes mediaPlayer holds an unreleased player. speakerOn is flipped only after
-        // playAudioFrom returns, so the stream chosen there follows the value from before the
-        // toggle.
+        // Does nothing without a player; otherwise assumes mediaPlayer holds an unreleased player.
+        // speakerOn is flipped before playAudioFrom runs, so the stream chosen there follows the
+        // new value.
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             // Pause the current playback and get the current position
             mediaPlayer.pause();
@@ -384,8 +396,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             // Resume playing from the saved position with speaker off
-            playAudioFrom(currentPosition);
             speakerOn = false;
+            playAudioFrom(currentPosition);
 
         } else {
             // Pause the current playback and get the current position
@@ -394,8 +406,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             // Resume playing from the saved position using speaker
-            playAudioFrom(currentPosition);
             speakerOn = true;
+            playAudioFrom(currentPosition);
         }
     }
 
@@ -453,7 +465,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
 
     /**
      * Wakes once a second while mainThread is alive and posts an empty runnable to the UI thread.
-     * An interrupt ends the loop silently.
+     * An interrupt, as sent by onDestroy, ends the loop silently.
      */
     public final class CallWatchThread extends Thread {
 
@@ -493,5 +505,14 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (ringWatcher != null) {
+            ringWatcher.interrupt();
+        }
     }
 }

@@ -64,6 +64,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
     public TextView rejectLabel;
     public ConstraintLayout answerLayout;
     public PulsatorLayout pulsator;
+    public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
     public final TimerHandler timerHandler = new TimerHandler();
 
@@ -155,11 +156,14 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                 answer();
             }
         });
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        saveVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -204,13 +208,14 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
         // The music stream always goes back to saveVolume when the screen stops. If no player ever
-        // ran, that is the field's default of 0.
+        // ran, that is the level read in onCreate.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saveVolume, 0);
     }
@@ -224,11 +229,11 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             //getVolume
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // Set the maximum volume
-            this.saveVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            // The ring-stream level is saved in saveVolume, and the music stream is raised to the
-            // ring stream's maximum. onStop, answer and VolumeRestoreListener write saveVolume
-            // back to the music stream.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            this.saveVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // The music-stream level is saved in saveVolume, and the music stream is raised to its
+            // maximum. onStop, answer and VolumeRestoreListener write saveVolume back to the music
+            // stream.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
@@ -251,12 +256,15 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
 
     public void OnClickSpeaker(View view) {
 
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             // The position must be read before stop and release, because a released player can no
@@ -264,24 +272,24 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumeAt(currentPosition);
             speakerOn = Boolean.FALSE;
+            resumeAt(currentPosition);
         } else {
             int currentPosition;
             mediaPlayer.pause();
             currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumeAt(currentPosition);
             speakerOn = Boolean.TRUE;
+            resumeAt(currentPosition);
         }
     }
 
     public final void resumeAt(int currentPosition) {
         mediaPlayer = new MediaPlayer();
         try {
-            // speakerOn still holds its old value here, because OnClickSpeaker flips it only after
-            // resumeAt returns.
+            // speakerOn already holds its new value here, because OnClickSpeaker flips it before
+            // calling resumeAt.
             if (speakerOn) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
@@ -307,6 +315,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         txtReciveCall.setVisibility(View.GONE);
         rejectLabel.setVisibility(View.GONE);
@@ -323,7 +332,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
         // system ringtone. Otherwise it is the media player, after the music volume is restored.
         if (callSource.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saveVolume, 0);
@@ -334,7 +343,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saveVolume, 0);
@@ -448,6 +457,8 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -471,7 +482,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                 case 2:
                     StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometer);
                     // Each refresh reposts itself, so the display ticks about ten times a second
-                    // until message 1 removes the pending message 2.
+                    // until message 1 or onDestroy removes the pending message 2.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
                     break;
             }
@@ -493,7 +504,8 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                 Log.v("NewMyThread", name);
                 while (true) {
                     // Wakes once a second and exits when the main thread stops being alive. An
-                    // interrupt during sleep also ends the loop, through the empty catch below.
+                    // interrupt during sleep, as sent by onDestroy, also ends the loop, through the
+                    // empty catch below.
                     Thread.sleep(1000L);
                     if (!mainThread.isAlive()) {
                         break;
@@ -504,6 +516,15 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                 }
             } catch (InterruptedException interruptedException) {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (uiThread != null) {
+            uiThread.interrupt();
         }
     }
 

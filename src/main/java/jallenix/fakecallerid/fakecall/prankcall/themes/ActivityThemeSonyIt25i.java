@@ -86,6 +86,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
     public MediaPlayer mediaPlayer;
 
+    public boolean callAnswered;
+
 
     /**
      * Handles the call timer on the thread that created the activity. Message 0 starts the
@@ -106,7 +108,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
                 case  2:
                     StopwatchFormatter.update(stopwatch,new StringBuilder(""), " : ", incomingText);
                     // The tick reposts itself every 100 ms, so the text refreshes ten times a
-                    // second until message 1 arrives.
+                    // second until message 1 arrives or onDestroy clears the queue.
                     timerHandler.sendEmptyMessageDelayed(2 ,100L);
 
                     break;
@@ -127,8 +129,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
     };
 
             /**
-             * Wakes once a second and ends once mainThread is no longer alive. An interrupt ends
-             * the loop without any output.
+             * Wakes once a second and ends once mainThread is no longer alive. An interrupt, as
+             * sent by onDestroy, ends the loop without any output.
              */
             public  final class CallTimerThread extends Thread {
         public final void run() {
@@ -171,12 +173,12 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
     }
 
     /**
-     * Both branches rebuild the player at the current position and then flip the flag.
-     * restartPlayback runs before the flip, so it picks the stream from the value the flag had
-     * before the click.
+     * Both branches flip the flag and then rebuild the player at the current position.
+     * restartPlayback runs after the flip, so it picks the stream from the flag's new value.
      */
     public void OnClickSpeaker(View view) {
 
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
 
@@ -186,9 +188,9 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
 
-            restartPlayback(resumePosition);
-
             speakerOn = false;
+
+            restartPlayback(resumePosition);
         } else {
             mediaPlayer.pause();
 
@@ -196,9 +198,9 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
 
-            restartPlayback(resumePosition);
-
             speakerOn = true;
+
+            restartPlayback(resumePosition);
         }
 
 
@@ -277,6 +279,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -287,6 +291,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
      * calls this on every state change, whatever the value of active.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         slideButton.setVisibility(View.GONE);
         endCallButton.setVisibility(View.VISIBLE);
@@ -307,7 +312,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             // An empty ring preference means onStart played the default system ringtone. Otherwise
             // ringFromMedia owns mediaPlayer.
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audioManager =
@@ -324,7 +329,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             }
         } else if (callSource.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audioManager =
@@ -485,16 +490,19 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             }
         });
 
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
-     * Runs on every start, so the ringing restarts each time the activity returns to view. It uses
-     * the default system ringtone when the ring preference for callSource is empty, and the stored
-     * file otherwise.
+     * Runs on every start until the call is answered, so the ringing restarts each time the
+     * unanswered activity returns to view. It uses the default system ringtone when the ring
+     * preference for callSource is empty, and the stored file otherwise.
      */
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
 
         try {
@@ -520,8 +528,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
     }
 
     /**
-     * Saves the ring stream's volume but raises the music stream to the ring stream's maximum. The
-     * completion listener and onStop write the saved value back to the music stream.
+     * Saves the music stream's volume and raises the music stream to its maximum. The completion
+     * listener and onStop write the saved value back to the music stream.
      */
     public void ringFromMedia(String media) {
 
@@ -532,10 +540,10 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
             audioManager =
                     (AudioManager) getSystemService(
                             Context.AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                     audioManager.getStreamMaxVolume(
-                            AudioManager.STREAM_RING),0);
+                            AudioManager.STREAM_MUSIC),0);
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -559,6 +567,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -596,6 +606,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -617,6 +628,15 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (callTimerThread != null) {
+            callTimerThread.interrupt();
+        }
     }
 
 }

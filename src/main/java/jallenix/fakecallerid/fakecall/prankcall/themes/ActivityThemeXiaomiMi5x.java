@@ -65,6 +65,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
     public String callType;
 
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     public Ringtone ringtone;
     public MediaPlayer mediaPlayer;
@@ -198,6 +199,8 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**
@@ -205,6 +208,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
      * mediaPlayer and savedVolume.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingButton.setVisibility(View.GONE);
         declineButton.setVisibility(View.GONE);
@@ -216,7 +220,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
             // An empty ring path means the system ringtone from onStart is playing; otherwise a
             // media file is playing through mediaPlayer.
             if (pref.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 // The music volume is restored before audioPlayer runs, so audioPlayer saves this
@@ -229,7 +233,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (pref.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -249,8 +253,8 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
         }
 
         System.out.println("a===" + audioPath);
-        // The call screen needs no player handle for this thread; it stops only when the main
-        // thread dies or is interrupted.
+        // The call screen needs no player handle for this thread; it stops when the main
+        // thread dies or is interrupted, as onDestroy does.
         updateThread = new UpdateThread();
         updateThread.start();
     }
@@ -275,27 +279,28 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
     }
 
     /**
-     * Both branches rebuild the player at the current position, and only the later flag assignment
-     * differs.
+     * Both branches rebuild the player at the current position, and only the earlier flag
+     * assignment differs.
      */
     public void OnClickSpeaker(View v)
     {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // playFromPosition reads speakerOn before it is toggled below, so the stream it picks
-            // follows the value held on entry.
-            playFromPosition(position);
+            // speakerOn is toggled before playFromPosition reads it, so the stream it picks
+            // follows the new value.
             speakerOn = false;
+            playFromPosition(position);
         }else{
             mediaPlayer.pause();
             int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playFromPosition(position);
             speakerOn = true;
+            playFromPosition(position);
         }
     }
 
@@ -322,6 +327,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
     public void onStart()
     {
         super.onStart();
+        if (callAnswered) return;
 
         try {
             if (callType.equals("Celeb")) {
@@ -356,11 +362,11 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            // The volume saved here is the ring stream's. Later restores write it back to
+            // The volume saved here is the music stream's. Later restores write it back to
             // STREAM_MUSIC.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Flag 0 changes the volume without showing the system volume panel.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().
                     setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -381,6 +387,8 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e){
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -409,6 +417,8 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e){
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -438,6 +448,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -505,7 +516,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
                 // wait 1 second
                 Thread.sleep(1000);
 
-                // loop until main thread dies
+                // loop until main thread dies or the thread is interrupted
                 while (mainThread.isAlive()) {
 
                     // post an empty task to the UI thread
@@ -528,4 +539,13 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
             } // end of run()
         } // end of class EmptyRunnable
     } // end of class UpdateThread
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (updateThread != null) {
+            updateThread.interrupt();
+        }
+    }
 } // end of class ActivityThemeXiaomiMi5x

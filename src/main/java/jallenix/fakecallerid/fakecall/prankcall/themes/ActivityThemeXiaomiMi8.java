@@ -69,27 +69,29 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
  public String playingPath;
 
  public Boolean speakerOn = false;
+ public boolean callAnswered;
 
  /**
   * Both branches rebuild the player at the current spot; the position is read before stop() and
-  * release(), since a released player can no longer report it. playFromPosition reads speakerOn
-  * before it is flipped below.
+  * release(), since a released player can no longer report it. speakerOn is flipped before
+  * playFromPosition reads it.
   */
  public void OnClickSpeaker(View view) {
+  if (mediaPlayer == null) return;
   if (speakerOn) {
    mediaPlayer.pause();
    int position = mediaPlayer.getCurrentPosition();
    mediaPlayer.stop();
    mediaPlayer.release();
-   playFromPosition(position);
    speakerOn = false;
+   playFromPosition(position);
   } else {
    mediaPlayer.pause();
    int position = mediaPlayer.getCurrentPosition();
    mediaPlayer.stop();
    mediaPlayer.release();
-   playFromPosition(position);
    speakerOn = true;
+   playFromPosition(position);
   }
  }
 
@@ -108,6 +110,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   */
  @SuppressLint("UseCompatLoadingForDrawables")
  public void answer() {
+  callAnswered = true;
   layoutAnswer.setVisibility(View.VISIBLE);
   layoutRl.setVisibility(View.GONE);
   imgArrow.setVisibility(View.GONE);
@@ -117,7 +120,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   if (callSource.equals("Custom")) {
    String ring = prefs.getString("ring", "");
    if (ring.equals("")) {
-    ringtone.stop();
+    if (ringtone != null) ringtone.stop();
    } else {
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     // Puts the music stream back to the level saved when the ring began.
@@ -134,7 +137,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   } else if (callSource.equals("Celeb")) {
    String ring = prefs.getString("ringCeleb", "");
    if (ring.equals("")) {
-    ringtone.stop();
+    if (ringtone != null) ringtone.stop();
    } else {
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -170,7 +173,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
 
  /**
   * What 0 starts the stopwatch, 2 redraws the timer and re-posts itself every 100 ms, and 1 stops
-  * it and shows the final time.
+  * it and shows the final time. onDestroy drops any pending message.
   */
  public final Handler messageHandler = new Handler() {
   @Override
@@ -317,6 +320,8 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   });
 
 
+  audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+  savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
  }
 
  public Palette createPaletteSync(Bitmap bitmap) {
@@ -384,6 +389,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
  @Override
  public void onStart() {
   super.onStart();
+  if (callAnswered) return;
 
   // Any failure is caught and printed, leaving the call screen without a ring.
   try {
@@ -433,6 +439,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
     if (mediaPlayer.isPlaying()) {
      mediaPlayer.stop();
      mediaPlayer.release();
+     mediaPlayer = null;
     }
    } catch (IllegalStateException e) {
     e.printStackTrace();
@@ -460,11 +467,11 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
    audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 
-   // Saves the ring stream's level, then sets the music stream to the ring stream's maximum,
-   // because the ring plays as music.
-   savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+   // Saves the music stream's level, then sets the music stream to its maximum, because the
+   // ring plays as music.
+   savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
    audioManager.setStreamVolume(
-           AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+           AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
    mediaPlayer.setAudioAttributes(
            new AudioAttributes.Builder()
                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -485,6 +492,8 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
    mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
   } catch (Exception e) {
    e.printStackTrace();
+   mediaPlayer.release();
+   mediaPlayer = null;
   }
  }
 
@@ -533,11 +542,13 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
    mediaPlayer.start();
   } catch (Exception e) {
    e.printStackTrace();
+   mediaPlayer.release();
+   mediaPlayer = null;
   }
  }
 
 
- // Ticks once a second on the UI thread for as long as the main thread lives
+ // Ticks once a second on the UI thread until the main thread dies or onDestroy interrupts it
  public final class RingWatcher extends Thread {
 
   /**
@@ -589,6 +600,15 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
    mediaPlayer.start();
   } catch (Exception e) {
    e.printStackTrace();
+  }
+ }
+
+ @Override
+ public void onDestroy() {
+  super.onDestroy();
+  messageHandler.removeCallbacksAndMessages(null);
+  if (ringWatcher != null) {
+   ringWatcher.interrupt();
   }
  }
 

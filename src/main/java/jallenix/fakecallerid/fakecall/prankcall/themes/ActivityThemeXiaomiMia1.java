@@ -69,6 +69,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
     public ActivityThemeXiaomiMia1.PollThread  pollThread;
     public TextView replyButton;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public TextView rejectView;
     public String sourcePath;
     public String stopRingPath;
@@ -108,7 +109,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         getSharedPreferences("prank_pref", MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
 
-        // The PollThread loop runs until the thread recorded here is no longer alive.
+        // The PollThread loop runs while the thread recorded here is alive; onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
@@ -147,6 +148,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
         PrefTextBinder.bind(prefHelper, "country", builder, countryView);
 
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
@@ -162,6 +165,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callSource.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -207,6 +211,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -237,7 +242,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
                     if (what == 2) {
                         StopwatchFormatter.formatInto(stopwatch, (new StringBuilder("")), " : ", timerView);
                         // Re-posting every 100 ms refreshes the display about ten times a second
-                        // until message 1 arrives.
+                        // until message 1 arrives or onDestroy removes the pending tick.
                         timerHandler.sendEmptyMessageDelayed(2, 100L);
                     }
                 } else {
@@ -256,7 +261,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
     };
 
     /**
-     * Wakes once per second and exits when mainThread dies or the sleep is interrupted.
+     * Wakes once per second and exits when mainThread dies or the sleep is interrupted, as
+     * onDestroy does.
      */
     public final class PollThread extends Thread {
         @Override
@@ -305,6 +311,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
     }
 
     public void answer(){
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         pulsatorLayout.setVisibility(View.GONE);
         replyButton.setVisibility(View.GONE);
@@ -313,7 +320,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         timerHandler.sendEmptyMessage(0);
         if (callSource.equals("Custom")){
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -325,7 +332,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
 
         }else if (callSource.equals("Celeb")){
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -375,12 +382,14 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
 
             }
             mediaPlayer.setDataSource("file://" + sourcePath);
-            // prepare() blocks until the file is ready. Any failure is only printed, and the
-            // player is left unstarted.
+            // prepare() blocks until the file is ready. Any failure is printed, and the player
+            // is released and dropped.
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -389,21 +398,21 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
      * 12500 ms makes the rebuilt player seek to 12500.
      */
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlaybackAt(pos);
             speakerOn = false;
+            resumePlaybackAt(pos);
         } else {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlaybackAt(pos);
-
             speakerOn = true;
+            resumePlaybackAt(pos);
         }
     }
 
@@ -432,8 +441,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -455,6 +464,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -496,5 +507,13 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
     public void onBackPressed(){
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+    }
 
 }

@@ -71,6 +71,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     public final Stopwatch stopwatch = new Stopwatch();
     public TextView rejectView;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public Chronometer timerView;
     public ConstraintLayout answerLayout;
 
@@ -88,7 +89,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
                     if (what == 2) {
                         timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         // Each tick schedules the next one 100 ms later, so this loop runs until
-                        // message 1 removes the pending tick.
+                        // message 1 or onDestroy removes the pending tick.
                         handler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
@@ -107,25 +108,26 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
 
     /**
      * Flips speakerOn and rebuilds the player at the same position. The position is read before
-     * stop and release, because a released player can no longer report it. mediaPlayer must
-     * already exist.
+     * stop and release, because a released player can no longer report it. Does nothing while
+     * there is no mediaPlayer.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn.booleanValue()) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlayback(currentPosition);
             speakerOn = false;
+            resumePlayback(currentPosition);
             return;
         }
         mediaPlayer.pause();
         int currentPosition = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        resumePlayback(currentPosition);
         speakerOn = true;
+        resumePlayback(currentPosition);
     }
 
     /**
@@ -135,6 +137,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
      * audio starts.
      */
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         pulseLayout.setVisibility(View.GONE);
         replyView.setVisibility(View.GONE);
@@ -142,7 +145,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         handler.sendEmptyMessage(0);
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 // The music volume goes back to the value saved while ringing before audioPlayer
                 // reads it as savedVolume again.
@@ -158,7 +161,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
@@ -186,7 +189,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     /**
      * src is only kept in sourcePath for resumePlayback. The file actually played is read again
      * from preferences. The current music volume is saved, and the stream is raised to its maximum
-     * until onStop. Failures are printed and swallowed, which can leave mediaPlayer unprepared.
+     * until onStop. Failures are printed, and the unprepared player is released and dropped.
      */
     public void audioPlayer(String src) {
         sourcePath = src;
@@ -212,6 +215,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception exception) {
             exception.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -220,8 +225,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn.booleanValue()) {
-                // Stream 0 is chosen when speakerOn is true at the time of the call, which is
-                // before OnClickSpeaker flips it.
+                // Stream 0 is chosen when speakerOn is true, as OnClickSpeaker sets it before
+                // this call.
                 mediaPlayer.setAudioStreamType(0); // STREAM_VOICE_CALL
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -301,7 +306,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
 
-        // TimerThread stops looping once this thread is no longer alive.
+        // TimerThread loops while this thread is alive; onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
@@ -350,11 +355,14 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -401,14 +409,14 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException error) {
                 error.printStackTrace();
             }
         }
 
-        // savedVolume starts at 0. If no player ever saved a volume, this sets the music stream to
-        // 0.
+        // savedVolume holds the music volume found in onCreate, unless a player saved it again.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
@@ -422,8 +430,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(
                     new AudioAttributes.Builder()
@@ -443,6 +451,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception exception) {
             exception.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -481,8 +491,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     }
 
     /**
-     * Wakes once a second and exits when mainThread has died. An interrupt ends it silently. Each
-     * wake posts an IdleTask, which does nothing.
+     * Wakes once a second and exits when mainThread has died. An interrupt, which onDestroy sends,
+     * ends it silently. Each wake posts an IdleTask, which does nothing.
      */
     public final class TimerThread extends Thread {
         @Override
@@ -504,6 +514,15 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             @Override
             public final void run() {
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (callTimer != null) {
+            callTimer.interrupt();
         }
     }
 }

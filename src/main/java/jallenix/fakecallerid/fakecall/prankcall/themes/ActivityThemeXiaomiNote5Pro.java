@@ -65,6 +65,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     public RelativeLayout incomingLayout;
     public Ringtone ringtone;
     public Boolean speakerOn = Boolean.valueOf(false);
+    public boolean callAnswered;
 
     public Thread mainThread;
     public String playingPath;
@@ -103,7 +104,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
 
     /**
      * Polls once a second while the thread recorded in mainThread is alive, and ends when that
-     * thread dies or the sleep is interrupted.
+     * thread dies or the sleep is interrupted, as onDestroy does.
      */
     public final class UiUpdateThread extends Thread {
         @Override
@@ -139,28 +140,30 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     }
 
     public void OnClickSpeaker(View view) {
-        // Both branches rebuild the player at the current position. mediaPlayer must be live here,
-        // because pause() on a released player throws IllegalStateException.
+        // Both branches rebuild the player at the current position. Without a mediaPlayer the tap
+        // does nothing.
+        if (mediaPlayer == null) return;
         if (speakerOn.booleanValue()) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            resumePlayback(currentPosition);
-            // resumePlayback reads speakerOn before it is flipped, so the stream it picks follows
-            // the value from before this tap.
+            // speakerOn is flipped before resumePlayback reads it, so the stream it picks follows
+            // the value after this tap.
             speakerOn = Boolean.valueOf(false);
+            resumePlayback(currentPosition);
             return;
         }
         mediaPlayer.pause();
         int currentPosition2 = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        resumePlayback(currentPosition2);
         speakerOn = Boolean.valueOf(true);
+        resumePlayback(currentPosition2);
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(0);
         incomingLayout.setVisibility(8);
         arrowImage.setVisibility(4);
@@ -172,7 +175,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         // audio.
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = audioManager2;
@@ -185,7 +188,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             }
         } else if (callType.equals("Celeb")) {
             if (prefs.getString("ringCeleb", "").equals("")) {
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             } else {
                 AudioManager audioManager3 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = audioManager3;
@@ -236,13 +239,15 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             } else if (callType.equals("Celeb")) {
                 playingPath = prefs.getString("audioCeleb", "");
             }
-            // Any failure from here on is only printed, and mediaPlayer keeps the player that
-            // failed.
+            // Any failure from here on is printed, and the player that failed is released and
+            // dropped.
             mediaPlayer.setDataSource("file://" + playingPath);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -366,14 +371,17 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
                 decline();
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
     /**
      * This runs each time the activity becomes visible again, so the ring restarts after every
-     * return to the foreground.
+     * return to the foreground until the call is answered.
      */
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (callType.equals("Celeb")) {
                 ringPath = prefs.getString("ringCeleb", "");
@@ -417,6 +425,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -436,11 +445,11 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
 
             AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager = audioManager2;
-            // The ring stream level is stored in savedVolume, which the completion listener and
+            // The music stream level is stored in savedVolume, which the completion listener and
             // onStop later write back to the music stream.
-            savedVolume = audioManager2.getStreamVolume(2);
+            savedVolume = audioManager2.getStreamVolume(3);
             AudioManager audioManager3 = audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(2), 0);
+            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
             mediaPlayer2.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (callType.equals("Celeb")) {
@@ -454,6 +463,8 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             mediaPlayer2.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer2.release();
+            mediaPlayer = null;
         }
     }
 
@@ -485,4 +496,12 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         decline();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (uiUpdateThread != null) {
+            uiUpdateThread.interrupt();
+        }
+    }
 }

@@ -51,6 +51,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
     public MediaPlayer mediaPlayer;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
 
     public String mediaPath;
     public String name, number, image, isFrom;
@@ -117,7 +118,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
         prefHelper = new SharedPrefHelper(this);
         // RingLoopThread polls this thread, which is the UI thread running onCreate, and stops
-        // once it is no longer alive.
+        // once it is no longer alive or onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
 
@@ -186,12 +187,15 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
             }
         });
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
 
 
         // Errors are only logged, so the call screen still shows even when no ring can be played.
@@ -245,6 +249,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
+                    this.mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -267,8 +272,8 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
             audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
             // The volume is saved before the music stream is raised, so VolumeRestoreListener,
             // answer and onStop can put it back.
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             final SongModel selectedBeat = new SongModel();
@@ -289,6 +294,8 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -400,11 +407,14 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
 
     public void answer() {
+        callAnswered = true;
         // Switches from the incoming-call layout to the in-call layout and starts the chronometer
         // through message 0.
         layoutAnswer.setVisibility(View.VISIBLE);
@@ -419,7 +429,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
             // that one is stopped.
             if (preferences.getString("ring", "").equals("")) {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
@@ -436,7 +446,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         } else if (isFrom.equals("Celeb")) {
             if (preferences.getString("ringCeleb", "").equals("")) {
 
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
 
             } else {
                 audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
@@ -534,23 +544,24 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
     /**
      * Both branches restart the player from the position read after pausing, so playback resumes
-     * where it stopped. A live mediaPlayer and a set mediaPath are needed first.
+     * where it stopped. Without a mediaPlayer the tap does nothing; a set mediaPath is needed.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayer(pos);
             speakerOn = false;
+            restartPlayer(pos);
         } else {
             mediaPlayer.pause();
             int pos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            restartPlayer(pos);
             speakerOn = true;
+            restartPlayer(pos);
         }
     }
 
@@ -585,6 +596,15 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         public final void onCompletion(MediaPlayer mediaPlayer) {
             // Runs once the ring file ends and puts the music stream back to the saved volume.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (ringLoopThread != null) {
+            ringLoopThread.interrupt();
         }
     }
 }

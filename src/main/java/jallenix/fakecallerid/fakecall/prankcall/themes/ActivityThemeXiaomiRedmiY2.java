@@ -46,6 +46,7 @@ import unnamed.StopwatchFormatter;
 public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public ConstraintLayout answerLayout;
     public RelativeLayout bottomLayout;
     public String callSource;
@@ -80,8 +81,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         }
     }
     /**
-     * Wakes once a second and exits when mainThread is no longer alive. An interrupt also ends it
-     * quietly.
+     * Wakes once a second and exits when mainThread is no longer alive. An interrupt, which
+     * onDestroy sends, also ends it quietly.
      */
     public final class UiUpdateThread extends Thread {
 		@Override
@@ -130,10 +131,11 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 	}
     /**
      * Both branches rebuild the player at the same position and differ only in the flag. playAt
-     * reads speakerOn, so moving the assignment above playAt would change which stream the
-     * restarted player uses.
+     * reads speakerOn, so the flag is set first and the restarted player uses the new state.
+     * Without a mediaPlayer the tap does nothing.
      */
     public void OnClickSpeaker(View v) {
+        if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
 
@@ -142,15 +144,15 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
             int currentPos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playAt(currentPos);
             speakerOn = false;
+            playAt(currentPos);
         } else {
             mediaPlayer.pause();
 			int currentPos = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            playAt(currentPos);
             speakerOn = true;
+            playAt(currentPos);
         }
 
     }
@@ -179,6 +181,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -201,6 +205,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
     }
 
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
 
         incomingLayout.setVisibility(View.GONE);
@@ -213,7 +218,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			// ring went through mediaPlayer, which must be released before audioPlayer replaces
 			// it.
 			if (prefs.getString("ring", "").equals("")) {
-				ringtone.stop();
+				if (ringtone != null) ringtone.stop();
 			} else {
 				audioManager = (AudioManager) getSystemService("audio");
 				audioManager.setStreamVolume(3, savedVolume, 0);
@@ -224,7 +229,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			}
 		} else if (callSource.equals("Celeb")) {
 			if (prefs.getString("ringCeleb", "").equals("")) {
-				ringtone.stop();
+				if (ringtone != null) ringtone.stop();
 			} else {
 				audioManager = (AudioManager) getSystemService("audio");
 				audioManager.setStreamVolume(3, savedVolume, 0);
@@ -270,7 +275,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
                         StringBuilder stringBuilder = new StringBuilder("");
                         StopwatchFormatter.showElapsed(stopwatch, stringBuilder, " : ", textView);
                         // Each refresh schedules the next one 100 ms later, so the loop runs until
-                        // case 1 removes the pending messages.
+                        // case 1 or onDestroy removes the pending messages.
                         timerHandler.sendEmptyMessageDelayed(2, 100L);
                         break;
                 }
@@ -339,7 +344,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 		this.getSharedPreferences("prank_pref", 0);
         
         prefHelper = new SharedPrefHelper(this);
-        // mainThread is the UI thread, and UiUpdateThread polls it to know when to stop.
+        // mainThread is the UI thread, and UiUpdateThread polls it; onDestroy interrupts the thread.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
         if (callSource.equals("Custom")) {
@@ -400,6 +405,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
 			if (callSource.equals("Celeb")) {
 				ringPath = prefs.getString("ringCeleb", "");
@@ -444,6 +450,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -463,11 +470,10 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
 			audioManager = (AudioManager) getSystemService("audio");
-			// The ring stream's current level (stream 2) is saved, but the music stream (3) is
-			// raised to the ring stream's maximum. Later restores write this saved value back to
-			// stream 3.
-			savedVolume = audioManager.getStreamVolume(2);
-			audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(2), 0);
+			// The music stream's (3) current level is saved before the stream is raised to its
+			// maximum. Later restores write this saved value back to stream 3.
+			savedVolume = audioManager.getStreamVolume(3);
+			audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
 			new SongModel();
@@ -485,6 +491,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e2) {
             e2.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 	
@@ -507,6 +515,15 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (updateThread != null) {
+            updateThread.interrupt();
         }
     }
 

@@ -81,7 +81,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
                 while (true) {
                     Thread.sleep(1000);
                     // The ticker runs once per second until the thread captured in onCreate as
-                    // mainThread is no longer alive. An interrupt also ends the loop.
+                    // mainThread is no longer alive. An interrupt, which onDestroy sends, also ends
+                    // the loop.
                     if (!mainThread.isAlive()) {return;}
                     runOnUiThread(new IdleRunnable());
                 }
@@ -107,6 +108,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
     public String playedPath;
     public TimerThread ticker;
     public Boolean speakerOn = false;
+    public boolean callAnswered;
     public PulsatorLayout pulsator;
 
     public class TimerHandler extends Handler {
@@ -140,6 +142,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         }
     }
     public void OnClickSpeaker(View view) {
+        if (mediaPlayer == null) return;
         if (this.speakerOn) {
             mediaPlayer.pause();
             // The position is read after pause and before release, because a released player can
@@ -147,19 +150,18 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
-            // restartPlayback reads speakerOn before it is flipped below, so the new player's
-            // stream follows the state being left: 0 is the voice-call stream and 3 is the music
-            // stream.
-            restartPlayback(currentPosition);
+            // speakerOn is flipped before restartPlayback reads it, so the new player's stream
+            // follows the new state: 0 is the voice-call stream and 3 is the music stream.
             speakerOn = false;
+            restartPlayback(currentPosition);
             return;
         }
         mediaPlayer.pause();
         int currentPosition2 = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        restartPlayback(currentPosition2);
         speakerOn = true;
+        restartPlayback(currentPosition2);
     }
 
     // Recreates the player on the stream chosen by the speaker state and resumes at the given position.
@@ -220,9 +222,12 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         }
         catch(Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     public void answer() {
+        callAnswered = true;
         answerLayout.setVisibility(View.VISIBLE);
         incomingIcon.setVisibility(View.GONE);
         declineButton.setVisibility(View.GONE);
@@ -235,7 +240,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         // field.
         if (origin.equals("Custom")){
             if (prefs.getString("ring", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -246,7 +251,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
             }
         }else if (origin.equals("Celeb")){
             if (prefs.getString("ringCeleb", "").equals("")){
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
             }else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -334,7 +339,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         prefs = getSharedPreferences("file", 0);
         getSharedPreferences("prank_pref", 0);
         prefHelper = new SharedPrefHelper(this);
-        // This is the UI thread, so the ticker stops only when that thread is no longer alive.
+        // This is the UI thread, which outlives this screen, so onDestroy interrupts the ticker.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
         if (origin.equals("Custom")){
@@ -360,11 +365,14 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         StringBuilder builder = new StringBuilder().append(this.callerNumber).append(" | ");
         PrefTextBinder.bind(prefHelper, "country", builder, this.numberText);
         pulsator.start();
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (callAnswered) return;
         try {
             if (origin.equals("Celeb")){
                 ringPath = prefs.getString("ringCeleb", "");
@@ -411,6 +419,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -426,8 +435,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
 
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(2);
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(2), 0);
+            savedVolume = audioManager.getStreamVolume(3);
+            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
@@ -448,6 +457,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         }
         catch(Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -476,5 +487,14 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        if (ticker != null) {
+            ticker.interrupt();
+        }
     }
 }
