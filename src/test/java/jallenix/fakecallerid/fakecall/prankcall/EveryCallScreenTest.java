@@ -28,6 +28,9 @@ import java.util.List;
 
 import jallenix.fakecallerid.fakecall.prankcall.newactivity.ActivityCall1;
 import jallenix.fakecallerid.fakecall.prankcall.newactivity.ActivityCall2;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeHtcDesire626dual;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeOppoF9Pro;
+import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemeSSA910f;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -107,10 +110,20 @@ public class EveryCallScreenTest {
     }
 
     @Test
+    public void aScreenOpenedForAnotherSourceStillOpens() {
+        for (Class<?> screen : new Class<?>[]{ActivityThemeHtcDesire626dual.class, ActivityThemeOppoF9Pro.class, ActivityThemeSSA910f.class}) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) screen;
+            Robolectric.buildActivity(c, new Intent().putExtra("isFrom", "Other")).create();
+        }
+    }
+
+    @Test
     public void anAnsweredCallRingsNoMoreSwitchesTheSpeakerAndEndsItsTimers() throws Exception {
         for (Class<?> screen : screens()) {
             String name = screen.getSimpleName();
-            Activity missing = ring(screen, "", "/sdcard/missing.mp3").get();
+            Activity missing = ring(screen, "/sdcard/missing.mp3", "/sdcard/missing.mp3").get();
+            assertNull(name + " keeps a ring that failed", screen.getField("mediaPlayer").get(missing));
             call(missing, "answer");
             assertNull(name + " keeps a voice that failed", screen.getField("mediaPlayer").get(missing));
             call(missing, "OnClickSpeaker");
