@@ -44,10 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class EveryCallScreenTest {
     final Application app = RuntimeEnvironment.getApplication();
     final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    /** No sound can be played: the phone has no default ringtone either. */
+    boolean silent;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(
+        ShadowMediaPlayer.setMediaInfoProvider(source -> silent || source.equals(
                 org.robolectric.shadows.util.DataSource.toDataSource("file:///sdcard/missing.mp3"))
                 ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
@@ -127,6 +129,9 @@ public class EveryCallScreenTest {
             call(missing, "answer");
             assertNull(name + " keeps a voice that failed", screen.getField("mediaPlayer").get(missing));
             call(missing, "OnClickSpeaker");
+            silent = true;
+            call(ring(screen, "", "/sdcard/voice.mp3").get(), "answer");
+            silent = false;
 
             ActivityController<? extends Activity> controller = ring(screen, "", "/sdcard/voice.mp3");
             Activity a = controller.get();
