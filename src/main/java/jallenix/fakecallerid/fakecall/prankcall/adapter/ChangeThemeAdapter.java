@@ -100,11 +100,14 @@ public class ChangeThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 FrameLayout adContainerView = viewHolder0.adContainer;
                 // The SDK is initialised on every ad bind, before each new banner is built.
                 MobileAds.initialize(context, new ThemeAdInitListener());
-                // Each bind makes a new AdView in place of the container's old one. The adView
-                // field keeps the latest one.
+                // Each bind makes a new AdView, once the one an earlier bind added is destroyed and
+                // removed. The container holds only this one, which the adView field keeps.
+                if (adView != null) {
+                    adView.destroy();
+                }
+                adContainerView.removeAllViews();
                 adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.adBanner));
-                adContainerView.removeAllViews();
                 adContainerView.addView(adView);
                 // Request Ads
                 AdRequest adRequest = new AdRequest.Builder().build();

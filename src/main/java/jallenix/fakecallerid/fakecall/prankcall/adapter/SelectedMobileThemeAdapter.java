@@ -148,11 +148,14 @@ public class SelectedMobileThemeAdapter extends RecyclerView.Adapter<RecyclerVie
                 MobileAds.initialize(context, new MobileThemeAdInitListener());
 
 
-                // Create a new ad view.
+                // Create a new ad view, once the one an earlier bind added is destroyed and removed.
+                if (adView != null) {
+                    adView.destroy();
+                }
+                adContainer.removeAllViews();
                  adView = new AdView(context);
                 adView.setAdUnitId(context.getString(R.string.adBanner));
-                // Each ad bind replaces the container's AdView. The adView field keeps the latest one.
-                adContainer.removeAllViews();
+                // The container holds only this AdView, which the adView field keeps.
                 adContainer.addView(adView);
 
                 // Request Ads
