@@ -75,7 +75,7 @@ public class AlarmReceiverCeleb extends WakefulBroadcastReceiver {
         WakeLocker.acquire(context);
         // Mode 0 is Context.MODE_PRIVATE. The returned preferences are not kept; the theme choice
         // comes only from the "file" preferences read below.
-        context.getSharedPreferences("prank_pref", 0);
+        context.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         new SharedPrefHelper(context);
         // Reassigned on every broadcast. Every launched screen receives this value as the "isFrom"
         // extra, so all screens started from here see "Celeb".
@@ -84,7 +84,7 @@ public class AlarmReceiverCeleb extends WakefulBroadcastReceiver {
         DebugLogger.appendAndPrintln(new StringBuilder("isFromAlaramCeleb=="), source, out);
         // Defaults to 0 when nothing was ever stored under "id", which selects the last branch
         // rather than no screen.
-        themeIndex = context.getSharedPreferences("file", 0).getInt("id", 0);
+        themeIndex = context.getSharedPreferences("file", Context.MODE_PRIVATE).getInt("id", 0);
         System.out.println("id==" + themeIndex);
         // These numbers must stay in step with the value stored under "id" for each theme. They do
         // not follow the alphabetical order of the imports. For example, 26 is SSJ720f while 27 is

@@ -230,19 +230,19 @@ public class CallActivity extends AppCompatActivity {
         self = this;
 
         // These looked-up fields, not the ButterKnife ones, are what the rest of the class uses.
-        callingLayout = (RelativeLayout) findViewById(R.id.calling);
-        callerImageView = (ImageView) findViewById(R.id.caller_image);
-        attendLayout = (RelativeLayout) findViewById(R.id.attend);
-        timerView = (TextView) findViewById(R.id.timer);
-        textInCallView = (TextView) findViewById(R.id.text_in_call);
-        speakerButton = (ImageView) findViewById(R.id.speaker);
+        callingLayout = findViewById(R.id.calling);
+        callerImageView = findViewById(R.id.caller_image);
+        attendLayout = findViewById(R.id.attend);
+        timerView = findViewById(R.id.timer);
+        textInCallView = findViewById(R.id.text_in_call);
+        speakerButton = findViewById(R.id.speaker);
 
         filePrefs = getSharedPreferences("file", MODE_PRIVATE);
 
-        callerNameView = (TextView) findViewById(R.id.caller_name);
-        callerNumberView = (TextView) findViewById(R.id.caller_number);
-        ImageView imageView1 = (ImageView) findViewById(R.id.gif_answer);
-        ImageView imageView2 = (ImageView) findViewById(R.id.gif_reject);
+        callerNameView = findViewById(R.id.caller_name);
+        callerNumberView = findViewById(R.id.caller_number);
+        ImageView imageView1 = findViewById(R.id.gif_answer);
+        ImageView imageView2 = findViewById(R.id.gif_reject);
         // TimerThread ticks while this thread is alive; onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");

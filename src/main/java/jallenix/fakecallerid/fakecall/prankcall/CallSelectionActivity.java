@@ -87,13 +87,13 @@ public class CallSelectionActivity extends AppCompatActivity {
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(CallSelectionActivity.this, 0, alarmIntent, 0);
 
-        RelativeLayout now = (RelativeLayout) findViewById(R.id._now);
-        RelativeLayout _10s = (RelativeLayout) findViewById(R.id._10s);
-        RelativeLayout _30s = (RelativeLayout) findViewById(R.id._30s);
-        RelativeLayout _01m = (RelativeLayout) findViewById(R.id._01m);
-        RelativeLayout _5m = (RelativeLayout) findViewById(R.id._5m);
-        RelativeLayout _15m = (RelativeLayout) findViewById(R.id._15m);
-        RelativeLayout _30m = (RelativeLayout) findViewById(R.id._30m);
+        RelativeLayout now = findViewById(R.id._now);
+        RelativeLayout _10s = findViewById(R.id._10s);
+        RelativeLayout _30s = findViewById(R.id._30s);
+        RelativeLayout _01m = findViewById(R.id._01m);
+        RelativeLayout _5m = findViewById(R.id._5m);
+        RelativeLayout _15m = findViewById(R.id._15m);
+        RelativeLayout _30m = findViewById(R.id._30m);
 
         final ImageView backButton = findViewById(R.id.imgBack);
         backButton.setOnClickListener(new View.OnClickListener() {

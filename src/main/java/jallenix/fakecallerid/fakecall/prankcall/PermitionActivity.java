@@ -47,8 +47,8 @@ public class PermitionActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permition);
-        LinearLayout lltop = (LinearLayout) findViewById(R.id.lltop);
-        btnAccept = (AppCompatButton) findViewById(R.id.btnAccept);
+        LinearLayout lltop = findViewById(R.id.lltop);
+        btnAccept = findViewById(R.id.btnAccept);
         sharedPref = new SharedPrefHelper(getApplicationContext());
         btnAccept.setOnClickListener(new View.OnClickListener() {
             public  final void onClick(View view) {

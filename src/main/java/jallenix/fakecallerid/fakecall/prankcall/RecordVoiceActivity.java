@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,17 +94,17 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         dialog.getWindow().setBackgroundDrawableResource(17170445);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_record_voice);
-        btn_record = (Button) dialog.findViewById(R.id.btn_record);
-        lottieAnimationView = (LottieAnimationView) dialog.findViewById(R.id.animationView);
-        btn_play = (Button) dialog.findViewById(R.id.btn_play);
-        LinearLayout bottum_layout = (LinearLayout) dialog.findViewById(R.id.bottum_layout);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.cancel);
-        btn_save = (Button) dialog.findViewById(R.id.save);
-        txtSave = (TextView)dialog.findViewById(R.id.txtSave);
-        RecyclerView rvSongs = (RecyclerView) dialog.findViewById(R.id.rvSongs);
-        clear = (ImageView) dialog.findViewById(R.id.imgClose);
-        img_record = (ImageView) dialog.findViewById(R.id.img);
-        sharedPref = getSharedPreferences("file", 0);
+        btn_record = dialog.findViewById(R.id.btn_record);
+        lottieAnimationView = dialog.findViewById(R.id.animationView);
+        btn_play = dialog.findViewById(R.id.btn_play);
+        LinearLayout bottum_layout = dialog.findViewById(R.id.bottum_layout);
+        Button btn_cancel = dialog.findViewById(R.id.cancel);
+        btn_save = dialog.findViewById(R.id.save);
+        txtSave = dialog.findViewById(R.id.txtSave);
+        RecyclerView rvSongs = dialog.findViewById(R.id.rvSongs);
+        clear = dialog.findViewById(R.id.imgClose);
+        img_record = dialog.findViewById(R.id.img);
+        sharedPref = getSharedPreferences("file", Context.MODE_PRIVATE);
         clear.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 dialog.dismiss();
@@ -280,11 +281,11 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         recording_text_dialog.getWindow().setBackgroundDrawableResource(17170445);
         recording_text_dialog.setCancelable(false);
         recording_text_dialog.setContentView(R.layout.dialog_save_recording_file);
-        EditText tv_Name = (EditText) recording_text_dialog.findViewById(R.id.edtRecordName);
+        EditText tv_Name = recording_text_dialog.findViewById(R.id.edtRecordName);
         // The field now points at the dialog's save text. The listener already set on the
         // activity's view in onCreate stays attached there.
-        txtSave = (TextView) recording_text_dialog.findViewById(R.id.txtSave);
-        TextView txtNotSave = (TextView) recording_text_dialog.findViewById(R.id.txtNotSave);
+        txtSave = recording_text_dialog.findViewById(R.id.txtSave);
+        TextView txtNotSave = recording_text_dialog.findViewById(R.id.txtNotSave);
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String currentTime = String.valueOf(Calendar.getInstance().getTime());
@@ -410,13 +411,13 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_record_voice);
-        RelativeLayout toolbarr = (RelativeLayout) findViewById(R.id.toolbarr);
+        RelativeLayout toolbarr = findViewById(R.id.toolbarr);
         back_arrow = findViewById(R.id.imgBack);
         toolbarr = findViewById(R.id.toolbarr);
         mic = findViewById(R.id.imgMic);
         txtSave = findViewById(R.id.txtSave);
         btn_record = findViewById(R.id.btn_record);
-        sharedPref = getSharedPreferences("file", 0);
+        sharedPref = getSharedPreferences("file", Context.MODE_PRIVATE);
         // "isFrom" chooses the preference keys written on save and the screen reached on back.
         source = getIntent().getStringExtra("isFrom");
         callName = getIntent().getStringExtra("name");

@@ -120,22 +120,22 @@ public class ActivityCall1 extends AppCompatActivity {
 
         context = this;
 
-        callingLayout = (RelativeLayout) findViewById(R.id.calling);
-        callerImageView = (CircularImageView) findViewById(R.id.caller_image);
-        attendLayout = (RelativeLayout) findViewById(R.id.attend);
+        callingLayout = findViewById(R.id.calling);
+        callerImageView = findViewById(R.id.caller_image);
+        attendLayout = findViewById(R.id.attend);
 
-        timerLabel = (TextView) findViewById(R.id.timer);
-        statusText = (TextView) findViewById(R.id.text_in_call);
-        speakerIcon = (ImageView) findViewById(R.id.speaker);
+        timerLabel = findViewById(R.id.timer);
+        statusText = findViewById(R.id.text_in_call);
+        speakerIcon = findViewById(R.id.speaker);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
 
-        callerNameText = (TextView) findViewById(R.id.caller_name);
-        callerNumberText = (TextView) findViewById(R.id.caller_number);
+        callerNameText = findViewById(R.id.caller_name);
+        callerNumberText = findViewById(R.id.caller_number);
 
 
-        answerGif = (ImageView) findViewById(R.id.gif_answer);
+        answerGif = findViewById(R.id.gif_answer);
 
-        rejectGifView = (ImageView) findViewById(R.id.gif_reject);
+        rejectGifView = findViewById(R.id.gif_reject);
 
         // onCreate runs on the UI thread, which never dies, so the timer thread is stopped by the
         // interrupt in onDestroy.

@@ -123,21 +123,21 @@ public class ActivityCall2 extends AppCompatActivity {
         prefHelper = new SharedPrefHelper(this);
         context = this;
 
-        callingLayout = (RelativeLayout) findViewById(R.id.calling);
+        callingLayout = findViewById(R.id.calling);
 
-        callerImageView = (ImageView) findViewById(R.id.caller_image);
-        attendLayout = (RelativeLayout) findViewById(R.id.attend);
-        timerDisplay = (TextView) findViewById(R.id.timer);
-        inCallText = (TextView) findViewById(R.id.text_in_call);
-        speakerImage = (ImageView) findViewById(R.id.speaker);
+        callerImageView = findViewById(R.id.caller_image);
+        attendLayout = findViewById(R.id.attend);
+        timerDisplay = findViewById(R.id.timer);
+        inCallText = findViewById(R.id.text_in_call);
+        speakerImage = findViewById(R.id.speaker);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
 
 
-        callerNameText = (TextView) findViewById(R.id.caller_name);
-        callerNumberText = (TextView) findViewById(R.id.caller_number);
+        callerNameText = findViewById(R.id.caller_name);
+        callerNumberText = findViewById(R.id.caller_number);
 
-        answerGif = (ImageView) findViewById(R.id.gif_answer);
-        rejectGif = (ImageView) findViewById(R.id.gif_reject);
+        answerGif = findViewById(R.id.gif_answer);
+        rejectGif = findViewById(R.id.gif_reject);
 
 
         // TimerThread keeps ticking while this thread is alive, until onDestroy interrupts it.

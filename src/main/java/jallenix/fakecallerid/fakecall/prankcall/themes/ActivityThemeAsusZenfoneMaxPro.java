@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -83,28 +84,28 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_asus_zenfone_max_pro);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.container);
-        this.nameTextView = (TextView) findViewById(R.id.txtNameOrPhone);
-        this.phoneTextView = (TextView) findViewById(R.id.txtPhone);
-        this.callTimer = (Chronometer) findViewById(R.id.chronometer);
-        this.replyButton = (TextView) findViewById(R.id.btnReply);
-        this.swipeButton = (ImageView) findViewById(R.id.btnSwipe);
-        this.answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-        LinearLayout speakerLayout = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView speakerImage = (ImageView) findViewById(R.id.imgSpeaker);
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.layoutButton);
-        ImageView endButton = (ImageView) findViewById(R.id.btnEndCall);
-        this.avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
-        this.incomingAvatar = (CircleImageView) findViewById(R.id.ivAvatarInComing);
-        this.primaryText = (TextView) findViewById(R.id.txt);
-        this.secondaryText = (TextView) findViewById(R.id.txt1);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.ll);
+        ConstraintLayout constraintLayout = findViewById(R.id.container);
+        this.nameTextView = findViewById(R.id.txtNameOrPhone);
+        this.phoneTextView = findViewById(R.id.txtPhone);
+        this.callTimer = findViewById(R.id.chronometer);
+        this.replyButton = findViewById(R.id.btnReply);
+        this.swipeButton = findViewById(R.id.btnSwipe);
+        this.answerLayout = findViewById(R.id.layoutAnswer);
+        LinearLayout speakerLayout = findViewById(R.id.layoutSpeaker);
+        ImageView speakerImage = findViewById(R.id.imgSpeaker);
+        LinearLayout buttonLayout = findViewById(R.id.layoutButton);
+        ImageView endButton = findViewById(R.id.btnEndCall);
+        this.avatarView = findViewById(R.id.imgAvatar);
+        this.incomingAvatar = findViewById(R.id.ivAvatarInComing);
+        this.primaryText = findViewById(R.id.txt);
+        this.secondaryText = findViewById(R.id.txt1);
+        this.bottomLayout = findViewById(R.id.ll);
         // The "isFrom" extra must be non-null, because it is compared with equals() here and in
         // every lifecycle method. Only "Custom" and "Celeb" select which preference keys are read.
         this.callSource = getIntent().getStringExtra("isFrom");
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callSource, System.out);
-        this.prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         // Keeps the UI thread so that UiTickerThread can stop once this thread is no longer alive.
         Thread currentThread = Thread.currentThread();
@@ -143,8 +144,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         // For example, number "555" and country "IN" display as "555 | in".
         this.phoneTextView.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         onShakeImage();
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void rejectCall(View view) {
@@ -201,9 +202,9 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             if (this.prefs.getString("ring", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                AudioManager manager = (AudioManager) getSystemService("audio");
+                AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = manager;
-                manager.setStreamVolume(3, this.savedVolume, 0);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer player = this.mediaPlayer;
                 if (player != null) {
                     player.stop();
@@ -214,9 +215,9 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                AudioManager manager = (AudioManager) getSystemService("audio");
+                AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = manager;
-                manager.setStreamVolume(3, this.savedVolume, 0);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer player = this.mediaPlayer;
                 if (player != null) {
                     player.stop();
@@ -301,9 +302,9 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager manager = (AudioManager) getSystemService("audio");
+        AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.audioManager = manager;
-        manager.setStreamVolume(3, this.savedVolume, 0);
+        manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     /**
@@ -314,12 +315,12 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         this.mediaPath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager manager = (AudioManager) getSystemService("audio");
+            AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = manager;
             // Stream 3 is STREAM_MUSIC. The music volume is saved and the music stream is raised
             // to its maximum.
-            this.savedVolume = manager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -348,7 +349,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
     public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer mediaPlayer) {
-            ActivityThemeAsusZenfoneMaxPro.this.audioManager.setStreamVolume(3, savedVolume, 0);
+            ActivityThemeAsusZenfoneMaxPro.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -496,10 +497,10 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         this.mediaPath = path;
         this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
         try {
-            AudioManager manager = (AudioManager) getSystemService("audio");
+            AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = manager;
-            this.savedVolume = manager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -79,32 +79,32 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_htc_desire_10pro);
-        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layoutBottom);
-        this.layoutIncoming = (RelativeLayout) findViewById(R.id.layoutIncoming);
-        TextView btnDecline = (TextView) findViewById(R.id.btnDecline);
-        TextView btnAnswer = (TextView) findViewById(R.id.btnAnswer);
-        this.layoutAnswer = (RelativeLayout) findViewById(R.id.layoutAnswer);
-        ImageView iv_keyboard = (ImageView) findViewById(R.id.imgKeyBoard);
-        ImageView imageView = (ImageView) findViewById(R.id.imgOption);
-        TextView btnEndCall = (TextView) findViewById(R.id.btnEndCall);
-        ImageView imgMute = (ImageView) findViewById(R.id.imgMute);
-        TextView txtMute = (TextView) findViewById(R.id.txtMute);
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        TextView txtSpeaker = (TextView) findViewById(R.id.txtSpeaker);
-        this.nameOrPhoneText = (TextView) findViewById(R.id.txtNameOrPhone);
-        this.phoneText = (TextView) findViewById(R.id.txtPhone);
-        RelativeLayout layoutTop = (RelativeLayout) findViewById(R.id.layoutTop);
-        TextView callerName1 = (TextView) findViewById(R.id.txtName);
-        this.incomingText = (TextView) findViewById(R.id.txtIncoming);
-        Chronometer cm = (Chronometer) findViewById(R.id.chronometer);
-        this.avatarImage = (ImageView) findViewById(R.id.imgAvatar);
+        RelativeLayout layoutBottom = findViewById(R.id.layoutBottom);
+        this.layoutIncoming = findViewById(R.id.layoutIncoming);
+        TextView btnDecline = findViewById(R.id.btnDecline);
+        TextView btnAnswer = findViewById(R.id.btnAnswer);
+        this.layoutAnswer = findViewById(R.id.layoutAnswer);
+        ImageView iv_keyboard = findViewById(R.id.imgKeyBoard);
+        ImageView imageView = findViewById(R.id.imgOption);
+        TextView btnEndCall = findViewById(R.id.btnEndCall);
+        ImageView imgMute = findViewById(R.id.imgMute);
+        TextView txtMute = findViewById(R.id.txtMute);
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        TextView txtSpeaker = findViewById(R.id.txtSpeaker);
+        this.nameOrPhoneText = findViewById(R.id.txtNameOrPhone);
+        this.phoneText = findViewById(R.id.txtPhone);
+        RelativeLayout layoutTop = findViewById(R.id.layoutTop);
+        TextView callerName1 = findViewById(R.id.txtName);
+        this.incomingText = findViewById(R.id.txtIncoming);
+        Chronometer cm = findViewById(R.id.chronometer);
+        this.avatarImage = findViewById(R.id.imgAvatar);
         // The "isFrom" extra must be present. Every lifecycle method calls equals on it.
         this.callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callType, out);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
-        getSharedPreferences("prank_pref", 0);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         // Records the UI thread so that CallTimerThread stops once this thread is no longer alive.
         this.t = Thread.currentThread();
@@ -138,8 +138,8 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         // The second line reads as the number, then " | ", then the stored "country" value.
         StringBuilder builder = new StringBuilder().append(this.callerNumber).append(" | ");
         PrefTextBinder.appendPrefAndSetText(this.prefHelper, "country", builder, this.phoneText);
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -153,12 +153,12 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                 this.ringPath = this.prefs.getString("ring", "");
             }
             System.out.println("path===" + this.ringPath);
-            // An empty ring path means the system default ringtone (getDefaultUri(1) is
+            // An empty ring path means the system default ringtone (getDefaultUri(RingtoneManager.TYPE_RINGTONE) is
             // TYPE_RINGTONE). The return skips ringFromMedia, so mediaPlayer stays null until the
             // call is answered.
             if (this.ringPath.equals("")) {
                 System.out.println("path===" + this.ringPath);
-                Ringtone sound = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                Ringtone sound = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone = sound;
                 sound.play();
                 return;
@@ -197,11 +197,11 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager audioManager2 = (AudioManager) getSystemService("audio");
+        AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.audioManager = audioManager2;
         // Stream 3 is STREAM_MUSIC. It is put back to the level saved by onCreate, audioPlayer or
         // ringFromMedia.
-        audioManager2.setStreamVolume(3, this.savedVolume, 0);
+        audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     public void rejectCall(View v) {
@@ -240,9 +240,9 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             // before audioPlayer runs, so audioPlayer saves this restored level, not the raised
             // one.
             if (!this.prefs.getString("ring", "").equals("")) {
-                AudioManager audioManager2 = (AudioManager) getSystemService("audio");
+                AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager = audioManager2;
-                audioManager2.setStreamVolume(3, this.savedVolume, 0);
+                audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer mediaPlayer2 = this.mediaPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.stop();
@@ -255,9 +255,9 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             }
         } else if (this.callType.equals("Celeb")) {
             if (!this.prefs.getString("ringCeleb", "").equals("")) {
-                AudioManager audioManager4 = (AudioManager) getSystemService("audio");
+                AudioManager audioManager4 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager = audioManager4;
-                audioManager4.setStreamVolume(3, this.savedVolume, 0);
+                audioManager4.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer mediaPlayer3 = this.mediaPlayer;
                 if (mediaPlayer3 != null) {
                     mediaPlayer3.stop();
@@ -350,13 +350,13 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         this.sourcePath = path;
         this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
         try {
-            AudioManager audioManager2 = (AudioManager) getSystemService("audio");
+            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = audioManager2;
             // Saves the music stream level before raising it to its maximum. onStop restores this
             // level.
-            this.savedVolume = audioManager2.getStreamVolume(3);
+            this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = this.audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
+            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -378,7 +378,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     public final class RestoreVolumeListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer player) {
-            ActivityThemeHtcDesire10pro.this.audioManager.setStreamVolume(3, ActivityThemeHtcDesire10pro.this.savedVolume, 0);
+            ActivityThemeHtcDesire10pro.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ActivityThemeHtcDesire10pro.this.savedVolume, 0);
         }
     }
 
@@ -386,12 +386,12 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         this.sourcePath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager audioManager2 = (AudioManager) getSystemService("audio");
+            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = audioManager2;
             // Saves the music stream (3) level, then raises the music stream to its maximum.
-            this.savedVolume = audioManager2.getStreamVolume(3);
+            this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = this.audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
+            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callType.equals("Celeb")) {
@@ -445,9 +445,9 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             if (this.speakerOn.booleanValue()) {
                 // Stream 0 is STREAM_VOICE_CALL and stream 3 is STREAM_MUSIC. The stream type must
                 // be set before prepare.
-                this.mediaPlayer.setAudioStreamType(0);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             this.mediaPlayer.setDataSource(this.sourcePath);
             this.mediaPlayer.prepare();

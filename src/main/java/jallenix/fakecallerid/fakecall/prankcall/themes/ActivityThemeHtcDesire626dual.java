@@ -130,26 +130,26 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_htc_desire_626dual);
         
-        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layoutBottom);
-        incomingLayout = (RelativeLayout) findViewById(R.id.layoutIncoming);
-        TextView btnDecline = (TextView) findViewById(R.id.btnDecline);
-        TextView btnAnswer = (TextView) findViewById(R.id.btnAnswer);
-        answerLayout = (RelativeLayout) findViewById(R.id.layoutAnswer);
-        ImageView imgKeyBoard = (ImageView) findViewById(R.id.imgKeyBoard);
-        ImageView imgOption = (ImageView) findViewById(R.id.imgOption);
-        TextView btnEndCall = (TextView) findViewById(R.id.btnEndCall);
-        ImageView imgMute = (ImageView) findViewById(R.id.imgMute);
-        TextView txtMute = (TextView) findViewById(R.id.txtMute);
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        TextView txtSpeaker = (TextView) findViewById(R.id.txtSpeaker);
-        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
-        phoneView = (TextView) findViewById(R.id.txtPhone);
-        RelativeLayout layoutTop = (RelativeLayout) findViewById(R.id.layoutTop);
-        TextView txtName = (TextView) findViewById(R.id.txtName);
-        callTimerView = (TextView) findViewById(R.id.txtIncoming);
-        Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer);
-        avatarView = (ImageView) findViewById(R.id.imgAvatar);
+        RelativeLayout layoutBottom = findViewById(R.id.layoutBottom);
+        incomingLayout = findViewById(R.id.layoutIncoming);
+        TextView btnDecline = findViewById(R.id.btnDecline);
+        TextView btnAnswer = findViewById(R.id.btnAnswer);
+        answerLayout = findViewById(R.id.layoutAnswer);
+        ImageView imgKeyBoard = findViewById(R.id.imgKeyBoard);
+        ImageView imgOption = findViewById(R.id.imgOption);
+        TextView btnEndCall = findViewById(R.id.btnEndCall);
+        ImageView imgMute = findViewById(R.id.imgMute);
+        TextView txtMute = findViewById(R.id.txtMute);
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        TextView txtSpeaker = findViewById(R.id.txtSpeaker);
+        nameView = findViewById(R.id.txtNameOrPhone);
+        phoneView = findViewById(R.id.txtPhone);
+        RelativeLayout layoutTop = findViewById(R.id.layoutTop);
+        TextView txtName = findViewById(R.id.txtName);
+        callTimerView = findViewById(R.id.txtIncoming);
+        Chronometer chronometer = findViewById(R.id.chronometer);
+        avatarView = findViewById(R.id.imgAvatar);
 
         // Check source scenario
         callSource = getIntent().getStringExtra("isFrom");
@@ -196,7 +196,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
         PrefTextBinder.bind(this.pref, "country", builder, phoneView);
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void onStart() {
@@ -215,7 +215,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             if (ringPath.equals("")) {
                 System.out.println("path===" + ringPath);
                 // Type 1 is RingtoneManager.TYPE_RINGTONE.
-                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone = ringtone2;
                 ringtone.play();
             } else {
@@ -260,9 +260,9 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             }
         }
 
-        // Stream 3 is STREAM_MUSIC; this puts back the volume saved before it was raised.
+        // This sets the music stream back to the volume saved before it was raised.
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     /**
@@ -346,8 +346,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music volume is saved before it is raised to its maximum, so onStop and the
             // completion listener can put it back.
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -390,7 +390,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
      */
     public final class CompletionVolumeRestorer implements MediaPlayer.OnCompletionListener {
         public final void onCompletion(MediaPlayer mp) {
-            ActivityThemeHtcDesire626dual.this.audioManager.setStreamVolume(3, savedVolume, 0);
+            ActivityThemeHtcDesire626dual.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -436,7 +436,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         if (!prefs.getString(callSource.equals("Celeb") ? "ringCeleb" : "ring", "").equals("")) {
             // A ring file was set: restores the music volume and stops the ring player.
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.release();
@@ -466,8 +466,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -485,7 +485,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
             mediaPlayer.start();
 
-            // When the ring file finishes, the saved volume is written back to stream 3.
+            // When the ring file finishes, the saved volume is written back to the music stream.
             mediaPlayer.setOnCompletionListener(new CompletionVolumeRestorer());
         } catch (Exception e) {
             e.printStackTrace();

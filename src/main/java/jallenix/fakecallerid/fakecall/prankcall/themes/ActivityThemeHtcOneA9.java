@@ -283,43 +283,43 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_htc_one_a9);
-        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layoutBottom);
-        layoutIncoming = (RelativeLayout) findViewById(R.id.layoutIncoming);
+        RelativeLayout layoutBottom = findViewById(R.id.layoutBottom);
+        layoutIncoming = findViewById(R.id.layoutIncoming);
 
-        TextView btnDecline = (TextView) findViewById(R.id.btnDecline);
-        TextView btnAnswer = (TextView) findViewById(R.id.btnAnswer);
+        TextView btnDecline = findViewById(R.id.btnDecline);
+        TextView btnAnswer = findViewById(R.id.btnAnswer);
 
-        layoutAnswer = (RelativeLayout) findViewById(R.id.layoutAnswer);
+        layoutAnswer = findViewById(R.id.layoutAnswer);
 
-        ImageView imgKeyBoard = (ImageView) findViewById(R.id.imgKeyBoard);
-        ImageView imgOption = (ImageView) findViewById(R.id.imgOption);
-        TextView btnEndCall = (TextView) findViewById(R.id.btnEndCall);
+        ImageView imgKeyBoard = findViewById(R.id.imgKeyBoard);
+        ImageView imgOption = findViewById(R.id.imgOption);
+        TextView btnEndCall = findViewById(R.id.btnEndCall);
 
-        ImageView imgMute = (ImageView) findViewById(R.id.imgMute);
-        TextView txtMute = (TextView) findViewById(R.id.txtMute);
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        TextView txtSpeaker = (TextView) findViewById(R.id.txtSpeaker);
+        ImageView imgMute = findViewById(R.id.imgMute);
+        TextView txtMute = findViewById(R.id.txtMute);
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        TextView txtSpeaker = findViewById(R.id.txtSpeaker);
 
-        nameText = (TextView) findViewById(R.id.txtNameOrPhone);
-        phoneText = (TextView) findViewById(R.id.txtPhone);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        phoneText = findViewById(R.id.txtPhone);
 
-        RelativeLayout layoutTop = (RelativeLayout) findViewById(R.id.layoutTop);
-        TextView txtName = (TextView) findViewById(R.id.txtName);
+        RelativeLayout layoutTop = findViewById(R.id.layoutTop);
+        TextView txtName = findViewById(R.id.txtName);
 
 
-        txtIncoming = (TextView) findViewById(R.id.txtIncoming);
-        Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer);
+        txtIncoming = findViewById(R.id.txtIncoming);
+        Chronometer chronometer = findViewById(R.id.chronometer);
 
-        imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
+        imgAvatar = findViewById(R.id.imgAvatar);
 
 
         Intent intent = getIntent();
         isFrom = intent.getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.printLine(new StringBuilder("isFromAsus==="), isFrom, out);
-        pref = getSharedPreferences("file", 0);
-        SharedPreferences preferences = getSharedPreferences("prank_pref", 0);
+        pref = getSharedPreferences("file", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
 
         sharedPrefHelper=new SharedPrefHelper(this);
         // Saved so UiRefreshThread can end once this thread is no longer alive.

@@ -81,34 +81,34 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_theme_htc_one_m8);
-        RelativeLayout layouttop2 = (RelativeLayout)this.findViewById(R.id.layoutBottom);
-        this.incomingLayout = (RelativeLayout)this.findViewById(R.id.layoutIncoming);
-        TextView declineText2 = (TextView)this.findViewById(R.id.btnDecline);
-        TextView answerText2 = (TextView)this.findViewById(R.id.btnAnswer);
-        this.answerLayout = (RelativeLayout)this.findViewById(R.id.layoutAnswer);
-        ImageView keyboard2 = (ImageView)this.findViewById(R.id.imgKeyBoard);
-        ImageView optionImage2 = (ImageView)this.findViewById(R.id.imgOption);
-        TextView endCallText2 = (TextView)this.findViewById(R.id.btnEndCall);
-        ImageView muteImage2 = (ImageView)this.findViewById(R.id.imgMute);
-        TextView muteText = (TextView)this.findViewById(R.id.txtMute);
-        LinearLayout speakerLayout = (LinearLayout)this.findViewById(R.id.layoutSpeaker);
-        ImageView speakerUp = (ImageView)this.findViewById(R.id.imgSpeaker);
-        TextView speakerText2 = (TextView)this.findViewById(R.id.txtSpeaker);
-        this.nameView = (TextView)this.findViewById(R.id.txtNameOrPhone);
-        this.phoneView = (TextView)this.findViewById(R.id.txtPhone);
-        RelativeLayout layouttop = (RelativeLayout)this.findViewById(R.id.layoutTop);
-        TextView nameText = (TextView)this.findViewById(R.id.txtName);
-        this.incomingLabel = (TextView)this.findViewById(R.id.txtIncoming);
-        Chronometer chronometer = (Chronometer)this.findViewById(R.id.chronometer);
-        this.avatarView = (ImageView)this.findViewById(R.id.imgAvatar);
+        RelativeLayout layouttop2 = this.findViewById(R.id.layoutBottom);
+        this.incomingLayout = this.findViewById(R.id.layoutIncoming);
+        TextView declineText2 = this.findViewById(R.id.btnDecline);
+        TextView answerText2 = this.findViewById(R.id.btnAnswer);
+        this.answerLayout = this.findViewById(R.id.layoutAnswer);
+        ImageView keyboard2 = this.findViewById(R.id.imgKeyBoard);
+        ImageView optionImage2 = this.findViewById(R.id.imgOption);
+        TextView endCallText2 = this.findViewById(R.id.btnEndCall);
+        ImageView muteImage2 = this.findViewById(R.id.imgMute);
+        TextView muteText = this.findViewById(R.id.txtMute);
+        LinearLayout speakerLayout = this.findViewById(R.id.layoutSpeaker);
+        ImageView speakerUp = this.findViewById(R.id.imgSpeaker);
+        TextView speakerText2 = this.findViewById(R.id.txtSpeaker);
+        this.nameView = this.findViewById(R.id.txtNameOrPhone);
+        this.phoneView = this.findViewById(R.id.txtPhone);
+        RelativeLayout layouttop = this.findViewById(R.id.layoutTop);
+        TextView nameText = this.findViewById(R.id.txtName);
+        this.incomingLabel = this.findViewById(R.id.txtIncoming);
+        Chronometer chronometer = this.findViewById(R.id.chronometer);
+        this.avatarView = this.findViewById(R.id.imgAvatar);
 
         // callSource must be non-null, because equals is called on it here and in every lifecycle
         // method.
         this.callSource = this.getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.print(new StringBuilder("isFromAsus==="), this.callSource, out);
-        prefs = this.getSharedPreferences("file", 0);
-        this.getSharedPreferences("prank_pref", 0);
+        prefs = this.getSharedPreferences("file", Context.MODE_PRIVATE);
+        this.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         // This is the UI thread, since onCreate runs on it. TimerThread polls this reference to
         // decide when to stop.
@@ -350,7 +350,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
                 System.out.println("path===" + this.prefsRingPath);
                 // Type 1 is RingtoneManager.TYPE_RINGTONE, so with no saved ring path the device
                 // default ringtone plays.
-                this.ringtone = RingtoneManager.getRingtone(this.getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                this.ringtone = RingtoneManager.getRingtone(this.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
             } else {
                 this.ringFromMedia(this.prefsRingPath);

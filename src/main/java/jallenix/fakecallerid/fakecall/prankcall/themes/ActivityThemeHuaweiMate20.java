@@ -283,26 +283,26 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         setContentView(R.layout.activity_theme_huawei_mate_20);
 
 
-        timerView = (Chronometer) findViewById(R.id.chronometer);
-        avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
-        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
-        countryView = (TextView) findViewById(R.id.txtCountry);
-        incomingLayout = (LinearLayout) findViewById(R.id.layoutIncoming);
-        ImageView btnDecline = (ImageView) findViewById(R.id.btnDecline); //Reject call
-        ImageView btnAnswer = (ImageView) findViewById(R.id.btnAnswer);  //Recive call
-        answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-        LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.layoutButton);
-        ImageButton imgend = (ImageButton) findViewById(R.id.btnEndCall);
-        ImageView imgkey = (ImageView) findViewById(R.id.btnKeyBoard);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
+        timerView = findViewById(R.id.chronometer);
+        avatarView = findViewById(R.id.imgAvatar);
+        nameView = findViewById(R.id.txtNameOrPhone);
+        countryView = findViewById(R.id.txtCountry);
+        incomingLayout = findViewById(R.id.layoutIncoming);
+        ImageView btnDecline = findViewById(R.id.btnDecline); //Reject call
+        ImageView btnAnswer = findViewById(R.id.btnAnswer);  //Recive call
+        answerLayout = findViewById(R.id.layoutAnswer);
+        LinearLayout linearLayout1 = findViewById(R.id.layoutButton);
+        ImageButton imgend = findViewById(R.id.btnEndCall);
+        ImageView imgkey = findViewById(R.id.btnKeyBoard);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
 
         // The launching intent must carry "isFrom"; without it callType is null and the equals
         // calls below throw.
         this.callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.printLine(new StringBuilder("isFromAsus==="), this.callType, out);
-        this.prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
 
         // Kept so UpdateThread can stop once this thread is no longer alive.

@@ -240,35 +240,35 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_nokia_21);
 
-        ConstraintLayout container = (ConstraintLayout) findViewById(R.id.container); //layout main
-        TextView txtCallForm = (TextView) findViewById(R.id.txtCallForm); //mobile+
-        RelativeLayout layoutAvatar = (RelativeLayout) findViewById(R.id.layoutAvatar);
-        avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
-        TextView txtAvatar = (TextView) findViewById(R.id.txtAvatar); // A latter if now image
-        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
-        phoneView = (TextView) findViewById(R.id.txtPhone);
-        Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer); //calling point
-        replyView = (TextView) findViewById(R.id.btnReply);
-        answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-        ImageView btnEndCall = (ImageView) findViewById(R.id.btnEndCall); //end call
-        LinearLayout layoutButton = (LinearLayout) findViewById(R.id.layoutButton); //button layout
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl);    //parent pulser
+        ConstraintLayout container = findViewById(R.id.container); //layout main
+        TextView txtCallForm = findViewById(R.id.txtCallForm); //mobile+
+        RelativeLayout layoutAvatar = findViewById(R.id.layoutAvatar);
+        avatarView = findViewById(R.id.imgAvatar);
+        TextView txtAvatar = findViewById(R.id.txtAvatar); // A latter if now image
+        nameView = findViewById(R.id.txtNameOrPhone);
+        phoneView = findViewById(R.id.txtPhone);
+        Chronometer chronometer = findViewById(R.id.chronometer); //calling point
+        replyView = findViewById(R.id.btnReply);
+        answerLayout = findViewById(R.id.layoutAnswer);
+        ImageView btnEndCall = findViewById(R.id.btnEndCall); //end call
+        LinearLayout layoutButton = findViewById(R.id.layoutButton); //button layout
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        rootLayout = findViewById(R.id.rl);    //parent pulser
 
-        PulsatorLayout pulsatorLayout = (PulsatorLayout) findViewById(R.id.pulsator);
+        PulsatorLayout pulsatorLayout = findViewById(R.id.pulsator);
         pulsatorLayout.start();
-        ImageView btnIncoming = (ImageView) findViewById(R.id.btnIncoming);
-        ImageView btnMessage = (ImageView) findViewById(R.id.btnMessage);
-        ImageView btnDecline = (ImageView) findViewById(R.id.btnDecline);
+        ImageView btnIncoming = findViewById(R.id.btnIncoming);
+        ImageView btnMessage = findViewById(R.id.btnMessage);
+        ImageView btnDecline = findViewById(R.id.btnDecline);
 
         // The launching intent must carry "isFrom"; without it callType is null and the equals
         // calls below throw.
         this.callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.printLine(new StringBuilder("isFromAsus==="), this.callType, out);
-        this.prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
 
         // Kept so UpdateThread can stop once this thread is no longer alive.

@@ -265,8 +265,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
         callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.printAppended(new StringBuilder("isFromAsus==="), callType, out);
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");

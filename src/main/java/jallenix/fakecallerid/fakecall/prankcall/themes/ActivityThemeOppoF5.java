@@ -102,17 +102,17 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_oppo_f5);
 
-        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
+        backgroundImage = findViewById(R.id.imgBackground);
 
         CircleImageView avatarImage = findViewById(R.id.imgAvatar);
 
-        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
+        nameView = findViewById(R.id.txtNameOrPhone);
 
-        TextView txtNum = (TextView) findViewById(R.id.txtNameOrPhone2);
+        TextView txtNum = findViewById(R.id.txtNameOrPhone2);
 
-        countryView = (TextView) findViewById(R.id.txtCountry);
+        countryView = findViewById(R.id.txtCountry);
 
-         durationView = (TextView) findViewById(R.id.chronometer);
+         durationView = findViewById(R.id.chronometer);
 
 
         incomingLayout = findViewById(R.id.layoutIncoming);
@@ -123,12 +123,12 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         answerLayout = findViewById(R.id.layoutAnswer);
 
-        LinearLayout layoutActionTop = (LinearLayout) findViewById(R.id.layoutActionTop);
+        LinearLayout layoutActionTop = findViewById(R.id.layoutActionTop);
 
-        LinearLayout layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        ImageView btnEndCall = (ImageView) findViewById(R.id.btnEndCall);
+        LinearLayout layoutButton = findViewById(R.id.layoutButton);
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        ImageView btnEndCall = findViewById(R.id.btnEndCall);
 
         callerType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
@@ -217,7 +217,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             if (this.ringPath.equals("")) {
                 System.out.println("path===" + this.ringPath);
                 // Type 1 is the ringtone type, used when no custom ring file was chosen.
-                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
             } else {
                 ringFromMedia(this.ringPath);
@@ -255,7 +255,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         // Stream 3 is STREAM_MUSIC; it goes back to the level saved before it was raised for
         // playback.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
 
@@ -266,8 +266,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
            // The level is saved before the music stream is raised, so onStop and the completion
            // listener can put it back.
-           this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+           this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Attributes must be set before prepare to take effect; content type 2 is music.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -310,7 +310,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         public final void onCompletion(MediaPlayer mediaPlayer) {
             // Restores the music volume once the ring file finishes, so the raised level does not
             // persist.
-            audioManager.setStreamVolume(3, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -322,8 +322,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The current music volume is saved before it is raised to the maximum.
-            savedVolume = audioManager.getStreamVolume(3);
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (callerType.equals("Custom")) {
@@ -359,7 +359,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
 
         durationView.setVisibility(View.VISIBLE);
 
-        ImageView imgBackgroundAns = (ImageView) findViewById(R.id.imgBackgroundAns);
+        ImageView imgBackgroundAns = findViewById(R.id.imgBackgroundAns);
 
         imgBackgroundAns.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -76,20 +77,20 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_theme_oppo_f7);
-        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
-        CircleImageView callerImageView = (CircleImageView) findViewById(R.id.imgAvatar);
-        nameText = (TextView) findViewById(R.id.txtNameOrPhone);
-        TextView txtNumber = (TextView) findViewById(R.id.txtNameOrPhone2);
-        countryText = (TextView) findViewById(R.id.txtCountry);
-        chronometerText = (TextView) findViewById(R.id.chronometer);
-        incomingLayout = (LinearLayout) findViewById(R.id.layoutIncoming);
-        ImageView img = (ImageView) findViewById(R.id.btnDecline);
-        ImageView imgAns = (ImageView) findViewById(R.id.btnAnswer);
-        answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-        LinearLayout layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
-        LinearLayout layoutSpeaker = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
-        ImageView imgEndCall = (ImageView) findViewById(R.id.btnEndCall);
+        backgroundImage = findViewById(R.id.imgBackground);
+        CircleImageView callerImageView = findViewById(R.id.imgAvatar);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        TextView txtNumber = findViewById(R.id.txtNameOrPhone2);
+        countryText = findViewById(R.id.txtCountry);
+        chronometerText = findViewById(R.id.chronometer);
+        incomingLayout = findViewById(R.id.layoutIncoming);
+        ImageView img = findViewById(R.id.btnDecline);
+        ImageView imgAns = findViewById(R.id.btnAnswer);
+        answerLayout = findViewById(R.id.layoutAnswer);
+        LinearLayout layoutButton = findViewById(R.id.layoutButton);
+        LinearLayout layoutSpeaker = findViewById(R.id.layoutSpeaker);
+        ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
+        ImageView imgEndCall = findViewById(R.id.btnEndCall);
 
         callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
@@ -135,8 +136,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         // The number comes first, followed by " | ".
         String str = callerNumber + " | ";
         PrefTextBinder.bind(prefHelper, "country", new StringBuilder(str), countryText);
-        audioManager = (AudioManager) getSystemService("audio");
-        savedVolume = audioManager.getStreamVolume(3);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
     }
 
@@ -210,9 +211,9 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             if (ring.equals("")) {
                 if (ringtone != null) ringtone.stop();
             } else {
-                audioManager = (AudioManager) getSystemService("audio");
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // This puts the music stream back to the level saved when ringing began.
-                audioManager.setStreamVolume(3, savedVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -223,8 +224,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             if (ring.equals("")) {
                 if (ringtone != null) ringtone.stop();
             } else {
-                audioManager = (AudioManager) getSystemService("audio");
-                audioManager.setStreamVolume(3, savedVolume, 0);
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -256,7 +257,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
     public final class SpeakerCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer mp) {
-            audioManager.setStreamVolume(3, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -307,19 +308,19 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
             }
         }
         // The music volume is restored on every stop, whether or not the call was answered.
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     public void ringFromMedia(String path) {
         audioSourcePath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
-            // savedVolume takes the music-stream (3) level before the music stream is raised to its
-            // maximum. Every later restore writes this value to stream 3.
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            // savedVolume takes the music-stream level before the music stream is raised to its
+            // maximum. Every later restore writes this value to the music stream.
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(
                     AudioAttributes.CONTENT_TYPE_MUSIC).build());
             if (callType.equals("Celeb")) {
@@ -343,9 +344,9 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         audioSourcePath = path;
         mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(
                     AudioAttributes.CONTENT_TYPE_MUSIC).build());
             SongModel songModel = new SongModel();

@@ -105,14 +105,14 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
      */
     public void answer() {
         callAnswered = true;
-        this.layoutAnswer.setVisibility(0);
-        this.layoutIncoming.setVisibility(8);
-        this.imgAvatar.setVisibility(8);
+        this.layoutAnswer.setVisibility(View.VISIBLE);
+        this.layoutIncoming.setVisibility(View.GONE);
+        this.imgAvatar.setVisibility(View.GONE);
         // Message 0 starts the stopwatch and the 100 ms refresh loop shown in the chronometer.
         this.timerHandler.sendEmptyMessage(0);
-        ImageView imageView = (ImageView) findViewById(R.id.imgBackgroundAns);
-        this.chronometer.setVisibility(0);
-        imageView.setVisibility(0);
+        ImageView imageView = findViewById(R.id.imgBackgroundAns);
+        this.chronometer.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         // Shows a blurred copy of the caller image, radius 40, behind the answered-call layout.
         Glide.with(getApplicationContext()).load(this.callerImage).apply(RequestOptions.bitmapTransform(new BlurTransformation(40))).into(imageView);
         if (this.isFrom.equals("Custom")) {
@@ -240,25 +240,25 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_oppo_realme2);
-        this.imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
-        this.txtNameOrPhone = (TextView) findViewById(R.id.txtNameOrPhone);
-        this.txtCountry = (TextView) findViewById(R.id.txtCountry);
-        this.chronometer = (TextView) findViewById(R.id.chronometer);
-        this.layoutIncoming = (LinearLayout) findViewById(R.id.layoutIncoming);
-        ImageView imageView = (ImageView) findViewById(R.id.btnDecline);
-        ImageView imageView2 = (ImageView) findViewById(R.id.btnAnswer);
-        this.layoutAnswer = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-        ImageView imageView3 = (ImageView) findViewById(R.id.btnEndCall);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutButton);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imageView4 = (ImageView) findViewById(R.id.imgSpeaker);
+        this.imgAvatar = findViewById(R.id.imgAvatar);
+        this.txtNameOrPhone = findViewById(R.id.txtNameOrPhone);
+        this.txtCountry = findViewById(R.id.txtCountry);
+        this.chronometer = findViewById(R.id.chronometer);
+        this.layoutIncoming = findViewById(R.id.layoutIncoming);
+        ImageView imageView = findViewById(R.id.btnDecline);
+        ImageView imageView2 = findViewById(R.id.btnAnswer);
+        this.layoutAnswer = findViewById(R.id.layoutAnswer);
+        ImageView imageView3 = findViewById(R.id.btnEndCall);
+        LinearLayout linearLayout = findViewById(R.id.layoutButton);
+        LinearLayout linearLayout2 = findViewById(R.id.layoutSpeaker);
+        ImageView imageView4 = findViewById(R.id.imgSpeaker);
         // Only "Custom" and "Celeb" select caller data. For any other value callerName,
         // callerNumber and callerImage stay null.
         this.isFrom = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.print(new StringBuilder("isFromAsus==="), this.isFrom, out);
-        this.preferences = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.preferences = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.sharedPrefHelper = new SharedPrefHelper(this);
         // In onCreate this is the UI thread. TimerThread polls it to decide when to stop.
         this.mainThread = Thread.currentThread();
@@ -313,7 +313,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
 
                 // Type 1 is RingtoneManager.TYPE_RINGTONE, the device's default ringtone, used
                 // when no ring file is stored for this caller.
-                Uri defaultUri = RingtoneManager.getDefaultUri(1);
+                Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), defaultUri);
                 this.ringtone.play();
                 return;

@@ -151,8 +151,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         setTimeCurrent.setText(currentTimeTxt);
 
         // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         sharedPrefHelper = new SharedPrefHelper(this);
 
 

@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -111,8 +112,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callFrom, out);
         // Mode 0 is MODE_PRIVATE. Caller details and media paths are read from the "file"
         // preferences.
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(ActivityThemeSSA605g.this);
         // CallTimerThread polls this thread's isAlive to know when to stop.
         mainThread = Thread.currentThread();
@@ -213,7 +214,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
             if (ringSetting.equals("")) {
                 System.out.println("path===" + ringSetting);
                 // 1 is RingtoneManager.TYPE_RINGTONE.
-                ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone.play();
             } else {
                 ringFromMedia(ringSetting);
@@ -335,10 +336,10 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         endButtonAnim.setVisibility(View.INVISIBLE);
         answerAnimIcon.setVisibility(View.INVISIBLE);
 
-        RelativeLayout rlTime = (RelativeLayout) findViewById(R.id.rlTime);
+        RelativeLayout rlTime = findViewById(R.id.rlTime);
         rlTime.setVisibility(View.INVISIBLE);
 
-        LinearLayout btnCall = (LinearLayout) findViewById(R.id.llCall);
+        LinearLayout btnCall = findViewById(R.id.llCall);
         btnCall.setVisibility(View.GONE);
         // The view ends up INVISIBLE, so it still takes up its layout space.
         btnCall.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -97,9 +98,9 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         @Override
         public final void onCompletion(MediaPlayer mediaPlayer) {
             ActivityThemeSSJ600g activityThemeSSJ600g = ActivityThemeSSJ600g.this;
-            // Stream 3 is the music stream, returned to the volume saved before playback raised
+            // The music stream is returned to the volume saved before playback raised
             // it.
-            activityThemeSSJ600g.audioManager.setStreamVolume(3, activityThemeSSJ600g.savedVolume, 0);
+            activityThemeSSJ600g.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activityThemeSSJ600g.savedVolume, 0);
         }
     }
 
@@ -185,11 +186,11 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
 
     public void answer() {
         this.callAnswered = true;
-        // 0 is VISIBLE and 8 is GONE: the in-call controls replace the answer and reject controls.
-        this.answerLayout.setVisibility(0);
-        this.answerButton.setVisibility(8);
-        this.rejectButton.setVisibility(8);
-        this.rejectWithMessageText.setVisibility(8);
+        // The in-call controls replace the answer and reject controls.
+        this.answerLayout.setVisibility(View.VISIBLE);
+        this.answerButton.setVisibility(View.GONE);
+        this.rejectButton.setVisibility(View.GONE);
+        this.rejectWithMessageText.setVisibility(View.GONE);
         // Starts the stopwatch on the UI-thread handler; the ticks then run through message 2.
         this.timerHandler.sendEmptyMessage(0);
         this.pulsator.stop();
@@ -201,8 +202,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             if (this.sharedPreferences.getString("ring", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
@@ -212,8 +213,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             if (this.sharedPreferences.getString("ringCeleb", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
@@ -241,39 +242,39 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_ss_j600g);
-        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.layout_background);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layout_incoming);
+        RelativeLayout backgroundLayout = findViewById(R.id.layout_background);
+        LinearLayout linearLayout2 = findViewById(R.id.layout_incoming);
         this.centerView = findViewById(R.id.view_center);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.layout_top);
-        TextView incomingText = (TextView) findViewById(R.id.tv_incoming);
-        Chronometer chronometer = (Chronometer) findViewById(R.id.chronometer);
-        LinearLayout linearLayout6 = (LinearLayout) findViewById(R.id.layout_info_caller);
-        this.avatarImage = (CircleImageView) findViewById(R.id.imgAvatar);
-        this.nameText = (TextView) findViewById(R.id.txtNameOrPhone);
-        TextView textView = (TextView) findViewById(R.id.tv_type_phone);
-        this.phoneText = (TextView) findViewById(R.id.txtPhone);
-        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
-        this.timeText = (TextView) findViewById(R.id.txtTime);
-        this.answerButton = (ImageView) findViewById(R.id.iv_answer);
-        ImageView animAnswer = (ImageView) findViewById(R.id.iv_anim_answer);
-        this.rejectButton = (ImageView) findViewById(R.id.iv_reject);
-        ImageView animEnd = (ImageView) findViewById(R.id.iv_anim_end);
-        this.rejectWithMessageText = (TextView) findViewById(R.id.tv_reject_with_msg);
-        this.answerLayout = (LinearLayout) findViewById(R.id.layout_answer_call);
-        LinearLayout linearLayout9 = (LinearLayout) findViewById(R.id.layout_volume);
-        ImageView speakerImage = (ImageView) findViewById(R.id.imgSpeaker);
-        ImageView endCallImage = (ImageView) findViewById(R.id.btnEndCall);
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl);
-        this.pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
-        this.pulsator2 = (PulsatorLayout) findViewById(R.id.pulsator2);
+        RelativeLayout topLayout = findViewById(R.id.layout_top);
+        TextView incomingText = findViewById(R.id.tv_incoming);
+        Chronometer chronometer = findViewById(R.id.chronometer);
+        LinearLayout linearLayout6 = findViewById(R.id.layout_info_caller);
+        this.avatarImage = findViewById(R.id.imgAvatar);
+        this.nameText = findViewById(R.id.txtNameOrPhone);
+        TextView textView = findViewById(R.id.tv_type_phone);
+        this.phoneText = findViewById(R.id.txtPhone);
+        RelativeLayout bottomLayout = findViewById(R.id.layout_bottom);
+        this.timeText = findViewById(R.id.txtTime);
+        this.answerButton = findViewById(R.id.iv_answer);
+        ImageView animAnswer = findViewById(R.id.iv_anim_answer);
+        this.rejectButton = findViewById(R.id.iv_reject);
+        ImageView animEnd = findViewById(R.id.iv_anim_end);
+        this.rejectWithMessageText = findViewById(R.id.tv_reject_with_msg);
+        this.answerLayout = findViewById(R.id.layout_answer_call);
+        LinearLayout linearLayout9 = findViewById(R.id.layout_volume);
+        ImageView speakerImage = findViewById(R.id.imgSpeaker);
+        ImageView endCallImage = findViewById(R.id.btnEndCall);
+        RelativeLayout rootLayout = findViewById(R.id.rl);
+        this.pulsator = findViewById(R.id.pulsator);
+        this.pulsator2 = findViewById(R.id.pulsator2);
         // callerType selects the preference keys that every other method reads. Only "Custom" and
         // "Celeb" are handled.
         this.callerType = getIntent().getStringExtra("isFrom");
         PrintStream printStream = System.out;
         DebugLogger.printAppended(new StringBuilder("isFromAsus==="), this.callerType, printStream);
         // Mode 0 is MODE_PRIVATE. The "file" preferences hold the caller, ring and audio settings.
-        this.sharedPreferences = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         // Captured here so CallTimerThread can poll whether this thread is still alive.
         this.mainThread = Thread.currentThread();
@@ -306,8 +307,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         PrefTextBinder.appendPrefAndSet(this.prefHelper, "country", phoneBuilder, this.phoneText);
         this.pulsator.start();
         this.pulsator2.start();
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -324,14 +325,14 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             StringBuilder stringBuilder = new StringBuilder("path===");
             stringBuilder.append(this.ringPath);
             printStream.println(stringBuilder.toString());
-            // With no stored ring path, the default ringtone (getDefaultUri(1), TYPE_RINGTONE)
+            // With no stored ring path, the default ringtone (getDefaultUri(RingtoneManager.TYPE_RINGTONE), TYPE_RINGTONE)
             // plays instead of a MediaPlayer.
             if (this.ringPath.equals("")) {
                 PrintStream printStream2 = System.out;
                 StringBuilder stringBuilder2 = new StringBuilder("path===");
                 stringBuilder2.append(this.ringPath);
                 printStream2.println(stringBuilder2.toString());
-                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
                 return;
             }
@@ -370,8 +371,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         }
         // Puts the music stream back to savedVolume on every stop, whether or not the call was
         // answered.
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     @Override
@@ -402,11 +403,11 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         this.mediaPath = str;
         this.mediaPlayer = MediaPlayerFactory.createWithLog("p===", str, System.out);
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
-            // Saves the music stream (3) volume before forcing it to the maximum. onStop writes it
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            // Saves the music stream volume before forcing it to the maximum. onStop writes it
             // back.
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callerType.equals("Custom")) {
@@ -431,9 +432,9 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             if (this.speakerEnabled.booleanValue()) {
-                this.mediaPlayer.setAudioStreamType(0);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             this.mediaPlayer.setDataSource(this.mediaPath);
             this.mediaPlayer.prepare();
@@ -460,9 +461,9 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         this.mediaPath = str;
         this.mediaPlayer = new MediaPlayer();
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {

@@ -262,8 +262,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         // keys for name, number, image, ring and audio.
         callSource = getIntent().getStringExtra("isFrom");
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, System.out);
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
         // Captured here so TimerThread can watch it; onCreate runs on the main thread.
         mainThread = Thread.currentThread();

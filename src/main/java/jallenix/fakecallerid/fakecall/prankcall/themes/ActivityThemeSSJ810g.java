@@ -90,7 +90,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         callSource = getIntent().getStringExtra("isFrom");
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, System.out);
         // Mode 0 is the same as MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("file", 0);
+        sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         sharedPrefHelper = new SharedPrefHelper(ActivityThemeSSJ810g.this);
 

@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -150,39 +151,39 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_ss_j810y);
-        RelativeLayout ss810yBg = (RelativeLayout) findViewById(R.id.layout_background);
-        LinearLayout layoutIncoming = (LinearLayout) findViewById(R.id.layout_incoming);
+        RelativeLayout ss810yBg = findViewById(R.id.layout_background);
+        LinearLayout layoutIncoming = findViewById(R.id.layout_incoming);
         this.centerView = findViewById(R.id.view_center);
-        RelativeLayout layoutTop = (RelativeLayout) findViewById(R.id.layout_top);
-        TextView tvIncoming = (TextView) findViewById(R.id.tv_incoming);
-        Chronometer st = (Chronometer) findViewById(R.id.chronometer);
-        LinearLayout layoutInfoCaller = (LinearLayout) findViewById(R.id.layout_info_caller);
-        this.avatarImage = (CircleImageView) findViewById(R.id.imgAvatar);
-        this.nameText = (TextView) findViewById(R.id.txtNameOrPhone);
-        TextView tvTypePhone = (TextView) findViewById(R.id.tv_type_phone);
-        this.phoneText = (TextView) findViewById(R.id.txtPhone);
-        RelativeLayout layoutBottom = (RelativeLayout) findViewById(R.id.layout_bottom);
-        this.timeText = (TextView) findViewById(R.id.txtTime);
-        this.answerButton = (ImageView) findViewById(R.id.iv_answer);
-        ImageView ivAnimAnswer = (ImageView) findViewById(R.id.iv_anim_answer);
-        this.rejectButton = (ImageView) findViewById(R.id.iv_reject);
-        ImageView ivAnimEnd = (ImageView) findViewById(R.id.iv_anim_end);
-        this.rejectMessageText = (TextView) findViewById(R.id.tv_reject_with_msg);
-        this.answerLayout = (LinearLayout) findViewById(R.id.layout_answer_call);
-        LinearLayout colorLL = (LinearLayout) findViewById(R.id.layout_volume);
-        ImageView iv_mic = (ImageView) findViewById(R.id.imgSpeaker);
-        ImageView btnEnd = (ImageView) findViewById(R.id.btnEndCall);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
-        this.pulsatorSecondary = (PulsatorLayout) findViewById(R.id.pulsator2);
-        this.pulsatorPrimary = (PulsatorLayout) findViewById(R.id.pulsator);
+        RelativeLayout layoutTop = findViewById(R.id.layout_top);
+        TextView tvIncoming = findViewById(R.id.tv_incoming);
+        Chronometer st = findViewById(R.id.chronometer);
+        LinearLayout layoutInfoCaller = findViewById(R.id.layout_info_caller);
+        this.avatarImage = findViewById(R.id.imgAvatar);
+        this.nameText = findViewById(R.id.txtNameOrPhone);
+        TextView tvTypePhone = findViewById(R.id.tv_type_phone);
+        this.phoneText = findViewById(R.id.txtPhone);
+        RelativeLayout layoutBottom = findViewById(R.id.layout_bottom);
+        this.timeText = findViewById(R.id.txtTime);
+        this.answerButton = findViewById(R.id.iv_answer);
+        ImageView ivAnimAnswer = findViewById(R.id.iv_anim_answer);
+        this.rejectButton = findViewById(R.id.iv_reject);
+        ImageView ivAnimEnd = findViewById(R.id.iv_anim_end);
+        this.rejectMessageText = findViewById(R.id.tv_reject_with_msg);
+        this.answerLayout = findViewById(R.id.layout_answer_call);
+        LinearLayout colorLL = findViewById(R.id.layout_volume);
+        ImageView iv_mic = findViewById(R.id.imgSpeaker);
+        ImageView btnEnd = findViewById(R.id.btnEndCall);
+        RelativeLayout rl = findViewById(R.id.rl);
+        this.pulsatorSecondary = findViewById(R.id.pulsator2);
+        this.pulsatorPrimary = findViewById(R.id.pulsator);
         Intent intent = getIntent();
         // Only "Custom" and "Celeb" fill the caller name, number and image below. Each reads its
         // own preference keys.
         this.callerType = intent.getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.printAppended(new StringBuilder("isFromAsus==="), this.callerType, out);
-        this.prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         this.mainThread = Thread.currentThread();
         this.mainThread.setName("Main Thread");
@@ -214,8 +215,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         PrefTextBinder.bind(this.prefHelper, "country", new StringBuilder().append(this.callerNumber).append(" | "), this.phoneText);
         this.pulsatorPrimary.start();
         this.pulsatorSecondary.start();
-        this.audioManager = (AudioManager) getSystemService("audio");
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -270,22 +271,22 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Stream 3 is STREAM_MUSIC. It is reset to savedVolume whenever the activity leaves the
         // screen.
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     public void ringFromMedia(String path) {
         this.mediaSource = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // savedVolume takes the music stream (3) level, and the music stream is raised to its
             // maximum. For example, with music at 5 of 15, music goes to 15, and
             // VolumeRestoreListener or onStop later set music back to 5.
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -321,7 +322,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
     public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer mp) {
-            ActivityThemeSSJ810y.this.audioManager.setStreamVolume(3, ActivityThemeSSJ810y.this.savedVolume, 0);
+            ActivityThemeSSJ810y.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ActivityThemeSSJ810y.this.savedVolume, 0);
         }
     }
 
@@ -402,8 +403,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
                 // loaded.
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
@@ -413,8 +414,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                this.audioManager = (AudioManager) getSystemService("audio");
-                this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
@@ -438,11 +439,11 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         this.mediaSource = path;
         this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
         try {
-            this.audioManager = (AudioManager) getSystemService("audio");
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Save the music level only after the ring player above has put it back, so
             // savedVolume holds the user's level and not the maximum that ringFromMedia set.
-            this.savedVolume = this.audioManager.getStreamVolume(3);
-            this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (this.callerType.equals("Custom")) {

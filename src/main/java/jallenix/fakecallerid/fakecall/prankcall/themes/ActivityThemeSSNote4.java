@@ -87,47 +87,47 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
 
         setContentView(R.layout.activity_theme_ss_note4);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.imgAvatar);
-        callerDefaultImage = (ImageView) findViewById(R.id.iv_caller_default);
-        ringerImage = (ImageView) findViewById(R.id.iv_ringer);
+        ImageView btnBack = findViewById(R.id.imgAvatar);
+        callerDefaultImage = findViewById(R.id.iv_caller_default);
+        ringerImage = findViewById(R.id.iv_ringer);
 
-        LinearLayout layout_top_incall = (LinearLayout) findViewById(R.id.layout_top);
-        LinearLayout layout_top_incoming = (LinearLayout) findViewById(R.id.layout_incoming);
-        incomingText = (TextView)findViewById(R.id.tv_incoming);
-        Chronometer chronometer = (Chronometer)findViewById(R.id.chronometer);
+        LinearLayout layout_top_incall = findViewById(R.id.layout_top);
+        LinearLayout layout_top_incoming = findViewById(R.id.layout_incoming);
+        incomingText = findViewById(R.id.tv_incoming);
+        Chronometer chronometer = findViewById(R.id.chronometer);
 
         // for top_bar_incall
-        ImageView menuIV = (ImageView) findViewById(R.id.iv_menu);
+        ImageView menuIV = findViewById(R.id.iv_menu);
 
         //for info incall caller
-        LinearLayout info_layout_incall = (LinearLayout) findViewById(R.id.layout_info_caller);
+        LinearLayout info_layout_incall = findViewById(R.id.layout_info_caller);
 
-        nameText = (TextView)findViewById(R.id.txtNameOrPhone);
-        phoneText = (TextView)findViewById(R.id.txtPhone);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        phoneText = findViewById(R.id.txtPhone);
 
         //for bottom_bar mic, keypad, speaker and call end
-        RelativeLayout rl_incall = (RelativeLayout) findViewById(R.id.layout_bottom);
-        answerLayout = (RelativeLayout) findViewById(R.id.layout_answer);
-        LinearLayout btnEndCall = (LinearLayout) findViewById(R.id.btnEndCall);
+        RelativeLayout rl_incall = findViewById(R.id.layout_bottom);
+        answerLayout = findViewById(R.id.layout_answer);
+        LinearLayout btnEndCall = findViewById(R.id.btnEndCall);
 
         //for layout_volume_incall
-        LinearLayout layout_volume_incall = (LinearLayout) findViewById(R.id.layout_volume);
-        ImageView speakerIV = (ImageView) findViewById(R.id.imgSpeaker);
+        LinearLayout layout_volume_incall = findViewById(R.id.layout_volume);
+        ImageView speakerIV = findViewById(R.id.imgSpeaker);
 
         //for bottom_bar incoming (phone request calling)
-        RelativeLayout layout_incoming = (RelativeLayout) findViewById(R.id.layout_bottom_incoming);
-        TextView rejectWithMessage = (TextView) findViewById(R.id.tv_reject_with_msg);
-        answerButton = (ImageView) findViewById(R.id.iv_answer);
-        RelativeLayout rl_remote_call = (RelativeLayout) findViewById(R.id.layout_anim);
-        ImageView img_anim_answerButton = (ImageView) findViewById(R.id.iv_anim_answer);
-        ImageView img_anim_declineButton = (ImageView) findViewById(R.id.iv_anim_end);
-        rejectButton = (ImageView) findViewById(R.id.iv_reject);
-        rlTxt = (RelativeLayout)findViewById(R.id.rlTxt);
+        RelativeLayout layout_incoming = findViewById(R.id.layout_bottom_incoming);
+        TextView rejectWithMessage = findViewById(R.id.tv_reject_with_msg);
+        answerButton = findViewById(R.id.iv_answer);
+        RelativeLayout rl_remote_call = findViewById(R.id.layout_anim);
+        ImageView img_anim_answerButton = findViewById(R.id.iv_anim_answer);
+        ImageView img_anim_declineButton = findViewById(R.id.iv_anim_end);
+        rejectButton = findViewById(R.id.iv_reject);
+        rlTxt = findViewById(R.id.rlTxt);
 
-        RelativeLayout rl =(RelativeLayout)findViewById(R.id.rl);
-        answerAnimView=(ImageView)findViewById(R.id.imgReceiveAnim);
-        endAnimView=(ImageView)findViewById(R.id.imgEndAnim);
-        LinearLayout ll1 =(LinearLayout)findViewById(R.id.ll1);
+        RelativeLayout rl =findViewById(R.id.rl);
+        answerAnimView=findViewById(R.id.imgReceiveAnim);
+        endAnimView=findViewById(R.id.imgEndAnim);
+        LinearLayout ll1 =findViewById(R.id.ll1);
 
         isFrom = getIntent().getStringExtra("isFrom");
         System.out.println("isFromAsus==="+isFrom);

@@ -1,6 +1,7 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -278,7 +279,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
         RelativeLayout layoutTop = findViewById(R.id.layout_top);
         incomingText = findViewById(R.id.tv_incoming);
         final Chronometer
-                chronometer = (Chronometer) findViewById(R.id.chronometer);
+                chronometer = findViewById(R.id.chronometer);
         LinearLayout layoutInfoCaller = findViewById(R.id.layout_info_caller);
         avatarImage = findViewById(R.id.imgAvatar);
         nameText = findViewById(R.id.txtNameOrPhone);
@@ -313,8 +314,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
         PrintStream out = System.out;
         DebugLogger.print(new StringBuilder("isFromAsus==="), callType, out);
 
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(this);
 
         // Kept so RingMonitorThread can stop once this thread is no longer alive.

@@ -140,8 +140,8 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
         this.callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callType, out);
-        this.prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
 
         // This is recorded so CallThread can stop once this thread is no longer alive.

@@ -194,44 +194,44 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_ss_s5);
-        final ImageView img= (ImageView) findViewById(R.id.imgAvatar);
-        avatarView=(ImageView) findViewById(R.id.iv_caller_default);
-        ImageView mImgRinger =(ImageView) findViewById(R.id.iv_ringer);
+        final ImageView img= findViewById(R.id.imgAvatar);
+        avatarView=findViewById(R.id.iv_caller_default);
+        ImageView mImgRinger =findViewById(R.id.iv_ringer);
 
-        LinearLayout mLayoutTop =(LinearLayout)findViewById(R.id.layout_top);
-        Chronometer mChronometer =(Chronometer)findViewById(R.id.chronometer);
-        LinearLayout mLayoutIncoming =(LinearLayout)findViewById(R.id.layout_incoming);
-        incomingText =(TextView)findViewById(R.id.tv_incoming);
-        ProgressBar mProgressBar =(ProgressBar)findViewById(R.id.dot_progress_bar);
+        LinearLayout mLayoutTop =findViewById(R.id.layout_top);
+        Chronometer mChronometer =findViewById(R.id.chronometer);
+        LinearLayout mLayoutIncoming =findViewById(R.id.layout_incoming);
+        incomingText =findViewById(R.id.tv_incoming);
+        ProgressBar mProgressBar =findViewById(R.id.dot_progress_bar);
 
-        ImageView mImgMenu =(ImageView)findViewById(R.id.iv_menu);
+        ImageView mImgMenu =findViewById(R.id.iv_menu);
 
-        LinearLayout mLayoutInfo =(LinearLayout)findViewById(R.id.layout_info_caller);
-        nameText = (TextView)findViewById(R.id.txtNameOrPhone);
-        phoneText = (TextView)findViewById(R.id.txtPhone);
+        LinearLayout mLayoutInfo =findViewById(R.id.layout_info_caller);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        phoneText = findViewById(R.id.txtPhone);
 
-        RelativeLayout mLayoutBottom =(RelativeLayout)findViewById(R.id.layout_bottom);
-        answerLayout =(RelativeLayout)findViewById(R.id.layout_answer);
+        RelativeLayout mLayoutBottom =findViewById(R.id.layout_bottom);
+        answerLayout =findViewById(R.id.layout_answer);
 
-        LinearLayout mLayoutEndCall =(LinearLayout)findViewById(R.id.btnEndCall);
+        LinearLayout mLayoutEndCall =findViewById(R.id.btnEndCall);
 
-        LinearLayout mLayoutVolume =(LinearLayout)findViewById(R.id.layout_volume);
-        ImageView imgSpeaker =(ImageView)findViewById(R.id.imgSpeaker);
+        LinearLayout mLayoutVolume =findViewById(R.id.layout_volume);
+        ImageView imgSpeaker =findViewById(R.id.imgSpeaker);
 
 
-        RelativeLayout mLayoutBottomIncoming =(RelativeLayout)findViewById(R.id.layout_bottom_incoming);
-        TextView tvTv =(TextView)findViewById(R.id.tv_reject_with_msg);
-         answerButton  =(ImageView)findViewById(R.id.iv_answer);
-        RelativeLayout mLayoutAnim =(RelativeLayout)findViewById(R.id.layout_anim);
-        ImageView imgAnswerAnim =(ImageView)findViewById(R.id.iv_anim_answer);
-        ImageView ivAmimEnd =(ImageView)findViewById(R.id.iv_anim_end);
-            rejectButton =(ImageView)findViewById(R.id.iv_reject);
+        RelativeLayout mLayoutBottomIncoming =findViewById(R.id.layout_bottom_incoming);
+        TextView tvTv =findViewById(R.id.tv_reject_with_msg);
+         answerButton  =findViewById(R.id.iv_answer);
+        RelativeLayout mLayoutAnim =findViewById(R.id.layout_anim);
+        ImageView imgAnswerAnim =findViewById(R.id.iv_anim_answer);
+        ImageView ivAmimEnd =findViewById(R.id.iv_anim_end);
+            rejectButton =findViewById(R.id.iv_reject);
 
-         RelativeLayout rl = (RelativeLayout)findViewById(R.id.rl);
+         RelativeLayout rl = findViewById(R.id.rl);
 
-        textLayout  = (RelativeLayout)findViewById(R.id.rltxt);
-        answerAnimView = (ImageView)findViewById(R.id.imgAnswerAnim);
-        rejectAnimView = (ImageView)findViewById(R.id.imgRejectAnim);
+        textLayout  = findViewById(R.id.rltxt);
+        answerAnimView = findViewById(R.id.imgAnswerAnim);
+        rejectAnimView = findViewById(R.id.imgRejectAnim);
 
 
         // "isFrom" must be present and be "Custom" or "Celeb". Any other value leaves callerImage

@@ -264,29 +264,29 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_ss_s9);
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.layout_background);
+        RelativeLayout mainLayout = findViewById(R.id.layout_background);
 
-        LinearLayout incomingCallLayout = (LinearLayout) findViewById(R.id.layout_incoming);
+        LinearLayout incomingCallLayout = findViewById(R.id.layout_incoming);
         centerView = findViewById(R.id.view_center);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.layout_top);
-        incomingText = (TextView) findViewById(R.id.tv_incoming);
-        Chronometer timerText = (Chronometer) findViewById(R.id.chronometer);
+        RelativeLayout topLayout = findViewById(R.id.layout_top);
+        incomingText = findViewById(R.id.tv_incoming);
+        Chronometer timerText = findViewById(R.id.chronometer);
 
-        LinearLayout callerInfoLayout = (LinearLayout) findViewById(R.id.layout_info_caller);
-        imgAvatar = (CircleImageView) findViewById(R.id.imgAvatar);
-        nameText = (TextView) findViewById(R.id.txtNameOrPhone);
-        TextView typePhoneText = (TextView) findViewById(R.id.tv_type_phone);
-        phoneText = (TextView) findViewById(R.id.txtPhone);
+        LinearLayout callerInfoLayout = findViewById(R.id.layout_info_caller);
+        imgAvatar = findViewById(R.id.imgAvatar);
+        nameText = findViewById(R.id.txtNameOrPhone);
+        TextView typePhoneText = findViewById(R.id.tv_type_phone);
+        phoneText = findViewById(R.id.txtPhone);
 
-        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
+        RelativeLayout bottomLayout = findViewById(R.id.layout_bottom);
 
-        btnAnswer = (ImageView) findViewById(R.id.iv_answer);
-        ImageView btnAnswerAnim = (ImageView) findViewById(R.id.iv_anim_answer);
-        btnReject = (ImageView) findViewById(R.id.iv_reject);
-        ImageView btnRejectAnim = (ImageView) findViewById(R.id.iv_anim_end);
-        tvRejectWithMsg = (TextView) findViewById(R.id.tv_reject_with_msg);
-        answerLayout = (LinearLayout) findViewById(R.id.layout_answer_call);
-        LinearLayout volumeLayout = (LinearLayout) findViewById(R.id.layout_volume);
+        btnAnswer = findViewById(R.id.iv_answer);
+        ImageView btnAnswerAnim = findViewById(R.id.iv_anim_answer);
+        btnReject = findViewById(R.id.iv_reject);
+        ImageView btnRejectAnim = findViewById(R.id.iv_anim_end);
+        tvRejectWithMsg = findViewById(R.id.tv_reject_with_msg);
+        answerLayout = findViewById(R.id.layout_answer_call);
+        LinearLayout volumeLayout = findViewById(R.id.layout_volume);
         ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
         ImageView btnEndCall = findViewById(R.id.btnEndCall);
         RelativeLayout rl = findViewById(R.id.rl);

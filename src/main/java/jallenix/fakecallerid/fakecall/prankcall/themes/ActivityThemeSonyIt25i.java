@@ -432,7 +432,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
         callSource = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;
         DebugLogger.print(new StringBuilder("isFromAsus==="), callSource, out);
-        prefs = getSharedPreferences("file", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("prank_pref",
                 Context.MODE_PRIVATE);
         SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(this);
@@ -475,7 +475,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
         nameText.setText(callerName);
         phoneText.setText(callerNumber);
 
-        swipeButton = (SwipeButton) findViewById(R.id.swipe_btn);
+        swipeButton = findViewById(R.id.swipe_btn);
         swipeButton.setOnStateChangeListener(new OnStateChangeListener() {
             @Override
             public final void onStateChange(boolean active) {

@@ -211,29 +211,29 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   setContentView(R.layout.activity_theme_xiaomi_mi8);
 
 
-  container = (ConstraintLayout) findViewById(R.id.container);
-  imgAvatar = (CircleImageView) findViewById(R.id.imgAvatar);
-  txtNameOrPhone = (TextView) findViewById(R.id.txtNameOrPhone);
-  ImageView imgSIM = (ImageView) findViewById(R.id.imgSIM);
-  txtCountry = (TextView) findViewById(R.id.txtCountry);
-  chronometer = (TextView) findViewById(R.id.chronometer);
-  imgArrow = (ImageView) findViewById(R.id.imgArrow);
-  layoutAnswer = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-  LinearLayout layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
+  container = findViewById(R.id.container);
+  imgAvatar = findViewById(R.id.imgAvatar);
+  txtNameOrPhone = findViewById(R.id.txtNameOrPhone);
+  ImageView imgSIM = findViewById(R.id.imgSIM);
+  txtCountry = findViewById(R.id.txtCountry);
+  chronometer = findViewById(R.id.chronometer);
+  imgArrow = findViewById(R.id.imgArrow);
+  layoutAnswer = findViewById(R.id.layoutAnswer);
+  LinearLayout layoutButton = findViewById(R.id.layoutButton);
 
 
-  ImageView btnEndCall = (ImageView) findViewById(R.id.btnEndCall);
+  ImageView btnEndCall = findViewById(R.id.btnEndCall);
 
 
-  ImageView imgSpeaker = (ImageView) findViewById(R.id.imgSpeaker);
+  ImageView imgSpeaker = findViewById(R.id.imgSpeaker);
 
-  ImageView btnKeyBoard = (ImageView) findViewById(R.id.btnKeyBoard);
+  ImageView btnKeyBoard = findViewById(R.id.btnKeyBoard);
 
-  layoutRl = (RelativeLayout) findViewById(R.id.rl);
-  btnIncoming = (ImageView) findViewById(R.id.btnIncoming);
-  btnMessage = (ImageView) findViewById(R.id.btnMessage);
-  btnDecline = (ImageView) findViewById(R.id.btnDecline);
-  layoutRl1 = (RelativeLayout) findViewById(R.id.rl1);
+  layoutRl = findViewById(R.id.rl);
+  btnIncoming = findViewById(R.id.btnIncoming);
+  btnMessage = findViewById(R.id.btnMessage);
+  btnDecline = findViewById(R.id.btnDecline);
+  layoutRl1 = findViewById(R.id.rl1);
 
 
   // "isFrom" is expected to be "Custom" or "Celeb"; any other value leaves the caller fields null.

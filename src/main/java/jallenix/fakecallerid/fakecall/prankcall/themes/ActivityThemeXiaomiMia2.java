@@ -227,7 +227,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             if (speakerOn.booleanValue()) {
                 // Stream 0 is chosen when speakerOn is true, as OnClickSpeaker sets it before
                 // this call.
-                mediaPlayer.setAudioStreamType(0); // STREAM_VOICE_CALL
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL); // STREAM_VOICE_CALL
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
@@ -276,26 +276,26 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_xiaomi_mia2);
 
-        ConstraintLayout callLayout = (ConstraintLayout) findViewById(R.id.container);
-        avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
-        nameView = (TextView) findViewById(R.id.txtNameOrPhone);
-        countryView = (TextView) findViewById(R.id.txtCountry);
-        timerView = (Chronometer) findViewById(R.id.chronometer);
+        ConstraintLayout callLayout = findViewById(R.id.container);
+        avatarView = findViewById(R.id.imgAvatar);
+        nameView = findViewById(R.id.txtNameOrPhone);
+        countryView = findViewById(R.id.txtCountry);
+        timerView = findViewById(R.id.chronometer);
 
-        replyView = (TextView) findViewById(R.id.btnReply);
-        TextView answerText = (TextView) findViewById(R.id.txtAnswer);
-        pulseLayout = (RelativeLayout) findViewById(R.id.layoutPulsator);
-        ImageView answerButton = (ImageView) findViewById(R.id.fabAnswer);
-        rejectView = (TextView) findViewById(R.id.txtReject);
-        answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
+        replyView = findViewById(R.id.btnReply);
+        TextView answerText = findViewById(R.id.txtAnswer);
+        pulseLayout = findViewById(R.id.layoutPulsator);
+        ImageView answerButton = findViewById(R.id.fabAnswer);
+        rejectView = findViewById(R.id.txtReject);
+        answerLayout = findViewById(R.id.layoutAnswer);
 
-        LinearLayout speakerLayout = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView speakerIcon = (ImageView) findViewById(R.id.imgSpeaker);
+        LinearLayout speakerLayout = findViewById(R.id.layoutSpeaker);
+        ImageView speakerIcon = findViewById(R.id.imgSpeaker);
 
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.layoutButton);
-        ImageView endCallButton = (ImageView) findViewById(R.id.btnEndCall);
+        LinearLayout buttonLayout = findViewById(R.id.layoutButton);
+        ImageView endCallButton = findViewById(R.id.btnEndCall);
 
-        callCard = (CardView) findViewById(R.id.cvCall);
+        callCard = findViewById(R.id.cvCall);
 
         callType = getIntent().getStringExtra("isFrom");
         PrintStream out = System.out;

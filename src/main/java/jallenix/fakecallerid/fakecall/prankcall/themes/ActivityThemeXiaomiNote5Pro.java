@@ -135,7 +135,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer mediaPlayer) {
-            ActivityThemeXiaomiNote5Pro.this.audioManager.setStreamVolume(3, ActivityThemeXiaomiNote5Pro.this.savedVolume, 0);
+            ActivityThemeXiaomiNote5Pro.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, ActivityThemeXiaomiNote5Pro.this.savedVolume, 0);
         }
     }
 
@@ -164,9 +164,9 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
 
     public void answer() {
         callAnswered = true;
-        answerLayout.setVisibility(0);
-        incomingLayout.setVisibility(8);
-        arrowImage.setVisibility(4);
+        answerLayout.setVisibility(View.VISIBLE);
+        incomingLayout.setVisibility(View.GONE);
+        arrowImage.setVisibility(View.INVISIBLE);
         timerHandler.sendEmptyMessage(0);
 
         // Stops whichever ring onStart began. With no ring path it is the default ringtone.
@@ -179,7 +179,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             } else {
                 AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = audioManager2;
-                audioManager2.setStreamVolume(3, savedVolume, 0);
+                audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 MediaPlayer mediaPlayer2 = mediaPlayer;
                 if (mediaPlayer2 != null) {
                     mediaPlayer2.stop();
@@ -192,7 +192,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             } else {
                 AudioManager audioManager3 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audioManager = audioManager3;
-                audioManager3.setStreamVolume(3, savedVolume, 0);
+                audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 MediaPlayer mediaPlayer3 = mediaPlayer;
                 if (mediaPlayer3 != null) {
                     mediaPlayer3.stop();
@@ -228,9 +228,9 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             audioManager = audioManager2;
             // The music volume is saved before being raised to maximum, so that onStop and answer
             // can restore it.
-            savedVolume = audioManager2.getStreamVolume(3);
+            savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
+            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
@@ -301,28 +301,28 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_theme_xiaomi_note5_pro);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.container);
+        ConstraintLayout constraintLayout = findViewById(R.id.container);
         avatarImage = findViewById(R.id.imgAvatar);
         nameText = findViewById(R.id.txtNameOrPhone);
         countryText = findViewById(R.id.txtCountry);
         durationText = findViewById(R.id.chronometer);
         arrowImage = findViewById(R.id.imgArrow);
         answerLayout = findViewById(R.id.layoutAnswer);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutButton);
-        ImageView imageView = (ImageView) findViewById(R.id.btnEndCall);
-        ImageView imageView2 = (ImageView) findViewById(R.id.imgSpeaker);
-        ImageView imageView3 = (ImageView) findViewById(R.id.btnKeyBoard);
-        incomingLayout = (RelativeLayout) findViewById(R.id.rl);
-        answerButton = (ImageView) findViewById(R.id.btnIncoming);
-        messageButton = (ImageView) findViewById(R.id.btnMessage);
-        declineButton = (ImageView) findViewById(R.id.btnDecline);
+        LinearLayout linearLayout = findViewById(R.id.layoutButton);
+        ImageView imageView = findViewById(R.id.btnEndCall);
+        ImageView imageView2 = findViewById(R.id.imgSpeaker);
+        ImageView imageView3 = findViewById(R.id.btnKeyBoard);
+        incomingLayout = findViewById(R.id.rl);
+        answerButton = findViewById(R.id.btnIncoming);
+        messageButton = findViewById(R.id.btnMessage);
+        declineButton = findViewById(R.id.btnDecline);
         // callType comes from the "isFrom" extra. Every later branch calls equals on it, so a
         // launch without that extra throws NullPointerException.
         callType = getIntent().getStringExtra("isFrom");
         PrintStream printStream = System.out;
         printStream.println("isFromAsus===" + callType);
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
         Thread currentThread = Thread.currentThread();
         mainThread = currentThread;
@@ -395,7 +395,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
                 printStream2.println("path===" + ringPath);
                 // Type 1 is RingtoneManager.TYPE_RINGTONE, meaning the system default ringtone is
                 // used when no ring path is stored.
-                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone = ringtone2;
                 ringtone2.play();
             } else {
@@ -433,9 +433,9 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         }
         AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager = audioManager2;
-        // Stream 3 is STREAM_MUSIC, which is put back to the level saved before playback raised
+        // The music stream is put back to the level saved before playback raised
         // it.
-        audioManager2.setStreamVolume(3, savedVolume, 0);
+        audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
     public void ringFromMedia(String str) {
         mediaPath = str;
@@ -447,9 +447,9 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             audioManager = audioManager2;
             // The music stream level is stored in savedVolume, which the completion listener and
             // onStop later write back to the music stream.
-            savedVolume = audioManager2.getStreamVolume(3);
+            savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = audioManager;
-            audioManager3.setStreamVolume(3, audioManager3.getStreamMaxVolume(3), 0);
+            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer2.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
             new SongModel();
             if (callType.equals("Celeb")) {

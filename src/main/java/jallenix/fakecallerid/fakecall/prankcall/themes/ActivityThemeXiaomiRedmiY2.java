@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         @Override
         public final void onCompletion(MediaPlayer mp) {
             // Stream 3 is the music stream that audioPlayer and ringFromMedia raise.
-            audioManager.setStreamVolume(3, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
     /**
@@ -165,9 +166,9 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         mediaPath = path;
         mediaPlayer = MediaPlayerFactory.logAndCreate("p===", path, System.out);
         try {
-            audioManager = (AudioManager) getSystemService("audio");
-            savedVolume = audioManager.getStreamVolume(3);
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
 			
             new SongModel();
@@ -220,8 +221,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			if (prefs.getString("ring", "").equals("")) {
 				if (ringtone != null) ringtone.stop();
 			} else {
-				audioManager = (AudioManager) getSystemService("audio");
-				audioManager.setStreamVolume(3, savedVolume, 0);
+				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
@@ -231,8 +232,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			if (prefs.getString("ringCeleb", "").equals("")) {
 				if (ringtone != null) ringtone.stop();
 			} else {
-				audioManager = (AudioManager) getSystemService("audio");
-				audioManager.setStreamVolume(3, savedVolume, 0);
+				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
@@ -314,25 +315,25 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         ImageView endCallButton;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_xiaomi_redmi_y2);
-		layoutContainer = (ConstraintLayout) findViewById(R.id.container);
-		avatarView = (CircleImageView) findViewById(R.id.imgAvatar);
-		nameView = (TextView) findViewById(R.id.txtNameOrPhone);
-		simIcon = (ImageView) findViewById(R.id.imgSIM);
-		countryView = (TextView) findViewById(R.id.txtCountry);
-		chronometerView = (TextView) findViewById(R.id.chronometer);
-		answerButton = (AppCompatButton) findViewById(R.id.imgAnswer);
-		arrowView = (ImageView) findViewById(R.id.imgArrow);
-		otherButton = (AppCompatButton) findViewById(R.id.imgOther);
-		answerLayout = (ConstraintLayout) findViewById(R.id.layoutAnswer);
-		buttonLayout = (LinearLayout) findViewById(R.id.layoutButton);
-		endCallButton = (ImageView) findViewById(R.id.btnEndCall);
-		ImageView speakerButton = (ImageView) findViewById(R.id.imgSpeaker);
-		ImageView keyboardButton = (ImageView) findViewById(R.id.btnKeyBoard);
-        incomingLayout = (RelativeLayout) findViewById(R.id.rl);
-        incomingButton = (ImageView) findViewById(R.id.btnIncoming);
-        messageButton = (ImageView) findViewById(R.id.btnMessage);
-        declineButton = (ImageView) findViewById(R.id.btnDecline);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl1);
+		layoutContainer = findViewById(R.id.container);
+		avatarView = findViewById(R.id.imgAvatar);
+		nameView = findViewById(R.id.txtNameOrPhone);
+		simIcon = findViewById(R.id.imgSIM);
+		countryView = findViewById(R.id.txtCountry);
+		chronometerView = findViewById(R.id.chronometer);
+		answerButton = findViewById(R.id.imgAnswer);
+		arrowView = findViewById(R.id.imgArrow);
+		otherButton = findViewById(R.id.imgOther);
+		answerLayout = findViewById(R.id.layoutAnswer);
+		buttonLayout = findViewById(R.id.layoutButton);
+		endCallButton = findViewById(R.id.btnEndCall);
+		ImageView speakerButton = findViewById(R.id.imgSpeaker);
+		ImageView keyboardButton = findViewById(R.id.btnKeyBoard);
+        incomingLayout = findViewById(R.id.rl);
+        incomingButton = findViewById(R.id.btnIncoming);
+        messageButton = findViewById(R.id.btnMessage);
+        declineButton = findViewById(R.id.btnDecline);
+        bottomLayout = findViewById(R.id.rl1);
         // callSource must be non-null, since a missing extra throws at the first equals. Values
         // other than "Custom" or "Celeb" leave callerImage null, and the length check below then
         // throws.
@@ -340,8 +341,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 		
         PrintStream out = System.out;
         DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, out);
-        prefs = this.getSharedPreferences("file", 0);
-		this.getSharedPreferences("prank_pref", 0);
+        prefs = this.getSharedPreferences("file", Context.MODE_PRIVATE);
+		this.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         
         prefHelper = new SharedPrefHelper(this);
         // mainThread is the UI thread, and UiUpdateThread polls it; onDestroy interrupts the thread.
@@ -417,7 +418,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			// With no ring file set, the default ringtone (RingtoneManager type 1) plays instead.
 			if (ringPath.equals("")) {
 				System.out.println("path===" + ringPath);
-				ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(1));
+				ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 				ringtone.play();
 			} else {
 				ringFromMedia(ringPath);
@@ -460,8 +461,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 
 		// restore only a volume that was actually saved
 		if (this.audioManager != null) {
-			this.audioManager = (AudioManager) getSystemService("audio");
-			audioManager.setStreamVolume(3, savedVolume, 0);
+			this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		}
     }
 
@@ -469,11 +470,11 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         mediaPath = dataPath;
         mediaPlayer = new MediaPlayer();
         try {
-			audioManager = (AudioManager) getSystemService("audio");
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// The music stream's (3) current level is saved before the stream is raised to its
 			// maximum. Later restores write this saved value back to stream 3.
-			savedVolume = audioManager.getStreamVolume(3);
-			audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
 			new SongModel();
@@ -505,9 +506,9 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn.booleanValue()) {
-                mediaPlayer.setAudioStreamType(0);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             mediaPlayer.setDataSource(mediaPath);
             mediaPlayer.prepare();

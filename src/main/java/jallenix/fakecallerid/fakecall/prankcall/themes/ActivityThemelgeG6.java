@@ -1,5 +1,6 @@
 package jallenix.fakecallerid.fakecall.prankcall.themes;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -169,9 +170,9 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn) {
-                mediaPlayer.setAudioStreamType(0);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
-                mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             mediaPlayer.setDataSource(this.sourcePath);
             mediaPlayer.prepare();
@@ -187,7 +188,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         public final void onCompletion(MediaPlayer mp) {
             // Puts the music stream back to the level captured before it was raised, once the ring
             // file finishes on its own.
-            audioManager.setStreamVolume(3, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -198,8 +199,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The current music level is saved before it is forced to maximum; answer, onStop and
             // the completion listener write savedVolume back.
-            savedVolume = audioManager.getStreamVolume(3);
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
@@ -311,22 +312,22 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_lge_g6);
-        viewOptions = (ImageButton) findViewById(R.id.viewOptions);
-        this.nameText = (TextView) findViewById(R.id.txtNameCaller);
-        this.numberText = (TextView) findViewById(R.id.txtPhoneCaller);
-        Chronometer timer = (Chronometer) findViewById(R.id.chronometer);
-        this.incomingText = (TextView) findViewById(R.id.txtIncomingCall);
-        this.actionsLayout = (FrameLayout) findViewById(R.id.viewActions);
-        this.incomingIcon = (ImageView) findViewById(R.id.btnIncoming);
-        this.answerLayout = (FrameLayout) findViewById(R.id.layoutAnswer);
-        LinearLayout endCallButton = (LinearLayout) findViewById(R.id.btnEndCall);
-        LinearLayout dialPadButton = (LinearLayout) findViewById(R.id.layoutButton);
-        LinearLayout muteButton = (LinearLayout) findViewById(R.id.layoutSpeaker);
-        ImageView imageView = (ImageView) findViewById(R.id.imgSpeaker);
-        pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
-        messageButton = (ImageView) findViewById(R.id.btnMessage);
-        this.declineButton = (ImageView) findViewById(R.id.btnDecline);
-        avatarView = (ImageView) findViewById(R.id.imgAvatar);
+        viewOptions = findViewById(R.id.viewOptions);
+        this.nameText = findViewById(R.id.txtNameCaller);
+        this.numberText = findViewById(R.id.txtPhoneCaller);
+        Chronometer timer = findViewById(R.id.chronometer);
+        this.incomingText = findViewById(R.id.txtIncomingCall);
+        this.actionsLayout = findViewById(R.id.viewActions);
+        this.incomingIcon = findViewById(R.id.btnIncoming);
+        this.answerLayout = findViewById(R.id.layoutAnswer);
+        LinearLayout endCallButton = findViewById(R.id.btnEndCall);
+        LinearLayout dialPadButton = findViewById(R.id.layoutButton);
+        LinearLayout muteButton = findViewById(R.id.layoutSpeaker);
+        ImageView imageView = findViewById(R.id.imgSpeaker);
+        pulsator = findViewById(R.id.pulsator);
+        messageButton = findViewById(R.id.btnMessage);
+        this.declineButton = findViewById(R.id.btnDecline);
+        avatarView = findViewById(R.id.imgAvatar);
 
         // The activity expects the "isFrom" extra to be "Custom" or "Celeb"; origin is
         // dereferenced without a null check here and in every lifecycle method.
@@ -336,8 +337,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE; every caller and ring value in this class comes from the "file"
         // preferences.
-        prefs = getSharedPreferences("file", 0);
-        getSharedPreferences("prank_pref", 0);
+        prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
+        getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
         // This is the UI thread, which outlives this screen, so onDestroy interrupts the ticker.
         mainThread = Thread.currentThread();
@@ -435,8 +436,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
 
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            savedVolume = audioManager.getStreamVolume(3);
-            audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build());
