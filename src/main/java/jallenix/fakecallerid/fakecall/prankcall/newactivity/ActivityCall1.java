@@ -88,7 +88,7 @@ public class ActivityCall1 extends AppCompatActivity {
     public int savedVolume;
     public ImageView speakerIcon;
     public Boolean speakerOn = false;
-    public int hours = 0;
+    public int minutes = 0;
     public int seconds = 0;
     public SharedPreferences prefs;
 
@@ -249,24 +249,24 @@ public class ActivityCall1 extends AppCompatActivity {
 
 
     /**
-     * Called once a second. Each call adds one to seconds, and reaching 60 adds one to hours and
-     * resets seconds. For example, 59 goes to 60 and gives "01:00". hours has no cap, so from 100
+     * Called once a second. Each call adds one to seconds, and reaching 60 adds one to minutes and
+     * resets seconds. For example, 59 goes to 60 and gives "01:00". minutes has no cap, so from 100
      * on it shows three digits.
      */
     public final String advanceTimer() {
         seconds++;
         String time = "";
         if (seconds < 60) {
-            time = hours < 10 ? "0" + hours : "" + hours;
+            time = minutes < 10 ? "0" + minutes : "" + minutes;
 
             time += ":";
 
             time += seconds < 10 ? "0" + seconds : seconds;
             return time;
         } else {
-            hours++;
+            minutes++;
             seconds = 0;
-            time = hours < 10 ? "0" + hours : "" + hours;
+            time = minutes < 10 ? "0" + minutes : "" + minutes;
 
             time += ":";
 
@@ -364,7 +364,7 @@ public class ActivityCall1 extends AppCompatActivity {
 
         class TimerTextUpdater implements Runnable {
             public void run() {
-                // advanceTimer runs on the UI thread, so seconds and hours are only changed there.
+                // advanceTimer runs on the UI thread, so seconds and minutes are only changed there.
                 timer.setText(getElapsedText(ActivityCall1.this));
             }
         }
