@@ -196,9 +196,9 @@ public class ActivityCall1 extends AppCompatActivity {
         super.onStop();
         // An empty "ring" means the system ringtone is playing; otherwise the ring plays through
         // mediaPlayer.
-        String ringm = prefs.getString("ring", "");
+        String ringPath = prefs.getString("ring", "");
 
-        if (ringtone != null && ringm.equals("")) {
+        if (ringtone != null && ringPath.equals("")) {
 
             ringtone.stop();
 
@@ -310,8 +310,8 @@ public class ActivityCall1 extends AppCompatActivity {
     public void answer() {
 
         // The empty-"ring" branch stops ringtone if playRingtone could load it.
-        String ringm = prefs.getString("ring", "");
-        if (ringm.equals("")) {
+        String ringPath = prefs.getString("ring", "");
+        if (ringPath.equals("")) {
             if (ringtone != null) ringtone.stop();
         } else {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -351,7 +351,7 @@ public class ActivityCall1 extends AppCompatActivity {
             try {
                 Log.v("NewMyThread", timerThread.getName());
                 while (true) {
-                    Thread.sleep((long) 1000);
+                    Thread.sleep(1000);
                     if (!mainThread.isAlive()) {
                         return;
                     }
@@ -401,8 +401,8 @@ public class ActivityCall1 extends AppCompatActivity {
 
     public void decline() {
 
-        String ringm = prefs.getString("ring", "");
-        if (ringm.equals("")) {
+        String ringPath = prefs.getString("ring", "");
+        if (ringPath.equals("")) {
             if (ringtone != null) {
                 ringtone.stop();
             }
