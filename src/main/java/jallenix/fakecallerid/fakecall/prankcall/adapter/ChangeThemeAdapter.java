@@ -74,8 +74,8 @@ public class ChangeThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 ViewHolder viewHolder = (ViewHolder) holder;
                 preferences = context.getSharedPreferences("file", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edite;
-                edite = preferences.edit();
+                SharedPreferences.Editor editor;
+                editor = preferences.edit();
                 preferences.edit();
                 final String name = themes.get(position).getName();
                 viewHolder.nameView.setText(name);
