@@ -90,13 +90,13 @@ public class DatabaseAccess {
     cursor.moveToFirst();
 
     while (!cursor.isAfterLast()) {
-      String model=new String();
+      String name=new String();
 
-      model=(cursor.getString(cursor.getColumnIndex("countryName")));
+      name=(cursor.getString(cursor.getColumnIndex("countryName")));
 
 
-      Log.d("TAG","Q data 1"+model);
-      list.add(model);
+      Log.d("TAG","Q data 1"+name);
+      list.add(name);
       cursor.moveToNext();
     }
     cursor.close();
@@ -121,12 +121,12 @@ int id=0;
     cursor.close();
     return id;
   }
-  public ArrayList<LanguageModel> searchLink(String ok)
+  public ArrayList<LanguageModel> searchLink(String query)
   {
     ArrayList<LanguageModel>list=new ArrayList<>();
 
     // The search term is bound as a parameter, but % and _ inside it still act as LIKE wildcards.
-    Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where countryName LIKE ?", new String[]{"%"+ok+"%"});
+    Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where countryName LIKE ?", new String[]{"%"+query+"%"});
     cursor.moveToFirst();
 
     while (!cursor.isAfterLast()) {
@@ -146,11 +146,11 @@ int id=0;
   /**
    * When no row has this id, the result is a blank model with id 0 and a null name.
    */
-  public LanguageModel searchshort(int ok)
+  public LanguageModel searchshort(int id)
   {
     LanguageModel model=new LanguageModel();
 
-    Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where fake_id="+ok, null);
+    Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where fake_id="+id, null);
     cursor.moveToFirst();
 
     if (cursor.getCount()>0) {
