@@ -165,13 +165,13 @@ public class DatabaseAccess {
     }
 
     /**
-     * Returns the row whose fake_id equals link. When none exists, it returns a new LanguageModel
+     * Returns the row whose fake_id equals id. When none exists, it returns a new LanguageModel
      * on which no setter was called.
      */
     @SuppressLint("Range")
-    public LanguageModel searchshort(int link) {
+    public LanguageModel searchshort(int id) {
         LanguageModel q = new LanguageModel();
-        Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where fake_id=" + link, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM  fakecalldb where fake_id=" + id, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             q.setId(cursor.getInt(cursor.getColumnIndex("fake_id")));
