@@ -42,10 +42,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 /**
  * Incoming-call screen. callSource must be "Custom" or "Celeb"; it selects which prefs keys supply
@@ -74,14 +70,10 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
                     // the stop.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    TextView textView = timeText;
-                    StringBuilder sb = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, sb, " : ", textView);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    TextView textView2 = timeText;
-                    StringBuilder sb2 = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, sb2, " : ", textView2);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
             }
@@ -195,7 +187,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
     public void audioPlayer(String name) {
         mediaPath = name;
 
-        mediaPlayer = MediaPlayerFactory.create("p===", name, System.out);
+        System.out.println("p===" + name);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -257,8 +250,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
         nameText = findViewById(R.id.txtNameOrPhone);
         phoneText = findViewById(R.id.txtPhone);
         Chronometer chronometer = findViewById(R.id.chronometer);
-        ImageView ivAvatarAnim1 = findViewById(R.id.ivAvatarAnim2);
-        ImageView ivAvatarAnim2 = findViewById(R.id.ivAvatarAnim1);
+        ImageView ivAvatarAnim2 = findViewById(R.id.ivAvatarAnim2);
+        ImageView ivAvatarAnim1 = findViewById(R.id.ivAvatarAnim1);
         slideText = findViewById(R.id.txtSlide);
         rejectText = findViewById(R.id.txtRejectWithSms);
         answerLayout = findViewById(R.id.layoutAnswer);
@@ -279,7 +272,7 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
 
         Intent i = getIntent();
         callSource = i.getStringExtra("isFrom");
-        DebugLogger.log(new StringBuilder("isFromAsus==="), callSource, System.out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(ActivityThemeAsusZenfoneMax.this);
@@ -323,10 +316,8 @@ public class ActivityThemeAsusZenfoneMax extends AppCompatActivity {
 
         }
         nameText.setText(contactName);
-        // The phone line starts as "<number> | ", and PrefTextBinder receives it together with the
-        // "country" pref.
-        StringBuilder phoneBuilder = new StringBuilder().append(phoneNumber).append(" | ");
-        PrefTextBinder.bind(prefHelper, "country", phoneBuilder, phoneText);
+        // The phone line is "<number> | " followed by the lower-cased "country" pref.
+        phoneText.setText(phoneNumber + " | " + prefHelper.getString("country").toLowerCase());
 
 
         pulsatorLayout.start();
