@@ -38,8 +38,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 
 /**
  * Fake incoming-call screen in the Asus Zenfone Max Pro style. It rings on start. Swiping the
@@ -103,7 +101,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         // The "isFrom" extra must be non-null, because it is compared with equals() here and in
         // every lifecycle method. Only "Custom" and "Celeb" select which preference keys are read.
         this.callSource = getIntent().getStringExtra("isFrom");
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callSource, System.out);
+        System.out.println("isFromAsus===" + this.callSource);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
@@ -140,7 +138,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             }
         }
         this.nameTextView.setText(this.callerName);
-        DebugLogger.appendAndPrint(new StringBuilder("phone==="), this.callerNumber, System.out);
+        System.out.println("phone===" + this.callerNumber);
         // For example, number "555" and country "IN" display as "555 | in".
         this.phoneTextView.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         onShakeImage();
@@ -495,7 +493,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
      */
     public void audioPlayer(String path) {
         this.mediaPath = path;
-        this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        this.mediaPlayer = new MediaPlayer();
         try {
             AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = manager;
