@@ -32,13 +32,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 /**
  * Fake incoming-call screen. Caller name, number, image, ring and answer audio are read from the
@@ -60,7 +54,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     public String callerNumber;
     public String callerName;
     public SharedPreferences prefs;
-    public Thread t;
+    public Thread mainThread;
     public String audioPath;
     public String dataPath;
     public String stopRingPath;
@@ -84,7 +78,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         TextView btnDecline = findViewById(R.id.btnDecline);
         TextView btnAnswer = findViewById(R.id.btnAnswer);
         this.layoutAnswer = findViewById(R.id.layoutAnswer);
-        ImageView iv_keyboard = findViewById(R.id.imgKeyBoard);
+        ImageView keyboardImage = findViewById(R.id.imgKeyBoard);
         ImageView imageView = findViewById(R.id.imgOption);
         TextView btnEndCall = findViewById(R.id.btnEndCall);
         ImageView imgMute = findViewById(R.id.imgMute);
@@ -101,14 +95,13 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         this.avatarImage = findViewById(R.id.imgAvatar);
         // The "isFrom" extra must be present. Every lifecycle method calls equals on it.
         this.callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callType, out);
+        System.out.println("isFromAsus===" + this.callType);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
         // Records the UI thread so that CallTimerThread stops once this thread is no longer alive.
-        this.t = Thread.currentThread();
-        this.t.setName("Main Thread");
+        this.mainThread = Thread.currentThread();
+        this.mainThread.setName("Main Thread");
         // Only "Custom" and "Celeb" set the caller fields. For any other value callerImage stays
         // null and the length check below throws.
         if (this.callType.equals("Custom")) {
@@ -136,8 +129,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         }
         this.nameOrPhoneText.setText(this.callerName);
         // The second line reads as the number, then " | ", then the stored "country" value.
-        StringBuilder builder = new StringBuilder().append(this.callerNumber).append(" | ");
-        PrefTextBinder.appendPrefAndSetText(this.prefHelper, "country", builder, this.phoneText);
+        this.phoneText.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -306,10 +298,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                     // shown below.
                     ActivityThemeHtcDesire10pro.this.sHandler.removeMessages(2);
                     ActivityThemeHtcDesire10pro.this.sw.stop();
-                    StopwatchFormatter.showElapsed(ActivityThemeHtcDesire10pro.this.sw, new StringBuilder(""), " : ", ActivityThemeHtcDesire10pro.this.incomingText);
+                    ActivityThemeHtcDesire10pro.this.incomingText.setText(ActivityThemeHtcDesire10pro.this.sw.getElapsedTimeMin() + " : " + ActivityThemeHtcDesire10pro.this.sw.getElapsedTimeSecs());
                     return;
                 case 2:
-                    StopwatchFormatter.showElapsed(ActivityThemeHtcDesire10pro.this.sw, new StringBuilder(""), " : ", ActivityThemeHtcDesire10pro.this.incomingText);
+                    ActivityThemeHtcDesire10pro.this.incomingText.setText(ActivityThemeHtcDesire10pro.this.sw.getElapsedTimeMin() + " : " + ActivityThemeHtcDesire10pro.this.sw.getElapsedTimeSecs());
                     // Re-posts itself, so the display keeps refreshing until message 1 arrives or
                     // onDestroy removes it.
                     ActivityThemeHtcDesire10pro.this.sHandler.sendEmptyMessageDelayed(2, 100);
@@ -330,7 +322,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                 Log.v("NewMyThread", activity.myThread.getName());
                 while (true) {
                     Thread.sleep(1000);
-                    if (!activity.t.isAlive()) {
+                    if (!activity.mainThread.isAlive()) {
                         return;
                     }
                     activity.runOnUiThread(new IdleRunnable());
@@ -348,7 +340,8 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         this.sourcePath = path;
-        this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        this.mediaPlayer = new MediaPlayer();
         try {
             AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = audioManager2;
@@ -358,7 +351,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             AudioManager audioManager3 = this.audioManager;
             audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callType.equals("Custom")) {
                 this.dataPath = this.prefs.getString("audio", "");
@@ -392,7 +385,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = this.audioManager;
             audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callType.equals("Celeb")) {
                 this.dataPath = this.prefs.getString("ringCeleb", "");
