@@ -33,13 +33,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.PicassoTarget;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
     public ImageView avatarView;
@@ -77,7 +71,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        StopwatchFormatter.formatInto(stopwatch, new StringBuilder(""), " : ", callTimerView);
+                        callTimerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         // Each tick posts the next one, so the timer keeps running until message 1
                         // or onDestroy removes the pending tick.
                         handler.sendEmptyMessageDelayed(2, 100);
@@ -86,9 +80,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
                     // Pending ticks are removed before stopping, so no queued tick can redraw
                     // after the final value.
                     handler.removeMessages(2);
-                    Stopwatch stopwatch = ActivityThemeHtcDesire626dual.this.stopwatch;
                     stopwatch.stop();
-                    StopwatchFormatter.formatInto(stopwatch, new StringBuilder(""), " : ", callTimerView);
+                    callTimerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 // The stopwatch starts before the first tick, so the first redraw already shows
@@ -153,8 +146,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
 
         // Check source scenario
         callSource = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         // Caller details and sounds are read from the "file" preferences; which keys are used
         // depends on the "isFrom" extra.
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
@@ -193,8 +185,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
         }
         nameView.setText(callerName);
         // The phone line reads as the number, then " | ", then the stored "country" text.
-        StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.bind(this.pref, "country", builder, phoneView);
+        phoneView.setText(callerNumber + " | " + this.pref.getString("country").toLowerCase());
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -340,7 +331,8 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
     public void audioPlayer(String path) {
         // set up MediaPlayer
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
