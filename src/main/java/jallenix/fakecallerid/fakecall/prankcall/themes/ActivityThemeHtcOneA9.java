@@ -33,13 +33,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
 import unnamed.AvatarTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     public TextView txtIncoming,nameText;
@@ -70,37 +64,37 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
                 mediaPlayer.pause();
                 // The position must be read here, before stop() and release(). A released player
                 // can no longer be queried.
-                int length = mediaPlayer.getCurrentPosition();
+                int position = mediaPlayer.getCurrentPosition();
 
                 mediaPlayer.stop();
                 mediaPlayer.release();
 
 
                 speakerOn = false;
-                resumeFromPosition(length);
+                resumeFromPosition(position);
 
 
             } else {
                 mediaPlayer.pause();
-                int length = mediaPlayer.getCurrentPosition();
+                int position = mediaPlayer.getCurrentPosition();
 
                 mediaPlayer.stop();
                 mediaPlayer.release();
 
                 speakerOn = true;
-                resumeFromPosition(length);
+                resumeFromPosition(position);
             }
 
     }
 
 
     /**
-     * Replaces the mediaPlayer field with a new player that resumes at length milliseconds. The
+     * Replaces the mediaPlayer field with a new player that resumes at position milliseconds. The
      * stream type is set before setDataSource and prepare, because it has no effect once the
      * player is prepared. If anything fails, the error is printed and the new player stays in the
      * field unstarted.
      */
-    public final void resumeFromPosition(int length) {
+    public final void resumeFromPosition(int position) {
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -112,8 +106,8 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
             }
             mediaPlayer.setDataSource(mediaPath);
             mediaPlayer.prepare();
-            // seekTo only works after prepare. A length of 12500 resumes 12.5 s into mediaPath.
-            mediaPlayer.seekTo(length);
+            // seekTo only works after prepare. A position of 12500 resumes 12.5 s into mediaPath.
+            mediaPlayer.seekTo(position);
             mediaPlayer.start();
 
         } catch (Exception e) {
@@ -194,10 +188,11 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     }
 
     public String audioPath;
-    public void audioPlayer(String p) {
+    public void audioPlayer(String path) {
         //set up MediaPlayer
-        mediaPath = p;
-        mediaPlayer = MediaPlayerFactory.createPlayer("p===", p, System.out);
+        mediaPath = path;
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
         try {
         /* Grab the phone's volume (as is) to restore it after our app finish playing the sound.*/
@@ -316,8 +311,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
         Intent intent = getIntent();
         isFrom = intent.getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), isFrom, out);
+        System.out.println("isFromAsus===" + isFrom);
         pref = getSharedPreferences("file", Context.MODE_PRIVATE);
         SharedPreferences preferences = getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
 
@@ -363,9 +357,7 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
 
 
         nameText.setText(callerName);
-        PrefTextBinder.bind(sharedPrefHelper, "country", (new StringBuilder()
-                        .append(callerNumber))
-                        .append(" | "), phoneText);
+        phoneText.setText(callerNumber + " | " + sharedPrefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -437,11 +429,11 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
                     // the text would keep refreshing after the stop.
                     timerHandler.removeMessages(RESUME);
                     stopwatch.stop();
-                    StopwatchFormatter.append(stopwatch, new StringBuilder(""), " : ", txtIncoming);
+                    txtIncoming.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
 
                 case RESUME:
-                    StopwatchFormatter.append(stopwatch, new StringBuilder(""), " : ", txtIncoming);
+                    txtIncoming.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
 
                     // A 100 ms delay gives about ten redraws a second.
                     timerHandler.sendEmptyMessageDelayed(RESUME, 100);
@@ -542,9 +534,9 @@ public class ActivityThemeHtcOneA9 extends AppCompatActivity {
     }
 
 
-    public void ringFromMedia(String p) {
+    public void ringFromMedia(String path) {
         //set up MediaPlayer
-        mediaPath = p;
+        mediaPath = path;
 
         mediaPlayer = new MediaPlayer();
 
