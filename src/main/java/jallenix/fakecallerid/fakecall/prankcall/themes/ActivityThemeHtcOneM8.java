@@ -32,13 +32,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 /**
  * Incoming-call screen in one phone theme. The "isFrom" extra picks which preference keys are
@@ -81,7 +75,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_theme_htc_one_m8);
-        RelativeLayout layouttop2 = this.findViewById(R.id.layoutBottom);
+        RelativeLayout bottomLayout = this.findViewById(R.id.layoutBottom);
         this.incomingLayout = this.findViewById(R.id.layoutIncoming);
         TextView declineText2 = this.findViewById(R.id.btnDecline);
         TextView answerText2 = this.findViewById(R.id.btnAnswer);
@@ -105,8 +99,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
         // callSource must be non-null, because equals is called on it here and in every lifecycle
         // method.
         this.callSource = this.getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), this.callSource, out);
+        System.out.println("isFromAsus===" + this.callSource);
         prefs = this.getSharedPreferences("file", Context.MODE_PRIVATE);
         this.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
@@ -141,11 +134,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
         }
 
         this.nameView.setText(this.callerName);
-        TextView phone = this.phoneView;
-        StringBuilder builder = new StringBuilder();
-        // The builder already holds the number followed by " | ". PrefTextBinder gets the
-        // "country" key and the phone view to complete the text.
-        PrefTextBinder.setPrefText(this.prefHelper, "country", builder.append(this.callerNumber).append(" | "), phone);
+        // The phone line is the number, " | " and the lower-cased "country" value.
+        this.phoneView.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         this.audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.originalVolume = this.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -373,7 +363,8 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
 
         mediaPath = path;
         //set up MediaPlayer
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The current music volume is saved before being raised to the maximum. onStop
@@ -473,12 +464,10 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
                     // itself after the stop.
                     chronoHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", incomingLabel);
+                    incomingLabel.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    TextView label = incomingLabel;
-                    StringBuilder stringBuilder = new StringBuilder("");
-                    StopwatchFormatter.showElapsed(stopwatch, stringBuilder, " : ", label);
+                    incomingLabel.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     chronoHandler.sendEmptyMessageDelayed(2, 100L);
             }
 
