@@ -38,12 +38,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     public CircleImageView avatarView;
@@ -80,18 +75,18 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     public void OnClickSpeaker(View view) {
         if (mediaPlayer == null) return;
         int speakerPosition;
-        int speakerPositio2;
+        int speakerOffPosition;
         // speakerOn is flipped before playFromPosition, which picks the stream from it, so the
         // restarted audio uses the new state.
         if (speakerOn) {
             mediaPlayer.pause();
             // The position is read after pausing and before release, while the player is still in
             // a valid state.
-            speakerPositio2 = mediaPlayer.getCurrentPosition();
+            speakerOffPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             speakerOn = false;
-            playFromPosition(speakerPositio2);
+            playFromPosition(speakerOffPosition);
             return;
         }
         mediaPlayer.pause();
@@ -171,8 +166,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
         // The "isFrom" extra must be present and equal "Custom" or "Celeb"; callerImage is
         // assigned only for those two values and its length is read right after.
         callSource = caller.getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.println(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file",MODE_PRIVATE);
         getSharedPreferences("prank_pref", MODE_PRIVATE);
         prefHelper =  new SharedPrefHelper(this);
@@ -204,8 +198,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
             }
         }
         nameOrPhoneText.setText(callerName);
-        StringBuilder countryBuilder = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.bind(prefHelper, "country", countryBuilder, countryText);
+        countryText.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -444,7 +437,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     }
     public void audioPlayer(String uri){
         mediaPath = uri;
-        mediaPlayer = MediaPlayerFactory.create("p===", uri, System.out);
+        System.out.println("p===" + uri);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Music at 4 of 15 is raised to 15 here and set back to 4 in onStop.
