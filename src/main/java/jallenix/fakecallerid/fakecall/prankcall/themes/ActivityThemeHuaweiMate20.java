@@ -36,12 +36,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
-import unnamed.DebugLogger;
 import unnamed.ImageTargetHuawei;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
     public AudioManager audioManager;
@@ -197,7 +192,8 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
     public void audioPlayer(String path) {
         //set up MediaPlayer
         this.mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
         try {
 
@@ -232,7 +228,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn) {
-                this.mediaPlayer.setAudioStreamType(AudioManager.MODE_NORMAL);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
@@ -299,8 +295,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
         // The launching intent must carry "isFrom"; without it callType is null and the equals
         // calls below throw.
         this.callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), this.callType, out);
+        System.out.println("isFromAsus===" + this.callType);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -337,7 +332,7 @@ public class ActivityThemeHuaweiMate20 extends AppCompatActivity {
 
         }
         nameView.setText(contactName);
-        PrefTextBinder.bind(prefHelper, "country", new StringBuilder().append(contactNumber).append(" | "), countryView);
+        countryView.setText(contactNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
