@@ -32,14 +32,9 @@ import jallenix.fakecallerid.fakecall.prankcall.R;
 import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-import unnamed.DebugLogger;
 import unnamed.ImageTargetNokia;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeNokia21 extends AppCompatActivity {
     public AudioManager audioManager;
@@ -158,7 +153,8 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
     public void audioPlayer(String path) {
         //set up MediaPlayer
         this.mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
         try {
 
@@ -190,7 +186,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn) {
-                this.mediaPlayer.setAudioStreamType(AudioManager.MODE_NORMAL);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
@@ -265,8 +261,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
         // The launching intent must carry "isFrom"; without it callType is null and the equals
         // calls below throw.
         this.callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), this.callType, out);
+        System.out.println("isFromAsus===" + this.callType);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -301,7 +296,7 @@ public class ActivityThemeNokia21 extends AppCompatActivity {
             }
         }
         nameView.setText(contactNameText);
-        PrefTextBinder.bind(prefHelper, "country", new StringBuilder().append(contactNumber).append(" | "), phoneView);
+        phoneView.setText(contactNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
