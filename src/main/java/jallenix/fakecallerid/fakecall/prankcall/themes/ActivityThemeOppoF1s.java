@@ -33,13 +33,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget9;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeOppoF1s extends AppCompatActivity {
 
@@ -77,19 +71,19 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
         if (mediaPlayer == null) return;
         if (speakerOn) {
             mediaPlayer.pause();
-            int reply = mediaPlayer.getCurrentPosition();
+            int position = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             this.speakerOn = false;
-            this.resumePlaybackAt(reply);
+            this.resumePlaybackAt(position);
             return;
         }
         mediaPlayer.pause();
-        int reply = mediaPlayer.getCurrentPosition();
+        int position = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
         this.speakerOn = true;
-        this.resumePlaybackAt(reply);
+        this.resumePlaybackAt(position);
     }
 
 
@@ -97,7 +91,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
      * Builds a fresh player on mediaPath and seeks to the given position in milliseconds, so
      * playback continues where the released one stopped.
      */
-    public final void resumePlaybackAt(int reply) {
+    public final void resumePlaybackAt(int position) {
         mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn) {
@@ -107,7 +101,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
             }
             mediaPlayer.setDataSource(mediaPath);
             mediaPlayer.prepare();
-            mediaPlayer.seekTo(reply);
+            mediaPlayer.seekTo(position);
             mediaPlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -224,8 +218,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
                 default:
                     return;
                 case 2:
-                    StringBuilder b = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, b, " : ", timerView);
+                    timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // A 100 ms delay gives about ten redraws per second while running.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
                     return;
@@ -233,7 +226,7 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
                     // Pending redraws are removed first so none can run after the stopwatch stops.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", timerView);
+                    timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     return;
                 // Case 0 leaves the switch and falls through to the start code below.
                 case 0:
@@ -256,15 +249,14 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
         ImageView btnDecline = findViewById(R.id.btnDecline);
         ImageView btnAnser = findViewById(R.id.btnAnswer);
         answerLayout = findViewById(R.id.layoutAnswer);
-        LinearLayout answerLayout1 = findViewById(R.id.layoutButton);
+        LinearLayout buttonLayout = findViewById(R.id.layoutButton);
         LinearLayout speakerLayout = findViewById(R.id.layoutSpeaker);
-        ImageView avatarView1 = findViewById(R.id.imgSpeaker);
+        ImageView speakerImage = findViewById(R.id.imgSpeaker);
         ImageView btnEndCall = findViewById(R.id.btnEndCall);
 
         // The "isFrom" extra must be present; a null callType throws on the first equals call.
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -303,12 +295,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
         }
 
         nameView.setText(userName);
-        TextView textView = this.countryView;
-        StringBuilder builder = new StringBuilder();
-        String number = phoneNumber;
-        // Produces "<number> | " before PrefTextBinder adds the "country" value.
-        builder.append(number).append(" | ");
-        PrefTextBinder.bind(this.prefHelper, "country", builder, textView);
+        // Shows "<number> | " followed by the lower-cased "country" value.
+        this.countryView.setText(phoneNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -449,7 +437,8 @@ public class ActivityThemeOppoF1s extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
