@@ -36,15 +36,9 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
 import unnamed.PicassoAvatarTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeOppoF5 extends AppCompatActivity {
     public LinearLayout incomingLayout;
@@ -86,11 +80,10 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
                     // otherwise re-arm itself every 100 ms and keep redrawing.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationView);
+                    durationView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StringBuilder sb = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, sb, " : ", durationView);
+                    durationView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
             }
@@ -131,8 +124,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         ImageView btnEndCall = findViewById(R.id.btnEndCall);
 
         callerType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callerType, out);
+        System.out.println("isFromAsus===" + callerType);
 
 
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
@@ -181,12 +173,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         }
         nameView.setText(accountName);
 
-        TextView country =countryView;
-        StringBuilder sb=new StringBuilder();
-        // The builder holds the number and separator before PrefTextBinder receives it with the
-        // "country" key.
-        sb.append(phoneNumber).append(" | ");
-        PrefTextBinder.bind(prefHelper,"country",sb,country);
+        // Shows the number and separator followed by the lower-cased "country" value.
+        countryView.setText(phoneNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -259,8 +247,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     }
 
 
-    public void ringFromMedia(String str) {
-        this.mediaPath = str;
+    public void ringFromMedia(String path) {
+        this.mediaPath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -269,7 +257,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Attributes must be set before prepare to take effect; content type 2 is music.
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {
                 this.playPath = this.prefs.getString("ringCeleb", "");
@@ -317,14 +305,15 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     public void audioPlayer(String path) {
         mediaPath = path;
 
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The current music volume is saved before it is raised to the maximum.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callerType.equals("Custom")) {
                 playPath = prefs.getString("audio", "");
