@@ -34,13 +34,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.CallerImageTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeOppoF7 extends AppCompatActivity {
     public TextView nameText;
@@ -93,8 +87,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         ImageView imgEndCall = findViewById(R.id.btnEndCall);
 
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("prank_pref", MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -134,8 +127,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         }
         nameText.setText(callerName);
         // The number comes first, followed by " | ".
-        String str = callerNumber + " | ";
-        PrefTextBinder.bind(prefHelper, "country", new StringBuilder(str), countryText);
+        countryText.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -342,7 +334,8 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         audioSourcePath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -430,14 +423,10 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
                     // overwritten.
                     handler.removeMessages(2);
                     callStopwatch.stop();
-                    TextView textView = chronometerText;
-                    StringBuilder stringBuilder = new StringBuilder("");
-                    StopwatchFormatter.format(callStopwatch, stringBuilder, " : ", textView);
+                    chronometerText.setText(callStopwatch.getElapsedTimeMin() + " : " + callStopwatch.getElapsedTimeSecs());
                     return;
                 case 2:
-                    TextView textView2 = chronometerText;
-                    StringBuilder stringBuilder2 = new StringBuilder("");
-                    StopwatchFormatter.format(callStopwatch, stringBuilder2, " : ", textView2);
+                    chronometerText.setText(callStopwatch.getElapsedTimeMin() + " : " + callStopwatch.getElapsedTimeSecs());
                     // The message re-posts itself, so the time refreshes every 100 ms until
                     // message 1 removes the pending refresh.
                     ActivityThemeOppoF7.this.handler.sendEmptyMessageDelayed(2, 100);
