@@ -34,7 +34,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.ImageTarget;
-import unnamed.StopwatchFormatter;
 
 /**
  * Fake incoming-call screen. The ring plays until the call is answered or declined, then the
@@ -296,13 +295,10 @@ public class ActivityThemeOppoF9Pro extends AppCompatActivity {
                     // shown below.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    TextView textView2 = chronometerView;
-                    StopwatchFormatter.showElapsedTime(stopwatch, new StringBuilder(""), " : ", textView2);
+                    chronometerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    TextView textView3 = chronometerView;
-                    StringBuilder sb = new StringBuilder("");
-                    StopwatchFormatter.showElapsedTime(stopwatch, sb, " : ", textView3);
+                    chronometerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // Reschedules itself, so the display refreshes about ten times a second until
                     // message 1 arrives.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
