@@ -34,15 +34,9 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     public Boolean isSpeaker = false;
@@ -168,9 +162,10 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
      * data source is read again from preferences by isFrom. A failure is printed and the
      * unprepared player is released, leaving mediaPlayer null.
      */
-    public void audioPlayer(String str) {
-        this.audioPath = str;
-        this.mediaPlayer = MediaPlayerFactory.create("p===", str, System.out);
+    public void audioPlayer(String path) {
+        this.audioPath = path;
+        System.out.println("p===" + path);
+        this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -192,7 +187,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         }
     }
 
-    public final void resumeAt(int i) {
+    public final void resumeAt(int position) {
         this.mediaPlayer = new MediaPlayer();
         try {
             if (this.isSpeaker.booleanValue()) {
@@ -202,7 +197,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             }
             this.mediaPlayer.setDataSource(this.audioPath);
             this.mediaPlayer.prepare();
-            this.mediaPlayer.seekTo(i);
+            this.mediaPlayer.seekTo(position);
             this.mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,8 +250,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
         // Only "Custom" and "Celeb" select caller data. For any other value callerName,
         // callerNumber and callerImage stay null.
         this.isFrom = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), this.isFrom, out);
+        System.out.println("isFromAsus===" + this.isFrom);
         this.preferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.sharedPrefHelper = new SharedPrefHelper(this);
@@ -287,13 +281,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             }
         }
         this.txtNameOrPhone.setText(this.callerName);
-        TextView textView = this.txtCountry;
-        // PrefTextBinder receives the prefix "<number> | " together with the "country" preference
-        // key.
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.callerNumber);
-        sb.append(" | ");
-        PrefTextBinder.bind(this.sharedPrefHelper, "country", sb, textView);
+        // Shows the prefix "<number> | " followed by the lower-cased "country" preference.
+        this.txtCountry.setText(this.callerNumber + " | " + this.sharedPrefHelper.getString("country").toLowerCase());
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -358,8 +347,8 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
      * completion listener is attached after start, and it returns the music stream to savedVolume
      * when the file ends.
      */
-    public void ringFromMedia(String str) {
-        this.audioPath = str;
+    public void ringFromMedia(String path) {
+        this.audioPath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -427,11 +416,11 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
                 case 1: {
                     ActivityThemeOppoRealme2.this.timerHandler.removeMessages(2);
                     ActivityThemeOppoRealme2.this.stopwatch.stop();
-                    StopwatchFormatter.format(ActivityThemeOppoRealme2.this.stopwatch, new StringBuilder(""), " : ", ActivityThemeOppoRealme2.this.chronometer);
+                    ActivityThemeOppoRealme2.this.chronometer.setText(ActivityThemeOppoRealme2.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeOppoRealme2.this.stopwatch.getElapsedTimeSecs());
                     return;
                 }
                 case 2: {
-                    StopwatchFormatter.format(ActivityThemeOppoRealme2.this.stopwatch, new StringBuilder(""), " : ", ActivityThemeOppoRealme2.this.chronometer);
+                    ActivityThemeOppoRealme2.this.chronometer.setText(ActivityThemeOppoRealme2.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeOppoRealme2.this.stopwatch.getElapsedTimeSecs());
                     ActivityThemeOppoRealme2.this.timerHandler.sendEmptyMessageDelayed(2, 100);
                     return;
                 }
