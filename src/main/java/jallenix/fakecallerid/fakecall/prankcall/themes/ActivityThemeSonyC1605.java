@@ -35,12 +35,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSonyC1605 extends AppCompatActivity {
     public String audioPath;
@@ -89,11 +84,10 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
         rejectImage = findViewById(R.id.imgReject);
 
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.log(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
 
-        SharedPreferences temperatureuSetting = getSharedPreferences("prank_pref"
+        SharedPreferences prankPrefs = getSharedPreferences("prank_pref"
                 , MODE_PRIVATE);
 
         SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(this);
@@ -292,12 +286,12 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
 
-                    StopwatchFormatter.showTime(stopwatch, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
 
                     break;
                 case 2:
                     // Refresh the elapsed time shown every 100 ms
-                    StopwatchFormatter.showTime(stopwatch, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
 
                     // Each 2 message queues the next one, giving about ten redraws per second
                     // until a 1 message arrives or onDestroy clears the queue.
@@ -365,14 +359,15 @@ public class ActivityThemeSonyC1605 extends AppCompatActivity {
 
     /**
      * The data source comes from the stored audio key, not from url. url only goes to sourcePath
-     * and the factory call.
+     * and the log line.
      */
     public void audioPlayer(String url) {
 
         sourcePath = url;
 
         // creating a new media player
-        mediaPlayer = MediaPlayerFactory.create("p===", url, System.out);
+        System.out.println("p===" + url);
+        mediaPlayer = new MediaPlayer();
 
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
