@@ -34,10 +34,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.AvatarTarget7;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSonyD5322 extends AppCompatActivity {
 
@@ -87,7 +83,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
 
         callSource = getIntent().getStringExtra("isFrom");
 
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, System.out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
         getSharedPreferences("prank_pref", MODE_PRIVATE);
         sharedPrefHelper = new SharedPrefHelper(this);
@@ -133,7 +129,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
         }
 
         nameText.setText(callerName);
-        PrefTextBinder.bindText(sharedPrefHelper, "country", new StringBuilder().append(callerNumber).append(" | "), phoneText);
+        phoneText.setText(callerNumber + " | " + sharedPrefHelper.getString("country").toLowerCase());
 
 
         swipeButton=findViewById(R.id.swipe_btn);
@@ -272,7 +268,8 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         mediaSourcePath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -334,17 +331,15 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     stopwatch.start();
                     timerHandler.sendEmptyMessage(2);
                     break;
                 case 2:
 
-                    StringBuilder builder = new StringBuilder("");
 
-                    StopwatchFormatter.format(stopwatch, builder, " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // The message reschedules itself every 100 ms, about ten refreshes a second,
                     // until message 1 or onDestroy clears the queue.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
@@ -355,7 +350,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
                     // overwrites the final time shown below.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
             }
         }
@@ -434,8 +429,7 @@ public class ActivityThemeSonyD5322 extends AppCompatActivity {
     }
 
     public Palette createPaletteSync(Bitmap bitmap) {
-        Palette p = Palette.from(bitmap).generate();
-        return p;
+        return Palette.from(bitmap).generate();
     }
 
     /**
