@@ -34,14 +34,9 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSonyE6833 extends AppCompatActivity {
 
@@ -91,8 +86,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
         ImageView btnEndCall = this.findViewById(R.id.btnEndCall);
         pulsator = this.findViewById(R.id.pulsator);
         callSource = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
         getSharedPreferences("prank_pref", MODE_PRIVATE);
         SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(this);
@@ -428,7 +422,8 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
 
     public void audioPlayer(String source) {
         mediaSource = source;
-        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", source, System.out);
+        System.out.println("p===" + source);
+        mediaPlayer = new MediaPlayer();
         try {
 
             //getVolume
@@ -445,7 +440,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             SongModel songsList;
             songsList = new SongModel();
             // The data source comes from preferences again, not from the source argument. The
-            // argument only reaches the factory log and mediaSource.
+            // argument only reaches the log line and mediaSource.
             if (callSource.equals("Custom")) {
                 audioFilePath = prefs.getString("audio", "");
             } else if (callSource.equals("Celeb")) {
@@ -477,10 +472,10 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
                     // overwrites the final reading.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometer);
+                    chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometer);
+                    chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // Each refresh reposts itself, so the display ticks about ten times a second
                     // until message 1 or onDestroy removes the pending message 2.
                     timerHandler.sendEmptyMessageDelayed(2, 100L);
