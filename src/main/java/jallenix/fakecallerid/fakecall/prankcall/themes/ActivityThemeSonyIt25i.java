@@ -35,12 +35,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
@@ -106,7 +101,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
                     break;
 
                 case  2:
-                    StopwatchFormatter.update(stopwatch,new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // The tick reposts itself every 100 ms, so the text refreshes ten times a
                     // second until message 1 arrives or onDestroy clears the queue.
                     timerHandler.sendEmptyMessageDelayed(2 ,100L);
@@ -119,7 +114,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
 
-                    StopwatchFormatter.update(stopwatch,new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
 
                     break;
             }
@@ -249,7 +244,8 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
     public void audioPlayer(String media) {
 
         mediaPath = media;
-        mediaPlayer = MediaPlayerFactory.create("p===", media, System.out);
+        System.out.println("p===" + media);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager =
@@ -357,7 +353,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
 
         callTimerThread = new CallTimerThread();
 
-        (this.callTimerThread).start();
+        callTimerThread.start();
     }
 
     /**
@@ -430,8 +426,7 @@ public class ActivityThemeSonyIt25i extends AppCompatActivity {
         // The isFrom extra must be "Custom" or "Celeb". Any other value leaves the caller fields
         // unset, and a missing extra makes the equals calls throw.
         callSource = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("prank_pref",
                 Context.MODE_PRIVATE);
