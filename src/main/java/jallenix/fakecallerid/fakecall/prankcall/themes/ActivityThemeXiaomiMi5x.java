@@ -35,14 +35,9 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
 
@@ -99,12 +94,11 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
                 timerHandler.removeMessages(2);
                 stopwatch.stop();
                 // The time shown after stopping is the final elapsed time, drawn once.
-                StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometerText);
+                chronometerText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
             } else
             if(i == 2)
             {
-                StringBuilder stringbuilder = new StringBuilder("");
-                StopwatchFormatter.showElapsed(stopwatch, stringbuilder, " : ", chronometerText);
+                chronometerText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 timerHandler.sendEmptyMessageDelayed(2, 100L);
                 return;
             }
@@ -136,8 +130,7 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
         Intent intent = getIntent();
         callType = intent.getStringExtra("isFrom");
 
-        PrintStream out = System.out;
-        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
 
         pref = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
@@ -394,7 +387,8 @@ public class ActivityThemeXiaomiMi5x extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         dataSource = path;
-        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // This captures the music volume that answer just restored, and onStop writes it back.
