@@ -39,8 +39,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.AvatarTarget10;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
  public ConstraintLayout container;
@@ -190,13 +188,11 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
      // Pending ticks are dropped first so none can redraw after the stop.
      messageHandler.removeMessages(2);
      stopwatch.stop();
-     StringBuilder durationString = new StringBuilder();
-     StopwatchFormatter.showElapsed(stopwatch, durationString, " : ", chronometer);
+     chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
      break;
     }
     case 2: {
-     StringBuilder durationString = new StringBuilder();
-     StopwatchFormatter.showElapsed(stopwatch, durationString, " : ", chronometer);
+     chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
      messageHandler.sendEmptyMessageDelayed(2, 100);
      break;
     }
@@ -285,19 +281,17 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
 
 
   txtNameOrPhone.setText(callerName);
-  String country = prefHelper.getString("country");
-  String lowerCase = country.toLowerCase();
   // Shows the number and the lower-cased country, e.g. "12345 | india".
-  txtCountry.setText(callerNumber + " | " + lowerCase);
+  txtCountry.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
 
 
-  Animation up_down_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_down_anim);
+  Animation upDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_down_anim);
   Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_down_anim_callreceive);
 
   btnIncoming.startAnimation(anim);
-  btnDecline.startAnimation(up_down_anim);
-  btnMessage.startAnimation(up_down_anim);
-  imgArrow.startAnimation(up_down_anim);
+  btnDecline.startAnimation(upDownAnim);
+  btnMessage.startAnimation(upDownAnim);
+  imgArrow.startAnimation(upDownAnim);
 
 
   btnIncoming.setOnTouchListener(new OnSwipeTouchListener(ActivityThemeXiaomiMi8.this) {
@@ -514,7 +508,8 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
   */
  public void audioPlayer(String path) {
   mediaPath = path;
-  mediaPlayer = MediaPlayerFactory.createLogged("p===", path, System.out);
+  System.out.println("p===" + path);
+  mediaPlayer = new MediaPlayer();
 
   try {
    audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -589,7 +584,7 @@ public class ActivityThemeXiaomiMi8 extends AppCompatActivity {
 
    if (speakerOn) {
 
-    mediaPlayer.setAudioStreamType(AudioManager.MODE_NORMAL);
+    mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
    } else {
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
    }
