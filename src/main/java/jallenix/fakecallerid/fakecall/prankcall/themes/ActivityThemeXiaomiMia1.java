@@ -34,14 +34,8 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.CardTouchListener;
 import unnamed.AvatarTarget;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
 
@@ -102,8 +96,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
 
         // The intent must carry "isFrom". Every lifecycle and button method calls equals on it.
         callSource =getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
 
         prefs =  getSharedPreferences("file", MODE_PRIVATE);
         getSharedPreferences("prank_pref", MODE_PRIVATE);
@@ -143,10 +136,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
 
 
         nameView.setText(callerName);
-        // For example, number 555 gives the prefix "555 | ", which is handed on with the "country"
-        // key.
-        StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.bind(prefHelper, "country", builder, countryView);
+        // For example, number 555 and country "India" give "555 | india".
+        countryView.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -240,7 +231,7 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
             if (what != 0) {
                 if (what != 1) {
                     if (what == 2) {
-                        StopwatchFormatter.formatInto(stopwatch, (new StringBuilder("")), " : ", timerView);
+                        timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         // Re-posting every 100 ms refreshes the display about ten times a second
                         // until message 1 arrives or onDestroy removes the pending tick.
                         timerHandler.sendEmptyMessageDelayed(2, 100L);
@@ -249,9 +240,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
                     // Queued ticks are dropped before stopping, so a tick already waiting cannot
                     // redraw over the final value.
                     timerHandler.removeMessages(2);
-                    Stopwatch watch = stopwatch;
-                    watch.stop();
-                    StopwatchFormatter.formatInto(watch, (new StringBuilder("")), " : ", timerView);
+                    stopwatch.stop();
+                    timerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 stopwatch.start();
@@ -355,10 +345,11 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         pollThread.start();
     }
 
-    public void audioPlayer(String pathh) {
+    public void audioPlayer(String path) {
         //set up MediaPlayer
-        mediaPath = pathh;
-        mediaPlayer = MediaPlayerFactory.create("p===", pathh, System.out);
+        mediaPath = path;
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The music volume is captured before it is raised, so onStop, answer and
@@ -436,8 +427,8 @@ public class ActivityThemeXiaomiMia1 extends AppCompatActivity {
         }
     }
 
-    public void ringFromMedia(String pathh){
-        mediaPath = pathh;
+    public void ringFromMedia(String path){
+        mediaPath = path;
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
