@@ -36,12 +36,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     public AudioManager audioManager;
@@ -113,7 +108,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
      */
     public void OnClickSpeaker(View v) {
         if (mediaPlayer == null) return;
-        if (speakerOn.booleanValue()) {
+        if (speakerOn) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
@@ -151,7 +146,6 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
                 // reads it as savedVolume again.
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                MediaPlayer mediaPlayer = this.mediaPlayer;
                 if (mediaPlayer != null) {
                     // The ring player is stopped and released before audioPlayer overwrites the
                     // mediaPlayer field, which would otherwise be the only reference to it.
@@ -165,10 +159,9 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
             } else {
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.stop();
-                    mediaPlayer2.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
             }
         }
@@ -193,7 +186,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
      */
     public void audioPlayer(String src) {
         sourcePath = src;
-        mediaPlayer = MediaPlayerFactory.create("p===", src, System.out);
+        System.out.println("p===" + src);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -224,10 +218,10 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     public final void resumePlayback(int position) {
         mediaPlayer = new MediaPlayer();
         try {
-            if (speakerOn.booleanValue()) {
+            if (speakerOn) {
                 // Stream 0 is chosen when speakerOn is true, as OnClickSpeaker sets it before
                 // this call.
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL); // STREAM_VOICE_CALL
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
@@ -247,13 +241,11 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
     public void decline() {
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                Ringtone ringtone = this.ringtone;
                 if (ringtone != null) {
                     ringtone.stop();
                 }
             }
         } else if (callType.equals("Celeb") && prefs.getString("ringCeleb", "").equals("")) {
-            Ringtone ringtone = this.ringtone;
             if (ringtone != null) {
                 ringtone.stop();
             }
@@ -298,8 +290,7 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         callCard = findViewById(R.id.cvCall);
 
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
 
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         // The returned preferences object is discarded.
@@ -337,9 +328,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
 
         nameView.setText(callerName);
 
-        // This builds "number | ", and the helper appends the country.
-        StringBuilder countryText = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.appendAndShow(prefHelper, "country", countryText, countryView);
+        // This shows "number | " followed by the lower-cased country.
+        countryView.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
 
         // A swipe up answers and a swipe down declines. super is called first in both cases.
         callCard.setOnTouchListener(new OnSwipeTouchListener(this) {
