@@ -36,11 +36,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget2;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     public AudioManager audioManager;
@@ -87,13 +83,13 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationText);
+                        durationText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         timerHandler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", durationText);
+                    durationText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 stopwatch.start();
@@ -177,12 +173,10 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             if (prefs.getString("ring", "").equals("")) {
                 if (ringtone != null) ringtone.stop();
             } else {
-                AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audioManager = audioManager2;
-                audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                MediaPlayer mediaPlayer2 = mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.stop();
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
                     mediaPlayer.release();
                 }
             }
@@ -190,12 +184,10 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             if (prefs.getString("ringCeleb", "").equals("")) {
                 if (ringtone != null) ringtone.stop();
             } else {
-                AudioManager audioManager3 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audioManager = audioManager3;
-                audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                MediaPlayer mediaPlayer3 = mediaPlayer;
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.stop();
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
                     mediaPlayer.release();
                 }
             }
@@ -207,32 +199,27 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             audioPlayer(prefs.getString("audioCeleb", ""));
             audioPath = prefs.getString("audioCeleb", "");
         }
-        PrintStream printStream = System.out;
-        printStream.println("a===" + audioPath);
+        System.out.println("a===" + audioPath);
 
         // A new UiUpdateThread is started on every call.
-        UiUpdateThread uiUpdateThread2 = new UiUpdateThread();
-        uiUpdateThread = uiUpdateThread2;
-        uiUpdateThread2.start();
+        uiUpdateThread = new UiUpdateThread();
+        uiUpdateThread.start();
     }
 
 
     public void audioPlayer(String str) {
         mediaPath = str;
-        PrintStream printStream = System.out;
-        MediaPlayer create = MediaPlayerFactory.create("p===", str, printStream);
-        mediaPlayer = create;
+        System.out.println("p===" + str);
+        mediaPlayer = new MediaPlayer();
 
         try {
-            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager = audioManager2;
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music volume is saved before being raised to maximum, so that onStop and answer
             // can restore it.
-            savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
-            AudioManager audioManager3 = audioManager;
-            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             // Content type 2 is CONTENT_TYPE_MUSIC.
-            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callType.equals("Custom")) {
                 playingPath = prefs.getString("audio", "");
@@ -252,15 +239,14 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     }
 
     public final void resumePlayback(int i) {
-        MediaPlayer mediaPlayer2 = new MediaPlayer();
-        mediaPlayer = mediaPlayer2;
+        mediaPlayer = new MediaPlayer();
 
 
         try {
             if (speakerOn.booleanValue()) {
-                mediaPlayer2.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
-                mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             mediaPlayer.setDataSource(mediaPath);
             mediaPlayer.prepare();
@@ -278,15 +264,13 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         // once finish() takes the activity off screen.
         if (callType.equals("Custom")) {
             if (prefs.getString("ring", "").equals("")) {
-                Ringtone ringtone2 = ringtone;
-                if (ringtone2 != null) {
-                    ringtone2.stop();
+                if (ringtone != null) {
+                    ringtone.stop();
                 }
             }
         } else if (callType.equals("Celeb") && prefs.getString("ringCeleb", "").equals("")) {
-            Ringtone ringtone3 = ringtone;
-            if (ringtone3 != null) {
-                ringtone3.stop();
+            if (ringtone != null) {
+                ringtone.stop();
             }
         }
         startActivity(new Intent(this, MainActivity.class));
@@ -319,8 +303,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         // callType comes from the "isFrom" extra. Every later branch calls equals on it, so a
         // launch without that extra throws NullPointerException.
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream printStream = System.out;
-        printStream.println("isFromAsus===" + callType);
+        System.out.println("isFromAsus===" + callType);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -388,16 +371,13 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             } else if (callType.equals("Custom")) {
                 ringPath = prefs.getString("ring", "");
             }
-            PrintStream printStream = System.out;
-            printStream.println("path===" + ringPath);
+            System.out.println("path===" + ringPath);
             if (ringPath.equals("")) {
-                PrintStream printStream2 = System.out;
-                printStream2.println("path===" + ringPath);
+                System.out.println("path===" + ringPath);
                 // Type 1 is RingtoneManager.TYPE_RINGTONE, meaning the system default ringtone is
                 // used when no ring path is stored.
-                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-                ringtone = ringtone2;
-                ringtone2.play();
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+                ringtone.play();
             } else {
                 ringFromMedia(ringPath);
             }
@@ -431,39 +411,35 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager = audioManager2;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The music stream is put back to the level saved before playback raised
         // it.
-        audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     }
     public void ringFromMedia(String str) {
         mediaPath = str;
-        MediaPlayer mediaPlayer2 = new MediaPlayer();
-        mediaPlayer = mediaPlayer2;
+        mediaPlayer = new MediaPlayer();
         try {
 
-            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager = audioManager2;
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music stream level is stored in savedVolume, which the completion listener and
             // onStop later write back to the music stream.
-            savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
-            AudioManager audioManager3 = audioManager;
-            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            mediaPlayer2.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callType.equals("Celeb")) {
                 playingPath = prefs.getString("ringCeleb", "");
             } else if (callType.equals("Custom")) {
                 playingPath = prefs.getString("ring", "");
             }
-            mediaPlayer2.setDataSource("file://" + playingPath);
-            mediaPlayer2.prepare();
-            mediaPlayer2.start();
-            mediaPlayer2.setOnCompletionListener(new VolumeRestoreListener());
+            mediaPlayer.setDataSource("file://" + playingPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
-            mediaPlayer2.release();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
