@@ -38,12 +38,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget3;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
@@ -84,18 +79,18 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_xiaomi_redmi_6a);
 
-        RelativeLayout liear1 = findViewById(R.id.container);
+        RelativeLayout container = findViewById(R.id.container);
         imgAvatar = findViewById(R.id.imgAvatar);
         txtName = findViewById(R.id.txtNameOrPhone);
         txtCountry = findViewById(R.id.txtCountry);
         chronometer = findViewById(R.id.chronometer);
-        AppCompatButton bbb = findViewById(R.id.imgAnswer);
+        AppCompatButton answerButton = findViewById(R.id.imgAnswer);
         imgArrow = findViewById(R.id.imgArrow);
 
         AppCompatButton img = findViewById(R.id.imgOther);
         layoutAnswer = findViewById(R.id.layoutAnswer);
 
-        LinearLayout liear2 = findViewById(R.id.layoutButton);
+        LinearLayout buttonLayout = findViewById(R.id.layoutButton);
 
         ImageView imageView = findViewById(R.id.btnEndCall);
 
@@ -110,8 +105,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         RelativeLayout rl1 = findViewById(R.id.rl1);
 
         isFrom = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.println(new StringBuilder("isFromAsus==="), isFrom, out);
+        System.out.println("isFromAsus===" + isFrom);
 
         preferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
@@ -243,7 +237,6 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         }
         // The player is stopped and released only while it is still playing. One that finished or
         // was already released is left alone.
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             try {
                 if (mediaPlayer.isPlaying()) {
@@ -255,10 +248,9 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
-        this.audioManager = audioManager2;
+        this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Puts the music stream back to the volume saved before ringing.
-        audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
 
@@ -338,12 +330,10 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
                     // stop chronometer
-                    StringBuilder timeString = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, timeString, " : ", chronometer);
+                    chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StringBuilder timeString1 = new StringBuilder("");
-                    StopwatchFormatter.format(stopwatch, timeString1, " : ", chronometer);
+                    chronometer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
                 default:
@@ -382,7 +372,8 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         mediaPath = path;
         // The path argument is kept only in mediaPath; the data source is re-read from the "audio"
         // or "audioCeleb" preference.
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
 
         try {
