@@ -37,12 +37,7 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 
@@ -164,7 +159,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
      */
     public void audioPlayer(String path) {
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -191,8 +187,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
      * finish() after starting MainActivity keeps this call screen off the back stack.
      */
     public void endCall(View view) {
-        Intent kh = new Intent(this, MainActivity.class);
-        startActivity(kh);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
 		finish();
     }
 
@@ -269,12 +265,10 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
                         // final stopped time.
                         timerHandler.removeMessages(2);
                         stopwatch.stop();
-                        StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", chronometerView);
+                        chronometerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         break;
                     case 2:
-                        TextView textView = chronometerView;
-                        StringBuilder stringBuilder = new StringBuilder("");
-                        StopwatchFormatter.showElapsed(stopwatch, stringBuilder, " : ", textView);
+                        chronometerView.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         // Each refresh schedules the next one 100 ms later, so the loop runs until
                         // case 1 or onDestroy removes the pending messages.
                         timerHandler.sendEmptyMessageDelayed(2, 100L);
@@ -339,8 +333,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         // throws.
         callSource = getIntent().getStringExtra("isFrom");
 		
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = this.getSharedPreferences("file", Context.MODE_PRIVATE);
 		this.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         
@@ -488,10 +481,9 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
             mediaPlayer.start();
             // The listener is attached after start(). If the ring clip plays to its end, stream 3
             // gets savedVolume back without waiting for answer or onStop.
-            MediaPlayer mediaPlayer = this.mediaPlayer;
 			mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -505,7 +497,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
     public final void playAt(int point) {
         mediaPlayer = new MediaPlayer();
         try {
-            if (speakerOn.booleanValue()) {
+            if (speakerOn) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
