@@ -32,15 +32,9 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
-
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget4;
-import unnamed.MediaPlayerFactory;
-import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemelgeG6 extends AppCompatActivity {
 
@@ -126,15 +120,12 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
                     return;
                 case 1:
                     ActivityThemelgeG6.this.timerHandler.removeMessages(2);
-                    Stopwatch stopwatch = ActivityThemelgeG6.this.stopwatch;
                     stopwatch.stop();
-                    StringBuilder sb = new StringBuilder("");
                     // Draws the final elapsed time once after the stopwatch has stopped.
-                    StopwatchFormatter.format(stopwatch, sb, " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     return;
                 case 2:
-                    StringBuilder sb2 = new StringBuilder("");
-                    StopwatchFormatter.format(ActivityThemelgeG6.this.stopwatch, sb2, " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     ActivityThemelgeG6.this.timerHandler.sendEmptyMessageDelayed(2, 100);
                     return;
                 default:
@@ -194,7 +185,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
 
     public void audioPlayer(String source) {
         sourcePath = source;
-        mediaPlayer = MediaPlayerFactory.create("p===", source, System.out);
+        System.out.println("p===" + source);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The current music level is saved before it is forced to maximum; answer, onStop and
@@ -275,8 +267,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
 
         // A new ticker is started on each answer.
         ticker = new TimerThread();
-        TimerThread timerThread = ticker;
-        timerThread.start();
+        ticker.start();
     }
     public void decline() {
         // Decline stops only the system ringtone here; a custom ring played by mediaPlayer is
@@ -332,10 +323,9 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         // The activity expects the "isFrom" extra to be "Custom" or "Celeb"; origin is
         // dereferenced without a null check here and in every lifecycle method.
         origin = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), origin, out);
+        System.out.println("isFromAsus===" + origin);
 
-        // Mode 0 is MODE_PRIVATE; every caller and ring value in this class comes from the "file"
+        // Every caller and ring value in this class comes from the "file"
         // preferences.
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
@@ -358,13 +348,11 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         if (callerImage.length() == 0) {
             callerImage = "android.resource://jallenix.fakecallerid.fakecall.prankcall/2131231497";
         }
-        DisplayImage();
+        displayImage();
 
         nameText.setText(this.callerName);
-        // The builder holds the number followed by a separator, for example "12345 | ", before the
-        // binder is called.
-        StringBuilder builder = new StringBuilder().append(this.callerNumber).append(" | ");
-        PrefTextBinder.bind(prefHelper, "country", builder, this.numberText);
+        // Shows the number, a separator and the lower-cased country, for example "12345 | india".
+        this.numberText.setText(this.callerNumber + " | " + prefHelper.getString("country").toLowerCase());
         pulsator.start();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -393,8 +381,8 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
             } else {
                 ringFromMedia(ringPath);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -463,7 +451,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
         }
     }
 
-    private void DisplayImage() {
+    private void displayImage() {
         if (callerImage != null) {
             Picasso.with(this).load(callerImage).into(avatarView);
             // The extra load into AvatarTarget4 happens only for paths that do not contain
