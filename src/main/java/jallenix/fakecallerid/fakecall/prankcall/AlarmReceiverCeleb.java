@@ -51,10 +51,6 @@ import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeQ9;
 import jallenix.fakecallerid.fakecall.prankcall.themes.ActivityThemelgeStylo3Plus;
 import jallenix.fakecallerid.fakecall.prankcall.themes.AtivityThemeXiaomiRedmi4a;
 
-import java.io.PrintStream;
-
-import unnamed.DebugLogger;
-
 /**
  * Broadcast receiver that opens the fake incoming-call screen for the theme saved under "id" in
  * the "file" preferences, tagging the launch with the source "Celeb".
@@ -80,8 +76,7 @@ public class AlarmReceiverCeleb extends WakefulBroadcastReceiver {
         // Reassigned on every broadcast. Every launched screen receives this value as the "isFrom"
         // extra, so all screens started from here see "Celeb".
         source = "Celeb";
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrintln(new StringBuilder("isFromAlaramCeleb=="), source, out);
+        System.out.println("isFromAlaramCeleb==" + source);
         // Defaults to 0 when nothing was ever stored under "id", which selects the last branch
         // rather than no screen.
         themeIndex = context.getSharedPreferences("file", Context.MODE_PRIVATE).getInt("id", 0);

@@ -47,9 +47,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-
-import unnamed.DebugLogger;
 
 /**
  * Screen for setting up a custom fake caller. Name, image, voice and ringtone are kept in the
@@ -565,8 +562,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
             // "Image-Caller" matches the file name written by the system crop step.
             if (imagePath.contains("Image-Caller")) {
                 Picasso.with(this).load(new File(imagePath)).into(callerImageView);
-                PrintStream out = System.out;
-                DebugLogger.appendAndPrint(new StringBuilder("immm==="), imagePath, out);
+                System.out.println("immm===" + imagePath);
             } else {
                 System.out.println("im==" + "http://image.tmdb.org/t/p/w185/" + imagePath);
                 Picasso.with(this).load(imagePath).into(callerImageView);
@@ -590,8 +586,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
                 callerName = data.getStringExtra("name");
                 callerNumber = data.getStringExtra("number");
                 selectedImage = data.getStringExtra("img");
-                PrintStream out = System.out;
-                DebugLogger.appendAndPrint(new StringBuilder("img==="), selectedImage, out);
+                System.out.println("img===" + selectedImage);
                 String callerName = this.callerName;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("name",

@@ -10,8 +10,6 @@ import androidx.palette.graphics.Palette;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import unnamed.LogUtils;
-
 /**
  * Picasso target that puts a loaded bitmap behind the call screen. Picasso keeps only a weak
  * reference to targets, so the caller must hold this object until the load ends.
@@ -33,7 +31,7 @@ public final class PicassoBackgroundTarget implements Target {
            // only logged.
            int lightcolor=p.getLightVibrantColor(activity.getResources().getColor(R.color.overlay_dark_80));
 
-           LogUtils.logWithValue("light color", lightcolor, "TAG");
+           Log.d("TAG", "light color" + lightcolor);
 
         }
 
