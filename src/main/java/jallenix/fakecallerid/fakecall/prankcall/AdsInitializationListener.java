@@ -9,7 +9,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public final class AdsInitializationListener implements OnInitializationCompleteListener
 {
         @Override
-        public final void onInitializationComplete(InitializationStatus init_status)
+        public final void onInitializationComplete(InitializationStatus initializationStatus)
         {
         }
     }

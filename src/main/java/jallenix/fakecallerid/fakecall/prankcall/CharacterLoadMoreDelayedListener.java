@@ -13,9 +13,9 @@ import jallenix.fakecallerid.fakecall.prankcall.helper.OnLoadMoreListener;
 public final class CharacterLoadMoreDelayedListener implements OnLoadMoreListener {
         public final CharacterActivity activity;
 
-        public CharacterLoadMoreDelayedListener(CharacterActivity character_activity)
+        public CharacterLoadMoreDelayedListener(CharacterActivity activity)
         {
-            activity = character_activity;
+            this.activity = activity;
         }
 
         @Override

@@ -13,9 +13,9 @@ import jallenix.fakecallerid.fakecall.prankcall.helper.OnLoadMoreListener;
 public final class CharacterLoadMoreListener implements OnLoadMoreListener {
         public final CharacterActivity activity;
 
-        public CharacterLoadMoreListener(CharacterActivity character_activity)
+        public CharacterLoadMoreListener(CharacterActivity activity)
         {
-            activity = character_activity;
+            this.activity = activity;
         }
 
         @Override

@@ -18,9 +18,9 @@ import retrofit2.Response;
 public final class CharacterMoviesCallback implements Callback<PopularStatus> {
         public final CharacterActivity activity;
 
-        public CharacterMoviesCallback(CharacterActivity character_activity)
+        public CharacterMoviesCallback(CharacterActivity activity)
         {
-            activity = character_activity;
+            this.activity = activity;
         }
 
         @Override

@@ -19,9 +19,9 @@ public final class CharacterPagedCallback implements Callback<PopularStatus>
 {
         public final CharacterActivity activity;
 
-        public CharacterPagedCallback(CharacterActivity character_activity)
+        public CharacterPagedCallback(CharacterActivity activity)
         {
-            activity = character_activity;
+            this.activity = activity;
         }
 
         @Override

@@ -26,7 +26,7 @@ public final class DisplayCelebAdCallback extends FullScreenContentCallback
         }
 
         @Override
-        public final void onAdFailedToShowFullScreenContent(final AdError adError_)
+        public final void onAdFailedToShowFullScreenContent(final AdError adError)
         {
             Log.i(owner.activity.rewardedAdTag, "onAdFailedToShowFullScreenContent");
 

@@ -17,21 +17,21 @@ import com.squareup.picasso.Target;
 public final class PicassoBackgroundTarget implements Target {
         public final CallActivity activity;
 
-        public PicassoBackgroundTarget(CallActivity call_activity)
+        public PicassoBackgroundTarget(CallActivity activity)
         {
-            activity = call_activity;
+            this.activity = activity;
         }
 
         @Override
-        public final void onBitmapLoaded(Bitmap large_image_bitmap, Picasso.LoadedFrom from) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // Wrapping the bitmap with Resources makes it scale by screen density.
-            activity.imgback.setBackground(new BitmapDrawable( activity.self.getResources(),large_image_bitmap));
-           Palette p =activity.createPaletteSync(large_image_bitmap);
+            activity.imgback.setBackground(new BitmapDrawable( activity.self.getResources(),bitmap));
+           Palette p =activity.createPaletteSync(bitmap);
            // Falls back to overlay_dark_80 when no light vibrant swatch is found. The colour is
            // only logged.
-           int lightcolor=p.getLightVibrantColor(activity.getResources().getColor(R.color.overlay_dark_80));
+           int lightColor=p.getLightVibrantColor(activity.getResources().getColor(R.color.overlay_dark_80));
 
-           Log.d("TAG", "light color" + lightcolor);
+           Log.d("TAG", "light color" + lightColor);
 
         }
 
