@@ -1,6 +1,7 @@
 package jallenix.fakecallerid.fakecall.prankcall;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -28,16 +29,16 @@ public class PermitionActivity extends AppCompatActivity {
      */
     public static boolean hasAllPermissions(PermitionActivity permitionActivity) {
         ArrayList arrayList = new ArrayList();
-        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.RECORD_AUDIO");
         }
-        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(permitionActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.CAMERA");
         }
         return arrayList.isEmpty();
@@ -58,7 +59,7 @@ public class PermitionActivity extends AppCompatActivity {
                 Dexter.withActivity(PermitionActivity.this).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO").withListener(new PermissionResultListener(PermitionActivity.this)).withErrorListener(new PermissionErrorListener()).onSameThread().check();
                 // Below API 23, permissions are granted at install, so the flag is written and the
                 // next screen opens without checking.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     sharedPref.setString("Permition", "granted");
                     startActivity(new Intent(PermitionActivity.this, SelectCountryActivity.class));
                     finish();
