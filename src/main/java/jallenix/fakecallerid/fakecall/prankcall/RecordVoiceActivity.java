@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,13 +49,13 @@ import java.util.Locale;
 
 public class RecordVoiceActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int PERMISSION_READ = 0;
-    public Button btn_record;
-    public Button btn_play;
-    public Button btn_save;
+    public Button recordButton;
+    public Button playButton;
+    public Button saveButton;
     public Dialog dialog;
     public boolean isRecording = false;
     public final SongModel newSong = new SongModel();
-    public ImageView back_arrow;
+    public ImageView backArrow;
     public String callImage;
     public String callName;
     public String callNumber;
@@ -62,12 +63,12 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     public SharedPreferences.Editor editor;
     public int currentSIndex = 0;
     public LottieAnimationView lottieAnimationView;
-    public ImageView mic, img_record;
+    public ImageView mic, recordImage;
     public ArrayList<SongModel> Songlist = new ArrayList<>();
     public SharedPreferences sharedPref;
     public MediaRecorder pendingMediaRecorder = null;
     public MediaRecorder recorder = null;
-    public Dialog recording_text_dialog;
+    public Dialog recordingNameDialog;
     public String source;
     /**
      * This is fixed once, when the activity is created. newOutputFilePath adds the number of the
@@ -77,7 +78,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     public final String currentDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
     public boolean checkPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
             return false;
         }
@@ -90,20 +91,20 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
      */
     public void customDialog(Activity activity) {
         dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_record_voice);
-        btn_record = dialog.findViewById(R.id.btn_record);
+        recordButton = dialog.findViewById(R.id.btn_record);
         lottieAnimationView = dialog.findViewById(R.id.animationView);
-        btn_play = dialog.findViewById(R.id.btn_play);
-        LinearLayout bottum_layout = dialog.findViewById(R.id.bottum_layout);
-        Button btn_cancel = dialog.findViewById(R.id.cancel);
-        btn_save = dialog.findViewById(R.id.save);
+        playButton = dialog.findViewById(R.id.btn_play);
+        LinearLayout bottomLayout = dialog.findViewById(R.id.bottum_layout);
+        Button cancelButton = dialog.findViewById(R.id.cancel);
+        saveButton = dialog.findViewById(R.id.save);
         txtSave = dialog.findViewById(R.id.txtSave);
         RecyclerView rvSongs = dialog.findViewById(R.id.rvSongs);
         clear = dialog.findViewById(R.id.imgClose);
-        img_record = dialog.findViewById(R.id.img);
+        recordImage = dialog.findViewById(R.id.img);
         sharedPref = getSharedPreferences("file", Context.MODE_PRIVATE);
         clear.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -116,20 +117,20 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 isRecording = false;
             }
         });
-        btn_record.setOnClickListener(new View.OnClickListener() {
+        recordButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Set before startRecording, so Save treats the session as recording even when
                 // start failed.
                 isRecording = true;
                 lottieAnimationView.setVisibility(View.VISIBLE);
-                img_record.setVisibility(View.GONE);
+                recordImage.setVisibility(View.GONE);
                 startRecording();
             }
         });
-        btn_save.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 lottieAnimationView.setVisibility(View.GONE);
-                img_record.setVisibility(View.VISIBLE);
+                recordImage.setVisibility(View.VISIBLE);
                 if (isRecording) {
                     dialog.dismiss();
                     // Stopped and released before the name dialog opens, so the file is complete.
@@ -164,10 +165,10 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         fileCounter++;
         try {
             recorder = new MediaRecorder();
-            recorder.setAudioSource(1);
-            recorder.setOutputFormat(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setOutputFile(newOutputFilePath());
-            recorder.setAudioEncoder(1);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.prepare();
             recorder.start();
             Toast.makeText(this, "Recording is started", Toast.LENGTH_SHORT).show();
@@ -276,31 +277,30 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void saveDialog(Activity activity) {
-        recording_text_dialog = new Dialog(activity);
-        recording_text_dialog.requestWindowFeature(1);
-        recording_text_dialog.getWindow().setBackgroundDrawableResource(17170445);
-        recording_text_dialog.setCancelable(false);
-        recording_text_dialog.setContentView(R.layout.dialog_save_recording_file);
-        EditText tv_Name = recording_text_dialog.findViewById(R.id.edtRecordName);
+        recordingNameDialog = new Dialog(activity);
+        recordingNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        recordingNameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        recordingNameDialog.setCancelable(false);
+        recordingNameDialog.setContentView(R.layout.dialog_save_recording_file);
+        EditText nameInput = recordingNameDialog.findViewById(R.id.edtRecordName);
         // The field now points at the dialog's save text. The listener already set on the
         // activity's view in onCreate stays attached there.
-        txtSave = recording_text_dialog.findViewById(R.id.txtSave);
-        TextView txtNotSave = recording_text_dialog.findViewById(R.id.txtNotSave);
+        txtSave = recordingNameDialog.findViewById(R.id.txtSave);
+        TextView txtNotSave = recordingNameDialog.findViewById(R.id.txtNotSave);
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String currentTime = String.valueOf(Calendar.getInstance().getTime());
-        tv_Name.setText("FakeCall_"+timeStamp);
+        nameInput.setText("FakeCall_"+timeStamp);
         txtNotSave.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
 
-                recording_text_dialog.dismiss();
+                recordingNameDialog.dismiss();
             }
         });
         txtSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String editTextval = tv_Name.getText().toString();
-                recordName = editTextval.toString();
+                recordName = nameInput.getText().toString();
                 System.out.println("strName===" + recordName);
                 SongModel newSong = new SongModel();
                 newSong.setSongName(recordName);
@@ -314,10 +314,10 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                     ringToneAdapter.notifyDataSetChanged();
                 }
                 Toast.makeText(RecordVoiceActivity.this, "Done", Toast.LENGTH_SHORT).show();
-                recording_text_dialog.dismiss();
+                recordingNameDialog.dismiss();
             }
         });
-        recording_text_dialog.show();
+        recordingNameDialog.show();
     }
 
     /**
@@ -326,7 +326,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             Object realPath = RealFilePath.getPath(this, intent.getData());
             Log.e("TAG", "RealFilePath path" + realPath+"data.getData()"+intent.getData());
             File file = new File(intent.getData().getPath());
@@ -390,7 +390,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 }
             case R.id.btn_record:
                 startRecording();
-                btn_play.setClickable(true);
+                playButton.setClickable(true);
                 return;
             case R.id.cancel:
                 return;
@@ -412,11 +412,11 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(bundle);
         setContentView(R.layout.activity_record_voice);
         RelativeLayout toolbarr = findViewById(R.id.toolbarr);
-        back_arrow = findViewById(R.id.imgBack);
+        backArrow = findViewById(R.id.imgBack);
         toolbarr = findViewById(R.id.toolbarr);
         mic = findViewById(R.id.imgMic);
         txtSave = findViewById(R.id.txtSave);
-        btn_record = findViewById(R.id.btn_record);
+        recordButton = findViewById(R.id.btn_record);
         sharedPref = getSharedPreferences("file", Context.MODE_PRIVATE);
         // "isFrom" chooses the preference keys written on save and the screen reached on back.
         source = getIntent().getStringExtra("isFrom");
@@ -426,7 +426,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
 
         requestPermissionMIC();
 
-        back_arrow.setOnClickListener(new View.OnClickListener() {
+        backArrow.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onBackPressed();
             }
@@ -486,7 +486,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
 
     @SuppressLint("NewApi")
     public void requestPermissionMIC() {
-        if (Build.VERSION.SDK_INT >= 23 || Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 766);
         }
     }
@@ -496,7 +496,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A grant under 786, the storage re-request below, loads the list and is followed by the
         // microphone request.
-        if (requestCode == 786 && grantResults[0] == 0) {
+        if (requestCode == 786 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAudio();
             requestPermissionMIC();
         }
@@ -507,8 +507,8 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         // Request code 0 comes from checkPermission. A denial asks again under code 786 and
         // returns without loading; a grant loads the list.
         if (requestCode == 0 && grantResults.length > 0 && permissions[0].equals("android.permission.READ_EXTERNAL_STORAGE")) {
-            if (grantResults[0] == -1) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 786);
                 }
                 Toast.makeText(getApplicationContext(), "Please allow storage permission", Toast.LENGTH_LONG).show();
