@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -201,7 +203,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
      */
     public boolean checkPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
-                != 0) {
+                != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                             "android.permission.READ_EXTERNAL_STORAGE"},
                     PERMISSION_READ);
@@ -217,7 +219,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
     public void customDialog(Activity activity) {
         timerDialog = new Dialog(activity);
         // requestWindowFeature must come before setContentView, or the window rejects it.
-        timerDialog.requestWindowFeature(1);
+        timerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         timerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         timerDialog.setCancelable(true);
         timerDialog.setContentView(R.layout.activity_select_time);
@@ -368,7 +370,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
      * the answer. Older versions grant at install, so the action runs at once.
      */
     public final void requestStorageAccess() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
                     786);
             return;
@@ -384,7 +386,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 786 && grantResults.length > 0 && grantResults[0] ==
-                0) {
+                PackageManager.PERMISSION_GRANTED) {
             runPendingAction();
         }
         if (requestCode == 766) {
@@ -392,7 +394,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
         }
         if (requestCode == 0) {
             if ((grantResults.length > 0) && (permissions[0].equals(
-                    "android.permission.READ_EXTERNAL_STORAGE")) && (grantResults[0] == -1)) {
+                    "android.permission.READ_EXTERNAL_STORAGE")) && (grantResults[0] == PackageManager.PERMISSION_DENIED)) {
                 Toast.makeText(getApplicationContext(), "Please allow storage permission",
                         Toast.LENGTH_LONG).show();
             }
@@ -435,7 +437,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
      * it in activeDialog and dialogType, and pass the button pressed to onDialogDismiss once it
      * closes.
      */
-    public void soundClick(View x) {
+    public void soundClick(View view) {
         int id = 1;
         CustomDialog dialog = new CustomDialog(this, id);
         activeDialog = dialog;
@@ -502,7 +504,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
         }
     }
 
-    public void ringtoneClick(View x) {
+    public void ringtoneClick(View view) {
         int id = 2;
         CustomDialog dialog = new CustomDialog(this, id);
         activeDialog = dialog;
@@ -516,7 +518,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
         });
     }
 
-    public void upLoadClick(View x) {
+    public void upLoadClick(View view) {
         int id = 0;
         CustomDialog dialog = new CustomDialog(this, id);
         activeDialog = dialog;
@@ -582,24 +584,22 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
         super.onActivityResult(requestCode, resultCode,
                 data);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 callerName = data.getStringExtra("name");
                 callerNumber = data.getStringExtra("number");
                 selectedImage = data.getStringExtra("img");
                 System.out.println("img===" + selectedImage);
-                String callerName = this.callerName;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("name",
                         callerName);
                 editor.apply();
-                String selectedImage = this.selectedImage;
                 SharedPreferences.Editor editor1 =
                         prefs.edit();
                 editor1.putString("image", selectedImage);
                 editor1.apply();
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 System.out.println("Result code 2");
                 Log.e("TAG", "RealFilePath path" + RealFilePath.getPath(this, data.getData()) + "data.getData()" + data.getData());
                 new File(data.getData().getPath());
@@ -612,7 +612,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
             }
         } else if (requestCode == 3) {
             Log.e("TAG", "Result code 3 perofrm crop " + (data != null ? data.getData() : null));
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri imgUri = data.getData();
                 try {
                     Intent intent = new Intent("com.android.camera.action.CROP");
@@ -645,31 +645,31 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
                 }
             }
         } else if (requestCode == 4) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Log.e("TAG", "Result code 4");
                 System.out.println("Result code 4");
                 new File(data.getData().getPath());
-                String audioPath2 = RealFilePath.
+                String ringtonePath = RealFilePath.
                         getPath(this, data.getData());
                 prefsEditor = prefs.edit();
-                prefsEditor.putString("ring", audioPath2);
+                prefsEditor.putString("ring", ringtonePath);
                 prefsEditor.apply();
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
             Log.e("TAG", "Result code 5");
             // The file path is stored rather than a URI. It contains "Image-Caller", which
             // loadSavedProfile checks for.
-            File f2 = new File(getExternalFilesDir(getString(R.string.app_name)), "Image-Caller.jpeg");
-            String imgPath = f2.getAbsolutePath();
+            File croppedFile = new File(getExternalFilesDir(getString(R.string.app_name)), "Image-Caller.jpeg");
+            String imgPath = croppedFile.getAbsolutePath();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("image", imgPath);
             editor.apply();
-            Picasso.with(this).load(f2).into(this.callerImageView);
+            Picasso.with(this).load(croppedFile).into(this.callerImageView);
         } else if (requestCode == 203) {
             // The cropper result is read before resultCode is checked. Code 204 marks a crop
             // error.
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri resultUri = cropResult.getUri();
                 // The content URI string is stored so it can be reloaded on the next resume.
                 String imagePath = cropResult.getUri().toString();
