@@ -241,8 +241,8 @@ public class CallActivity extends AppCompatActivity {
 
         callerNameView = findViewById(R.id.caller_name);
         callerNumberView = findViewById(R.id.caller_number);
-        ImageView imageView1 = findViewById(R.id.gif_answer);
-        ImageView imageView2 = findViewById(R.id.gif_reject);
+        ImageView answerGif = findViewById(R.id.gif_answer);
+        ImageView rejectGif = findViewById(R.id.gif_reject);
         // TimerThread ticks while this thread is alive; onDestroy interrupts it.
         mainThread = Thread.currentThread();
         mainThread.setName("Main Thread");
@@ -330,7 +330,6 @@ public class CallActivity extends AppCompatActivity {
         public final class TimerUpdater implements Runnable {
             @Override
             public final void run() {
-                TextView time = timerView;
                 {
 
                     String s = "";
@@ -364,7 +363,7 @@ public class CallActivity extends AppCompatActivity {
                             s += seconds;
                         }
                     }
-                    time.setText(s);
+                    timerView.setText(s);
 
                 }
             }
@@ -536,9 +535,9 @@ public class CallActivity extends AppCompatActivity {
      * Saves the current music volume before forcing it to maximum. The data source is read again
      * from preferences, while audioPath keeps the argument for resumeAudioAt.
      */
-    public void audioPlayer(String avfPath) {
-        audioPath = avfPath;
-        System.out.println("p===" + avfPath);
+    public void audioPlayer(String path) {
+        audioPath = path;
+        System.out.println("p===" + path);
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -593,8 +592,8 @@ public class CallActivity extends AppCompatActivity {
     }
 
 
-    public void ringFromMedia(String avfPath) {
-        audioPath = avfPath;
+    public void ringFromMedia(String path) {
+        audioPath = path;
         mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
