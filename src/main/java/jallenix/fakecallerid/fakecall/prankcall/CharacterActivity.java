@@ -355,7 +355,7 @@ public class CharacterActivity extends AppCompatActivity {
         public final Context context;
         public final int visibleThreshold = 1;
         public final SharedPrefHelper prefHelper;
-        public final SharedPreferences ludoPrefs;
+        public final SharedPreferences prankPrefs;
         public String audioSelected, ringSelected;
         public AdView inlineAdView;
         public ArrayList<Result> items;
@@ -374,7 +374,7 @@ public class CharacterActivity extends AppCompatActivity {
             this.items = items;
             this.context = context;
 
-            ludoPrefs = context.getSharedPreferences("prank_pref", MODE_PRIVATE);
+            prankPrefs = context.getSharedPreferences("prank_pref", MODE_PRIVATE);
             prefHelper = new SharedPrefHelper(context);
 
             ProgressDialog mDialog = new ProgressDialog(context);
@@ -426,7 +426,7 @@ public class CharacterActivity extends AppCompatActivity {
 
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-        public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
             final Result item;
             final ViewHolder mViewHolder;
 
@@ -452,7 +452,7 @@ public class CharacterActivity extends AppCompatActivity {
 
             if (holder instanceof ViewHolder) {
                 mViewHolder = (ViewHolder) holder;
-                item = items.get(i);
+                item = items.get(position);
 
                 // Only rows with a profile path load an image, using TMDB's w185 size.
                 if (item.getProfilePath() != null) {
@@ -463,10 +463,10 @@ public class CharacterActivity extends AppCompatActivity {
                 // Numbers are 10 digits long unless a "digit" value is stored. The stored value
                 // must be at least 1.
                 int digit = 10;
-                if (ludoPrefs.contains("digit"))
+                if (prankPrefs.contains("digit"))
                     digit = prefHelper.getintValue("digit");
 
-                int CONTACT_IMAGES[] = CharacterActivity.prgmImages;
+                int contactImages[] = CharacterActivity.prgmImages;
 
                 // random number with the configured count of digits
                 int range = digit - 1;
@@ -478,11 +478,11 @@ public class CharacterActivity extends AppCompatActivity {
                 // The upper bound is exclusive, so the number always has exactly digit digits.
                 // With digit 0 or less, min and max are both 0 and nextLong throws
                 // IllegalArgumentException.
-                long random_number = ThreadLocalRandom.current().nextLong(min, max);
+                long randomNumber = ThreadLocalRandom.current().nextLong(min, max);
 
                 // A fresh random number is drawn on every bind, so a row scrolled away and back
                 // shows a new number.
-                mViewHolder.textNumber.setText(prefHelper.getString("code") + random_number);
+                mViewHolder.textNumber.setText(prefHelper.getString("code") + randomNumber);
                 filePrefs = context.getSharedPreferences("file", MODE_PRIVATE);
                 SharedPreferences.Editor editor = filePrefs.edit();
                 // The number sent is whatever the row displays when the button is clicked.
@@ -534,7 +534,6 @@ public class CharacterActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-            final Context context = this.context;
             RecyclerView.ViewHolder vh;
 
             // 1: character row, 2: inline ad, otherwise: load-more row
@@ -558,9 +557,9 @@ public class CharacterActivity extends AppCompatActivity {
         /**
          * Replaces the list reference rather than copying it, then redraws every row.
          */
-        public void refreshAdapter(boolean lesshidden, ArrayList<Result> results) {
+        public void refreshAdapter(boolean loadMoreHidden, ArrayList<Result> results) {
             this.items = results;
-            this.loadMoreHidden = lesshidden;
+            this.loadMoreHidden = loadMoreHidden;
             notifyDataSetChanged();
         }
 
