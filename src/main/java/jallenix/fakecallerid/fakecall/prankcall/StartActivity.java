@@ -208,7 +208,7 @@ public class StartActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // The literal 1 is Toast.LENGTH_LONG, hence the WrongConstant suppression.
-            Toast toast = Toast.makeText(this, "You don't have Google Play installed", 1);
+            Toast toast = Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -239,7 +239,7 @@ public class StartActivity extends AppCompatActivity {
                 startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse(getResources().getString(R.string.moreapp))));
             } catch (ActivityNotFoundException e) {
-                Toast toast = Toast.makeText(StartActivity.this, "You don't have Google Play installed", 1);
+                Toast toast = Toast.makeText(StartActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG);
                 toast.show();
             }
         }
@@ -253,7 +253,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             // Before API 23, permissions are granted at install, so there is no runtime check.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // A stored "country" key means setup is done; without it the user picks a country
                 // first.
                 if (prefs.contains("country")) {
@@ -305,8 +305,8 @@ public class StartActivity extends AppCompatActivity {
         /*Ad*/
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-        AdRequest Request2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(Request2);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
         interstitialAd.setAdListener(new InterstitialAdListener(this));
 
 
