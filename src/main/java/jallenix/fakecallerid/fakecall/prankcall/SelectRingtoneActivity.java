@@ -63,8 +63,8 @@ public class SelectRingtoneActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_ringtone);
-        final RecyclerView toolbar = findViewById(R.id.rvSongs);
-        final LinearLayout toolbar1 = findViewById(R.id.toolbar);
+        final RecyclerView songsView = findViewById(R.id.rvSongs);
+        final LinearLayout toolbar = findViewById(R.id.toolbar);
         backImage = findViewById(R.id.imgBack);
            AppCompatButton done = findViewById(R.id.btnDone);
         defaultText = findViewById(R.id.txtDefault);
@@ -200,16 +200,16 @@ public class SelectRingtoneActivity extends AppCompatActivity {
         songList.setAdapter(adapter);
         adapter.setOnItemClickListener(new SongsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(final int position, View view, final TextView t_label, boolean b) {
-                // b true asks for playback. Otherwise the current sound is stopped; the player
+            public void onItemClick(final int position, View view, final TextView label, boolean isActive) {
+                // isActive true asks for playback. Otherwise the current sound is stopped; the player
                 // exists because setAudio creates it before building this list.
-                if (b) {
+                if (isActive) {
                     playRequested = true;
                 } else {
                     mediaPlayer.stop();
                 }
                 defaultText.setTextColor(Color.parseColor("#000000"));
-                t_label.setTextColor(Color.parseColor("#9F816BEF"));
+                label.setTextColor(Color.parseColor("#9F816BEF"));
                 if (isFrom.equals("Custom")) {
                     System.out.println("Custom===");
                     // The stored ring is the Uri string of the chosen file. "Celeb" also keeps the
