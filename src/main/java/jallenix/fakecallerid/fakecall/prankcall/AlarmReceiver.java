@@ -73,10 +73,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-    /**
-     * Lint warns here because raw ints are passed as the intent flags and the Toast duration
-     * instead of the named constants.
-     */
     @SuppressLint("WrongConstant")
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -98,8 +94,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
         // The brand is only logged and does not affect which theme is opened.
-        final String sstr = Build.BRAND;
-        System.out.println("sstr==" + sstr);
+        final String brand = Build.BRAND;
+        System.out.println("sstr==" + brand);
 
         // A broadcast receiver's context is not an activity, so it can only start an activity in a
         // new task. Every branch sets FLAG_ACTIVITY_NEW_TASK for that.
@@ -114,19 +110,19 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             context.startActivity(tap_intent);
         } else if (id == 2) {
             // This toast appears only for id 2, before the screen opens.
-            Toast.makeText(context, "aaaa", 1).show();
-            Intent activity = new Intent();
-            activity.putExtra("isFrom", isFrom);
+            Toast.makeText(context, "aaaa", Toast.LENGTH_LONG).show();
+            Intent launchIntent = new Intent();
+            launchIntent.putExtra("isFrom", isFrom);
             // CLEAR_TOP together with SINGLE_TOP means that if this theme is already running in
             // the task, that instance is brought forward and gets the intent through onNewIntent.
             // Otherwise a second copy would be stacked on top.
-            activity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // a receiver context can only start an activity in a new task
-            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // setClass is called after the flags are set. The order does not matter, because
             // setFlags and addFlags only touch the flag bits.
-            activity.setClass(context, ActivityThemeAsusZenfoneMaxPro.class);
-            context.startActivity(activity);
+            launchIntent.setClass(context, ActivityThemeAsusZenfoneMaxPro.class);
+            context.startActivity(launchIntent);
             // This clears the result data passed along to later receivers of an ordered broadcast.
             // It has no effect on what is launched.
             setResultData(null);
