@@ -96,7 +96,7 @@ public class SelectCountryWithToolbarActivity extends AppCompatActivity {
         // before loading.
         adContainer.addView(bannerAd);
 
-        AdRequest denomination = new AdRequest.Builder().build();
+        AdRequest bannerRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -112,14 +112,14 @@ public class SelectCountryWithToolbarActivity extends AppCompatActivity {
 
         // The ad size and unit id must both be set before loadAd is called.
         bannerAd.setAdSize(adSize);
-        bannerAd.loadAd(denomination);
+        bannerAd.loadAd(bannerRequest);
         //banner ad work ends here
 
         //interstitial ad here
         MobileAds.initialize(SelectCountryWithToolbarActivity.this, new AdInitListenerSecond());
-        AdRequest deno = new AdRequest.Builder().build();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
         // here inter ad id comes
-        InterstitialAd.load(SelectCountryWithToolbarActivity.this, getString(R.string.interad), deno, new InterstitialLoadCallback(SelectCountryWithToolbarActivity.this));
+        InterstitialAd.load(SelectCountryWithToolbarActivity.this, getString(R.string.interad), interstitialRequest, new InterstitialLoadCallback(SelectCountryWithToolbarActivity.this));
 
         //interstitial ad ends here
 
