@@ -95,9 +95,9 @@ public class MainFragment extends Fragment {
 
 
         // Brand and model joined by one space.
-        String devicename = Build.BRAND + " " + Build.MODEL;
+        String deviceName = Build.BRAND + " " + Build.MODEL;
 
-        deviceInfoText.setText(devicename);
+        deviceInfoText.setText(deviceName);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(getContext(), "Clicked a button!", Toast.LENGTH_SHORT).show();
@@ -172,11 +172,11 @@ public class MainFragment extends Fragment {
         public final Object instantiateItem(@NonNull ViewGroup collection, int position) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, which turns on centering.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             Context context = collection.getContext();
             TextView textView = new TextView(context);
             textView.setTextColor(Color.WHITE);
-            textView.setTextSize((float) 30);
+            textView.setTextSize(30);
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             System.out.println("pos===" + position);
 
@@ -186,9 +186,9 @@ public class MainFragment extends Fragment {
             RelativeLayout relativeLayout = new RelativeLayout(collection.getContext());
             relativeLayout.setBackgroundColor(ContextCompat.getColor(collection.getContext(), R.color.colorPrimary));
             relativeLayout.setLayoutParams(params);
-            relativeLayout.addView((View) textView);
+            relativeLayout.addView(textView);
 
-            collection.addView((View) relativeLayout);
+            collection.addView(relativeLayout);
             // Returns the page view itself, so isViewFromObject can compare by identity.
             return relativeLayout;
         }
