@@ -21,19 +21,19 @@ public class BlurBuilder {
         int width = Math.round(image.getWidth() * BITMAP_SCALE);
         int height = Math.round(image.getHeight() * BITMAP_SCALE);
 
-        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, (int) width, (int) height, false);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
 
         RenderScript renderScript = RenderScript.create(context);
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation script = Allocation.createFromBitmap(renderScript, inputBitmap);
+        Allocation tmpIn = Allocation.createFromBitmap(renderScript, inputBitmap);
         Allocation tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap);
         // ScriptIntrinsicBlur accepts radii above 0 and up to 25.
         theIntrinsic.setRadius(BLUR_RADIUS);
-        theIntrinsic.setInput(script);
+        theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
-        script.destroy();
+        tmpIn.destroy();
         tmpOut.destroy();
         theIntrinsic.destroy();
         renderScript.destroy();
