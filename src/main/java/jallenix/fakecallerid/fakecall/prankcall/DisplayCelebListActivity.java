@@ -248,22 +248,22 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
 
         // Passes isFrom "Celeb" and the current celebrity's extras on to the ringtone screen.
         ringtoneLayout.setOnClickListener(v -> {
-            Intent imessageIntent = new Intent(DisplayCelebListActivity.this, SelectRingtoneActivity.class);
-            imessageIntent.putExtra("isFrom", "Celeb");
-            imessageIntent.putExtra("name", celebName);
-            imessageIntent.putExtra("number", celebNumber);
-            imessageIntent.putExtra("img", celebImage);
-            startActivity(imessageIntent);
+            Intent intent = new Intent(DisplayCelebListActivity.this, SelectRingtoneActivity.class);
+            intent.putExtra("isFrom", "Celeb");
+            intent.putExtra("name", celebName);
+            intent.putExtra("number", celebNumber);
+            intent.putExtra("img", celebImage);
+            startActivity(intent);
         });
 
         // Same extras as the ringtone screen, but sent to the voice recorder.
         voiceLayout.setOnClickListener(v -> {
-            Intent imessageIntent = new Intent(DisplayCelebListActivity.this, RecordVoiceActivity.class);
-            imessageIntent.putExtra("isFrom", "Celeb");
-            imessageIntent.putExtra("name", celebName);
-            imessageIntent.putExtra("number", celebNumber);
-            imessageIntent.putExtra("img", celebImage);
-            startActivity(imessageIntent);
+            Intent intent = new Intent(DisplayCelebListActivity.this, RecordVoiceActivity.class);
+            intent.putExtra("isFrom", "Celeb");
+            intent.putExtra("name", celebName);
+            intent.putExtra("number", celebNumber);
+            intent.putExtra("img", celebImage);
+            startActivity(intent);
         });
 
         backImage.setOnClickListener(v -> onBackPressed());
@@ -306,13 +306,13 @@ public class DisplayCelebListActivity extends AppCompatActivity implements OnUse
      * Sends the celebrity extras and source as "isFrom" to the call selection screen.
      */
     public final void openCallSelection(){
-        Intent imessageIntent = new Intent(getApplicationContext(), CallSelectionActivity.class);
-        imessageIntent.putExtra("name", celebName);
-        imessageIntent.putExtra("number", celebNumber);
-        imessageIntent.putExtra("img", celebImage);
-        imessageIntent.putExtra("img", celebImage);
-        imessageIntent.putExtra("isFrom", source);
-        startActivity(imessageIntent);
+        Intent intent = new Intent(getApplicationContext(), CallSelectionActivity.class);
+        intent.putExtra("name", celebName);
+        intent.putExtra("number", celebNumber);
+        intent.putExtra("img", celebImage);
+        intent.putExtra("img", celebImage);
+        intent.putExtra("isFrom", source);
+        startActivity(intent);
     }
 
     /**
