@@ -49,7 +49,7 @@ public class SelectRingtoneActivity extends AppCompatActivity {
     public ImageView backImage;
     public TextView defaultText;
     public SharedPreferences sp;
-    public SharedPreferences.Editor Ed;
+    public SharedPreferences.Editor editor;
     public TextView saveLabel;
     public String isFrom;
     public String name, number, img, ringCeleb, celebRingName,ringCustom;
@@ -70,11 +70,11 @@ public class SelectRingtoneActivity extends AppCompatActivity {
         defaultText = findViewById(R.id.txtDefault);
         saveLabel=findViewById(R.id.txtSave);
         sp = getSharedPreferences("file", Context.MODE_PRIVATE);
-        Ed = sp.edit();
+        editor = sp.edit();
         // Clears "ring" synchronously on every open, so the custom ring stays empty unless Save
         // writes a new one.
-        Ed.putString("ring", "");
-        Ed.commit();
+        editor.putString("ring", "");
+        editor.commit();
         // isFrom must be present in the intent and be "Custom" or "Celeb"; it is compared with
         // equals directly. The other extras are only passed back on return.
         isFrom = getIntent().getStringExtra("isFrom");
@@ -102,18 +102,18 @@ public class SelectRingtoneActivity extends AppCompatActivity {
                 // the player released. The preferences are then written asynchronously with apply.
                 onBackPressed();
 
-                Ed = sp.edit();
+                editor = sp.edit();
                 // Only the keys for the calling screen are written. A "Celeb" save leaves "ring"
                 // as the empty value set on open.
                 if (isFrom.equals("Custom")) {
-                    Ed.putString("ring", ringCustom);
+                    editor.putString("ring", ringCustom);
 
                 } else if (isFrom.equals("Celeb")) {
-                    Ed.putString("ringCeleb", ringCeleb);
-                    Ed.putString("celebRingName", celebRingName);
+                    editor.putString("ringCeleb", ringCeleb);
+                    editor.putString("celebRingName", celebRingName);
                 }
                 System.out.println("isFromSelRing=="+isFrom);
-                Ed.apply();
+                editor.apply();
             }
         });
         defaultText.setOnClickListener(new View.OnClickListener() {
