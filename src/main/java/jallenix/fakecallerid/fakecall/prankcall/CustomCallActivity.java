@@ -678,7 +678,7 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("image", imagePath);
                 editor.apply();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 cropResult.getError();
             }
         }
