@@ -64,7 +64,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
     public int currentSIndex = 0;
     public LottieAnimationView lottieAnimationView;
     public ImageView mic, recordImage;
-    public ArrayList<SongModel> Songlist = new ArrayList<>();
+    public ArrayList<SongModel> songList = new ArrayList<>();
     public SharedPreferences sharedPref;
     public MediaRecorder pendingMediaRecorder = null;
     public MediaRecorder recorder = null;
@@ -208,7 +208,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 SongModel songModel = new SongModel();
                 songModel.setSongName(title);
                 songModel.setAudioUri(Uri.parse(audioUri));
-                Songlist.add(songModel);
+                songList.add(songModel);
                 System.out.println("urll===" + songModel.getAudioUri());
 
 
@@ -217,13 +217,13 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // With reverse layout and stack-from-end, the last entry in Songlist is drawn at the top,
+        // With reverse layout and stack-from-end, the last entry in songList is drawn at the top,
         // so a recording appended on save appears first.
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         // This layout manager replaces the one set in setAudio.
         rvSongs.setLayoutManager(linearLayoutManager);
-        ringToneAdapter = new RingToneAdapter(this, Songlist);
+        ringToneAdapter = new RingToneAdapter(this, songList);
         rvSongs.setAdapter(ringToneAdapter);
         ringToneAdapter.notifyDataSetChanged();
         ringToneAdapter.setOnItemClickListener(new RingToneAdapter.OnItemClickListener() {
@@ -232,12 +232,12 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 textViewData.setTextColor(Color.parseColor("#9F816BEF"));
                 if (source.equals("Custom")) {
                     System.out.println("Custom===");
-                    customAudioUri = String.valueOf(Songlist.get(position).getAudioUri());
-                    Songlist.get(position).getSongName();
+                    customAudioUri = String.valueOf(songList.get(position).getAudioUri());
+                    songList.get(position).getSongName();
                 }else if (source.equals("Celeb")) {
                     System.out.println("Celeb===");
-                    celebAudioUri = String.valueOf(Songlist.get(position).getAudioUri());
-                    celebAudioName = String.valueOf(Songlist.get(position).getSongName());
+                    celebAudioUri = String.valueOf(songList.get(position).getAudioUri());
+                    celebAudioName = String.valueOf(songList.get(position).getSongName());
 
                 }shouldPlay = true;
                 playAudio(position);
@@ -254,7 +254,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         rvSongs.setItemAnimator(new DefaultItemAnimator());
         // Each call starts a fresh list and player; getAudioFiles then fills the list from
         // MediaStore.
-        Songlist = new ArrayList<>();
+        songList = new ArrayList<>();
         mediaPlayer = new MediaPlayer();
         getAudioFiles();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -263,7 +263,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 // Wraps past the end: with three songs, finishing index 2 gives 3, which resets to
                 // 0.
                 currentSIndex++;
-                if (currentSIndex < Songlist.size()) {
+                if (currentSIndex < songList.size()) {
                     playAudio(currentSIndex);
                 } else {
                     currentSIndex = 0;
@@ -271,7 +271,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        if (!Songlist.isEmpty()) {
+        if (!songList.isEmpty()) {
             playAudio(currentSIndex);
         }
     }
@@ -308,7 +308,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 // own song.
                 newSong.setAudioUri(Uri.parse(newOutputFilePath()));
                 System.out.println("filepath==" + newSong.getAudioUri());
-                Songlist.add(newSong);
+                songList.add(newSong);
                 // The list is shown only once storage access was granted.
                 if (ringToneAdapter != null) {
                     ringToneAdapter.notifyDataSetChanged();
@@ -370,7 +370,7 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    public MediaPlayer recordpreviewPlayer;
+    public MediaPlayer previewPlayer;
     public MediaPlayer mediaPlayer;
     public TextView txtSave;
     public RecyclerView rvSongs;
@@ -378,11 +378,11 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.btn_play:
                 try {
-                    recordpreviewPlayer = new MediaPlayer();
+                    previewPlayer = new MediaPlayer();
                     // Plays the latest recording's file, using a new player on each press.
-                    recordpreviewPlayer.setDataSource(newOutputFilePath());
-                    recordpreviewPlayer.prepare();
-                    recordpreviewPlayer.start();
+                    previewPlayer.setDataSource(newOutputFilePath());
+                    previewPlayer.prepare();
+                    previewPlayer.start();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -530,8 +530,8 @@ public class RecordVoiceActivity extends AppCompatActivity implements View.OnCli
                 // reset() returns the shared player to idle so a new data source can be set,
                 // whatever it was doing. currentSIndex moves only after start() succeeds.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(this, Songlist.get(index).getAudioUri());
-                System.out.println("audio===" + Songlist.get(index).getAudioUri());
+                mediaPlayer.setDataSource(this, songList.get(index).getAudioUri());
+                System.out.println("audio===" + songList.get(index).getAudioUri());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 currentSIndex = index;

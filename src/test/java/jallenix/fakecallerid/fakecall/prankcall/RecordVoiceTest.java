@@ -134,8 +134,8 @@ public class RecordVoiceTest {
         record(activity, "Bye");
         assertEquals("Hello", name(list, 3));
         assertEquals("Bye", name(list, 4));
-        String hello = activity.Songlist.get(2).getAudioUri().toString();
-        String bye = activity.Songlist.get(3).getAudioUri().toString();
+        String hello = activity.songList.get(2).getAudioUri().toString();
+        String bye = activity.songList.get(3).getAudioUri().toString();
         assertNotEquals(hello, bye);
         // the ad row, bound again on each save, holds one banner
         assertEquals(1, ((ViewGroup) row(list, 2)).getChildCount());
