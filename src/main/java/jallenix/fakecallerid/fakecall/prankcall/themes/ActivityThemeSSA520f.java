@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.ImageTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSA520f extends AppCompatActivity {
@@ -478,7 +477,8 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             // Reads the music volume after answer() has written savedVolume back, so the value

@@ -37,16 +37,13 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
 import unnamed.CallerImageTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
 
 public class ActivityThemeSSA605g extends AppCompatActivity {
     public ImageView answerIcon, answerAnimIcon, rejectIcon, endButtonAnim;
@@ -108,8 +105,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
 
         Intent intent = getIntent();
         callFrom = intent.getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callFrom, out);
+        System.out.println("isFromAsus===" + callFrom);
         // Mode 0 is MODE_PRIVATE. Caller details and media paths are read from the "file"
         // preferences.
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
@@ -297,7 +293,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
      */
     public void audioPlayer(String audio) {
         mediaSource = audio;
-        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", audio, System.out);
+        System.out.println("p===" + audio);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

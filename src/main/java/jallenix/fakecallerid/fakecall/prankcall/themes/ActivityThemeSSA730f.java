@@ -34,13 +34,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-import unnamed.DebugLogger;
 import unnamed.ImageLoadTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.PrefTextBinder;
 import unnamed.StopwatchFormatter;
 
@@ -196,7 +193,8 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
     public void audioPlayer(String path ){
         sourcePath = path;
 
-        mediaPlayer = MediaPlayerFactory.createPlayer("p===",path,System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try{
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -343,8 +341,7 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
         primaryPulsator=findViewById(R.id.pulsator);
         secondaryPulsator=findViewById(R.id.pulsator2);
         callType=getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printLine(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);

@@ -43,7 +43,6 @@ import java.util.Calendar;
 import java.util.Random;
 
 import unnamed.AvatarLoadTarget;
-import unnamed.MediaPlayerFactory;
 
 /**
  * Fake incoming-call screen. The "isFrom" extra ("Custom" or "Celeb") picks which preference keys
@@ -204,7 +203,8 @@ public class ActivityThemeSSA910f extends AppCompatActivity {
     public void audioPlayer(String string) {
         //set up MediaPlayer
         mediaPath = string;
-        mediaPlayer = MediaPlayerFactory.create("p===", string, System.out);
+        System.out.println("p===" + string);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -38,9 +38,7 @@ import java.io.PrintStream;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
-import unnamed.DebugLogger;
 import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ600g extends AppCompatActivity {
@@ -270,8 +268,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         // callerType selects the preference keys that every other method reads. Only "Custom" and
         // "Celeb" are handled.
         this.callerType = getIntent().getStringExtra("isFrom");
-        PrintStream printStream = System.out;
-        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), this.callerType, printStream);
+        System.out.println("isFromAsus===" + this.callerType);
         // Mode 0 is MODE_PRIVATE. The "file" preferences hold the caller, ring and audio settings.
         this.sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
@@ -401,7 +398,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
 
     public void audioPlayer(String str) {
         this.mediaPath = str;
-        this.mediaPlayer = MediaPlayerFactory.createWithLog("p===", str, System.out);
+        System.out.println("p===" + str);
+        this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Saves the music stream volume before forcing it to the maximum. onStop writes it

@@ -43,8 +43,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.CallerImageTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 
 public class ActivityThemeSSJ720f extends AppCompatActivity {
     public CircleImageView avatarImage;
@@ -261,7 +259,7 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         // "isFrom" is expected to be "Custom" or "Celeb". Each value selects its own preference
         // keys for name, number, image, ring and audio.
         callSource = getIntent().getStringExtra("isFrom");
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, System.out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -501,8 +499,8 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
     public void audioPlayer(final String filePath) {
         //set up MediaPlayer
         mediaPath = filePath;
-        MediaPlayer mp = MediaPlayerFactory.printAndCreatePlayer("p===", filePath, System.out);
-        mediaPlayer = mp;
+        System.out.println("p===" + filePath);
+        mediaPlayer = new MediaPlayer();
 
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -30,9 +30,7 @@ import jallenix.fakecallerid.fakecall.prankcall.R;
 import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import unnamed.DebugLogger;
 import unnamed.ImageTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ810g extends AppCompatActivity {
@@ -88,7 +86,7 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         rl = findViewById(R.id.rl);
 
         callSource = getIntent().getStringExtra("isFrom");
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, System.out);
+        System.out.println("isFromAsus===" + callSource);
         // Mode 0 is the same as MODE_PRIVATE.
         sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
@@ -326,7 +324,8 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         // resumePlayback reopens mediaPath, so this field must hold the path of the clip currently
         // playing.
         this.mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.logAndCreate("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
 
             audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);

@@ -33,13 +33,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.PrefTextBinder;
 import unnamed.StopwatchFormatter;
 
@@ -180,8 +177,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         // Only "Custom" and "Celeb" fill the caller name, number and image below. Each reads its
         // own preference keys.
         this.callerType = intent.getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.printAppended(new StringBuilder("isFromAsus==="), this.callerType, out);
+        System.out.println("isFromAsus===" + this.callerType);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
@@ -437,7 +433,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         this.mediaSource = path;
-        this.mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Save the music level only after the ring player above has put it back, so

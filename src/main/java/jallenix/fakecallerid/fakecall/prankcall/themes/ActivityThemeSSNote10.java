@@ -33,13 +33,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.PrefTextBinder;
 import unnamed.StopwatchFormatter;
 
@@ -152,8 +149,7 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
         // The "isFrom" extra must be "Custom" or "Celeb". Every method calls equals on callSource,
         // so a missing extra throws NullPointerException on the first comparison.
         callSource = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
         prefs = getSharedPreferences("file", MODE_PRIVATE);
         SharedPreferences prefs1 = getSharedPreferences("prank_pref", MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(this);
@@ -327,8 +323,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
 
     public void audioPlayer(String string) {
         mediaPath = string;
-        mediaPlayer = MediaPlayerFactory.createPlayer("p===", string,
-                System.out);
+        System.out.println("p===" + string);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music volume is saved before it is raised to the maximum, so that onStop can

@@ -34,13 +34,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 import java.util.Calendar;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.PaletteTarget;
 import unnamed.PrefTextBinder;
 import unnamed.StopwatchFormatter;
@@ -156,7 +153,8 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
     }
     public void audioPlayer(String path) {
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
             // Keep the current music volume before forcing it to maximum, so answer, onStop and
@@ -323,8 +321,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
 
 
         callSource = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.println(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
 
         sharedPrefs = this.getSharedPreferences("file", Context.MODE_PRIVATE);
         SharedPreferences sharedPreferences = getSharedPreferences("prank_pref", Context.MODE_PRIVATE);

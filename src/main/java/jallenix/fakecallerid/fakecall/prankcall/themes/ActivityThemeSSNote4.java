@@ -36,7 +36,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.CallerImageTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 /**
@@ -348,7 +347,8 @@ public class ActivityThemeSSNote4 extends AppCompatActivity {
     public String currentSource;
     public void audioPlayer(String source){
         currentSource=source;
-        mediaPlayer = MediaPlayerFactory.create("p===", source, System.out);
+        System.out.println("p===" + source);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // The current level must be read before the stream is raised to its maximum. onStop

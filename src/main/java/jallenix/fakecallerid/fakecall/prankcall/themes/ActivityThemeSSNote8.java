@@ -38,13 +38,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSNote8 extends AppCompatActivity {
@@ -189,7 +186,8 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
      */
     public void audioPlayer(String file) {
         sourcePath = file;
-        mediaPlayer = MediaPlayerFactory.create("p===", file, System.out);
+        System.out.println("p===" + file);
+        mediaPlayer = new MediaPlayer();
 
 
         try {
@@ -311,8 +309,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
         // Must be "Custom" or "Celeb". A missing extra throws at the first equals call. Any other
         // value leaves imageUrl null, which throws at the length check.
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
 
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);

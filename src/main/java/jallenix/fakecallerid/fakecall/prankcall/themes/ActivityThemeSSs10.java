@@ -35,13 +35,10 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget2;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.PrefTextBinder;
 import unnamed.StopwatchFormatter;
 
@@ -138,8 +135,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
         // The intent must carry "isFrom". Only "Custom" and "Celeb" fill the caller fields; any
         // other value leaves callerImageUrl null for the length check below.
         this.callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), this.callType, out);
+        System.out.println("isFromAsus===" + this.callType);
         this.prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);
@@ -345,7 +341,8 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
 
     public void audioPlayer(String path) {
         audioSourcePath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music level is saved before it is raised to the maximum, so onStop can put it

@@ -34,11 +34,8 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
-import unnamed.DebugLogger;
 import unnamed.ImageTarget;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSs5 extends AppCompatActivity {
@@ -237,8 +234,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         // "isFrom" must be present and be "Custom" or "Celeb". Any other value leaves callerImage
         // null, and the length check below then throws.
         callSource=getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.appendAndPrint(new StringBuilder("isFromAsus==="), callSource, out);
+        System.out.println("isFromAsus===" + callSource);
 
 
         prefs = getSharedPreferences("file", MODE_PRIVATE);
@@ -431,7 +427,8 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
     public void audioPlayer(String s){
         currentPath=s;
 
-        mediaPlayer = MediaPlayerFactory.createAndLog("p===", s, System.out);
+        System.out.println("p===" + s);
+        mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
             // The music volume is saved before it is forced to its maximum, so answer audio plays

@@ -35,11 +35,8 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import unnamed.AvatarTarget5;
-import unnamed.DebugLogger;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 /**
@@ -123,8 +120,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
 
         // This extra must be present, because every later branch calls equals on it.
         callType = getIntent().getStringExtra("isFrom");
-        PrintStream out = System.out;
-        DebugLogger.print(new StringBuilder("isFromAsus==="), callType, out);
+        System.out.println("isFromAsus===" + callType);
         spf = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefs = new SharedPrefHelper(this);
@@ -333,7 +329,8 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
 
     public void audioPlayer(String str) {
         this.mediaPath = str;
-        this.mediaPlayer = MediaPlayerFactory.create("p===", str, System.out);
+        System.out.println("p===" + str);
+        this.mediaPlayer = new MediaPlayer();
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

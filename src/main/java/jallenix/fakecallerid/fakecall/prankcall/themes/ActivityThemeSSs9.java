@@ -39,7 +39,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget6;
-import unnamed.MediaPlayerFactory;
 import unnamed.StopwatchFormatter;
 
 /**
@@ -172,7 +171,8 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
 
         //set up MediaPlayer
         mediaPath = path;
-        mediaPlayer = MediaPlayerFactory.create("p===", path, System.out);
+        System.out.println("p===" + path);
+        mediaPlayer = new MediaPlayer();
 
         try {
             audioManager = (AudioManager)
