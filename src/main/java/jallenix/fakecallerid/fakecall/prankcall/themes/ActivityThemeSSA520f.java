@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.ImageTarget;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSA520f extends AppCompatActivity {
 
@@ -89,13 +88,10 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
                     // time written below is not overwritten.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    Stopwatch stoppedWatch = stopwatch;
-                    StopwatchFormatter.formatTo(stoppedWatch, new StringBuilder(""), " : ", timeText);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2: // UPDATE
-                    Stopwatch runningWatch = stopwatch;
-                    StringBuilder builder = new StringBuilder("");
-                    StopwatchFormatter.formatTo(runningWatch, builder, " : ", timeText);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // Reposts itself, so the shown time refreshes about ten times per second until
                     // a STOP arrives.
                     timerHandler.sendEmptyMessageDelayed(2, 100);

@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.CallerImageTarget;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSA605g extends AppCompatActivity {
     public ImageView answerIcon, answerAnimIcon, rejectIcon, endButtonAnim;
@@ -477,10 +476,10 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                     // redraw after the final time is shown.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", timeText);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", timeText);
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     timerHandler.sendEmptyMessageDelayed(2, 100);
                     break;
             }

@@ -39,7 +39,6 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.ImageLoadTarget;
 import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSA730f extends AppCompatActivity {
 
@@ -91,12 +90,10 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
                     timerHandler.removeMessages(2);
 
                     callTimer.stop();
-                    StopwatchFormatter.showElapsed(callTimer
-                            , new StringBuilder(""), " : ", timeView);
+                    timeView.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StopwatchFormatter.showElapsed(callTimer
-                            , new StringBuilder(""), " : ", timeView);
+                    timeView.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
 
                     // 重新发送消息，达到循环的目的
                     timerHandler.sendEmptyMessageDelayed(2, 100);

@@ -38,7 +38,6 @@ import java.io.PrintStream;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.StopwatchFormatter;
 import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ600g extends AppCompatActivity {
@@ -116,18 +115,14 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
                 if (i != 1) {
                     if (i == 2) {
                         activityThemeSSJ600g = ActivityThemeSSJ600g.this;
-                        TextView textView = activityThemeSSJ600g.timeText;
-                        StringBuilder stringBuilder = new StringBuilder("");
-                        StopwatchFormatter.formatInto(activityThemeSSJ600g.stopwatch, stringBuilder, " : ", textView);
+                        activityThemeSSJ600g.timeText.setText(activityThemeSSJ600g.stopwatch.getElapsedTimeMin() + " : " + activityThemeSSJ600g.stopwatch.getElapsedTimeSecs());
                         activityThemeSSJ600g.timerHandler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
                     activityThemeSSJ600g = ActivityThemeSSJ600g.this;
                     activityThemeSSJ600g.timerHandler.removeMessages(2);
                     activityThemeSSJ600g.stopwatch.stop();
-                    TextView textView2 = activityThemeSSJ600g.timeText;
-                    StringBuilder stringBuilder2 = new StringBuilder("");
-                    StopwatchFormatter.formatInto(activityThemeSSJ600g.stopwatch, stringBuilder2, " : ", textView2);
+                    activityThemeSSJ600g.timeText.setText(activityThemeSSJ600g.stopwatch.getElapsedTimeMin() + " : " + activityThemeSSJ600g.stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 activityThemeSSJ600g = ActivityThemeSSJ600g.this;

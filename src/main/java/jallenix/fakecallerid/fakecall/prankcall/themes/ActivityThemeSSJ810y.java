@@ -38,7 +38,6 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
 import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSJ810y extends AppCompatActivity {
 
@@ -127,14 +126,10 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
                     // rescheduling after the stop.
                     ActivityThemeSSJ810y.this.messageHandler.removeMessages(2);
                     ActivityThemeSSJ810y.this.stopwatch.stop();
-                    TextView textView = ActivityThemeSSJ810y.this.timeText;
-                    StringBuilder sb = new StringBuilder("");
-                    StopwatchFormatter.format(ActivityThemeSSJ810y.this.stopwatch, sb, " : ", textView);
+                    ActivityThemeSSJ810y.this.timeText.setText(ActivityThemeSSJ810y.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSJ810y.this.stopwatch.getElapsedTimeSecs());
                     return;
                 case 2:
-                    TextView textView2 = ActivityThemeSSJ810y.this.timeText;
-                    StringBuilder sb2 = new StringBuilder("");
-                    StopwatchFormatter.format(ActivityThemeSSJ810y.this.stopwatch, sb2, " : ", textView2);
+                    ActivityThemeSSJ810y.this.timeText.setText(ActivityThemeSSJ810y.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSJ810y.this.stopwatch.getElapsedTimeSecs());
                     ActivityThemeSSJ810y.this.messageHandler.sendEmptyMessageDelayed(2, 100);
                     return;
                 default:

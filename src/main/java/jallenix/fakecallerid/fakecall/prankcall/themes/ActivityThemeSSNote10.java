@@ -38,7 +38,6 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget;
 import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSNote10 extends AppCompatActivity {
     public AudioManager audioManager;
@@ -92,10 +91,10 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
                     // stop.
                     timerHandler.removeMessages(2);
                     callTimer.stop();
-                    StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", timeText);
+                    timeText.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", timeText);
+                    timeText.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
                     // Because message 2 reschedules itself every 100 ms, the time display
                     // refreshes about ten times a second until message 1 arrives or onDestroy
                     // removes it.

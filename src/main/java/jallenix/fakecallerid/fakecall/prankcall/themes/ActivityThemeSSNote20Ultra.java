@@ -40,7 +40,6 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.PaletteTarget;
 import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
 
@@ -562,9 +561,9 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
 
                 ActivityThemeSSNote20Ultra.this.stopwatch.stop();
 
-                StopwatchFormatter.format(ActivityThemeSSNote20Ultra.this.stopwatch, new StringBuilder(""), " : ", ActivityThemeSSNote20Ultra.this.durationText);
+                ActivityThemeSSNote20Ultra.this.durationText.setText(ActivityThemeSSNote20Ultra.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSNote20Ultra.this.stopwatch.getElapsedTimeSecs());
             } else if (i == 2) {
-                StopwatchFormatter.format(ActivityThemeSSNote20Ultra.this.stopwatch, new StringBuilder(""), " : ", ActivityThemeSSNote20Ultra.this.durationText);
+                ActivityThemeSSNote20Ultra.this.durationText.setText(ActivityThemeSSNote20Ultra.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSNote20Ultra.this.stopwatch.getElapsedTimeSecs());
 
                 // 100 ms delay gives about ten updates of the duration text per second.
                 ActivityThemeSSNote20Ultra.this.timerHandler.sendEmptyMessageDelayed(2, 100);

@@ -36,7 +36,6 @@ import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.CallerImageTarget;
-import unnamed.StopwatchFormatter;
 
 /**
  * Incoming-call screen for this theme. The caller's details, ring and call audio come from the
@@ -396,12 +395,12 @@ private final class CallTimerHandler extends Handler {
                     // can overwrite the final time written below.
                     timerHandler.removeMessages(2);
                     stopwatch.stop();
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
 
                     break;
                 }
                 case 2:
-                    StopwatchFormatter.format(stopwatch, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                     // The case 2 message re-posts itself every 100 ms, so the timer text refreshes
                     // about ten times a second until case 1 or onDestroy removes the pending messages.
                     timerHandler.sendEmptyMessageDelayed(2, 100);

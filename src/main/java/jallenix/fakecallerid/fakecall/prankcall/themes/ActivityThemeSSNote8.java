@@ -42,7 +42,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSNote8 extends AppCompatActivity {
     public Boolean speakerOn = Boolean.FALSE;
@@ -90,10 +89,10 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
                     // final elapsed time.
                     timerHandler.removeMessages(2);
                     callTimer.stop();
-                    StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
                     break;
                 case 2:
-                    StopwatchFormatter.format(callTimer, new StringBuilder(""), " : ", incomingText);
+                    incomingText.setText(callTimer.getElapsedTimeMin() + " : " + callTimer.getElapsedTimeSecs());
                     // Reschedules itself every 100 ms, about ten display updates per second, until
                     // message 1 arrives or onDestroy removes it.
                     timerHandler.sendEmptyMessageDelayed(2, 100);

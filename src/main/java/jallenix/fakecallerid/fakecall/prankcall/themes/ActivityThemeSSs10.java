@@ -40,7 +40,6 @@ import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget2;
 import unnamed.PrefTextBinder;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSs10 extends AppCompatActivity {
     public String mediaPath;
@@ -493,9 +492,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             if (what != 0) {
                 if (what != 1) {
                     if (what == 2) {
-                        TextView textView = ActivityThemeSSs10.this.timerText;
-                        StringBuilder stringBuilder = new StringBuilder("");
-                        StopwatchFormatter.format(ActivityThemeSSs10.this.stopwatch, stringBuilder, " : ", textView);
+                        ActivityThemeSSs10.this.timerText.setText(ActivityThemeSSs10.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSs10.this.stopwatch.getElapsedTimeSecs());
                         // Message 2 re-posts itself every 100 ms, so once started the display
                         // refreshes about ten times a second until message 1 or onDestroy removes
                         // the pending copies.
@@ -506,9 +503,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
                     // drawn just below stays on screen.
                     ActivityThemeSSs10.this.timerHandler.removeMessages(2);
                     ActivityThemeSSs10.this.stopwatch.stop();
-                    TextView textView = ActivityThemeSSs10.this.timerText;
-                    StringBuilder stringBuilder = new StringBuilder("");
-                    StopwatchFormatter.format(ActivityThemeSSs10.this.stopwatch, stringBuilder, " : ", textView);
+                    ActivityThemeSSs10.this.timerText.setText(ActivityThemeSSs10.this.stopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSs10.this.stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 ActivityThemeSSs10.this.stopwatch.start();

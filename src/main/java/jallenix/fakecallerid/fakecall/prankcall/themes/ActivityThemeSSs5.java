@@ -36,7 +36,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 
 import unnamed.ImageTarget;
-import unnamed.StopwatchFormatter;
 
 public class ActivityThemeSSs5 extends AppCompatActivity {
  public String audioFile;
@@ -66,9 +65,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        TextView textView = activityThemeSS.incomingText;
-                        StringBuilder stringBuilder = new StringBuilder("");
-                        StopwatchFormatter.showElapsed(activityThemeSS.stopwatch, stringBuilder, " : ", textView);
+                        activityThemeSS.incomingText.setText(activityThemeSS.stopwatch.getElapsedTimeMin() + " : " + activityThemeSS.stopwatch.getElapsedTimeSecs());
                         // Re-posts itself every 100 ms, so the shown time refreshes about ten
                         // times a second until message 1 or onDestroy clears the queue.
                         handler.sendEmptyMessageDelayed(2, 100);
@@ -79,8 +76,7 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
                     handler.removeMessages(2);
                     Stopwatch stopwatch = activityThemeSS.stopwatch;
                     stopwatch.stop();
-                    TextView textView = activityThemeSS.incomingText;
-                    StopwatchFormatter.showElapsed(stopwatch, new StringBuilder(""), " : ", textView);
+                    activityThemeSS.incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
                 activityThemeSS.stopwatch.start();

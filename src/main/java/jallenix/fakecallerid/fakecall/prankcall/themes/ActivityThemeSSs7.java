@@ -37,7 +37,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 
 import unnamed.AvatarTarget5;
-import unnamed.StopwatchFormatter;
 
 /**
  * Full-screen incoming-call screen. The "isFrom" extra selects which keys are read from the "file"
@@ -442,10 +441,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        TextView textView = ActivityThemeSSs7.this.chronometer;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("");
-                        StopwatchFormatter.display(ActivityThemeSSs7.this.callStopwatch, sb, " : ", textView);
+                        ActivityThemeSSs7.this.chronometer.setText(ActivityThemeSSs7.this.callStopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSs7.this.callStopwatch.getElapsedTimeSecs());
                         // Reposting every 100 ms refreshes the display ten times a second until
                         // message 1 arrives or onDestroy clears the queue.
                         ActivityThemeSSs7.this.timerHandler.sendEmptyMessageDelayed(2, 100);
@@ -457,9 +453,7 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                 // the stopwatch stops.
                 ActivityThemeSSs7.this.timerHandler.removeMessages(2);
                 ActivityThemeSSs7.this.callStopwatch.stop();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("");
-                StopwatchFormatter.display(ActivityThemeSSs7.this.callStopwatch, sb2, " : ", ActivityThemeSSs7.this.chronometer);
+                ActivityThemeSSs7.this.chronometer.setText(ActivityThemeSSs7.this.callStopwatch.getElapsedTimeMin() + " : " + ActivityThemeSSs7.this.callStopwatch.getElapsedTimeSecs());
                 return;
             }
             ActivityThemeSSs7.this.callStopwatch.start();

@@ -39,7 +39,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget6;
-import unnamed.StopwatchFormatter;
 
 /**
  * Incoming-call screen. callType ("Custom" or "Celeb") selects which preference keys supply the
@@ -518,11 +517,10 @@ public class ActivityThemeSSs9 extends AppCompatActivity {
                     // overwrites the final time.
                     ActivityThemeSSs9.this.timerHandler.removeMessages(2);
                     ActivityThemeSSs9.this.callTimer.stop();
-                    StringBuilder stringBuilder = new StringBuilder("");
-                    StopwatchFormatter.showElapsed(ActivityThemeSSs9.this.callTimer, stringBuilder, " : ", ActivityThemeSSs9.this.incomingText);
+                    ActivityThemeSSs9.this.incomingText.setText(ActivityThemeSSs9.this.callTimer.getElapsedTimeMin() + " : " + ActivityThemeSSs9.this.callTimer.getElapsedTimeSecs());
                     return;
                 case 2:
-                    StopwatchFormatter.showElapsed(ActivityThemeSSs9.this.callTimer, new StringBuilder(""), " : ", ActivityThemeSSs9.this.incomingText);
+                    ActivityThemeSSs9.this.incomingText.setText(ActivityThemeSSs9.this.callTimer.getElapsedTimeMin() + " : " + ActivityThemeSSs9.this.callTimer.getElapsedTimeSecs());
                     // Re-posts itself every 100 ms, so the shown time refreshes about ten times a
                     // second until message 1 arrives or onDestroy clears the queue.
                     ActivityThemeSSs9.this.timerHandler.sendEmptyMessageDelayed(2, 100);
