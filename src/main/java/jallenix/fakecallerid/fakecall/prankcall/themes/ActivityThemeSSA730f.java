@@ -38,7 +38,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.ImageLoadTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSA730f extends AppCompatActivity {
 
@@ -370,10 +369,9 @@ public class ActivityThemeSSA730f extends AppCompatActivity {
             }
         }
         nameView.setText(callerName);
-        // The phone line starts with the number and a " | " separator; PrefTextBinder is handed
-        // the "country" key and the target view.
-        StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.appendPrefText(prefHelper, "country", builder, phoneView);
+        // The phone line starts with the number and a " | " separator, then the lower-cased
+        // value stored under the "country" key.
+        phoneView.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 

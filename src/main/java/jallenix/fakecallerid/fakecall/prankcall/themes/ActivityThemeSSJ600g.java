@@ -38,7 +38,6 @@ import java.io.PrintStream;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ600g extends AppCompatActivity {
     public CircleImageView avatarImage;
@@ -295,8 +294,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             }
         }
         this.nameText.setText(this.callerName);
-        StringBuilder phoneBuilder = new StringBuilder().append(this.callerNumber).append(" | ");
-        PrefTextBinder.appendPrefAndSet(this.prefHelper, "country", phoneBuilder, this.phoneText);
+        this.phoneText.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         this.pulsator.start();
         this.pulsator2.start();
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

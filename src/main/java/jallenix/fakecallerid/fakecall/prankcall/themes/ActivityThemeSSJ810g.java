@@ -31,7 +31,6 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
 import unnamed.ImageTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ810g extends AppCompatActivity {
     public LinearLayout answerLayout;
@@ -127,11 +126,9 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
         }
 
         txtNameOrPhone.setText(callerName);
-        // The number is followed by a " | " separator before PrefTextBinder fills txtPhone from
+        // The number is followed by a " | " separator and the lower-cased value of
         // the "country" preference.
-        StringBuilder phone = new StringBuilder().append(callerNumber).append(" | ");
-
-        PrefTextBinder.bind(sharedPrefHelper, "country", phone, txtPhone);
+        txtPhone.setText(callerNumber + " | " + sharedPrefHelper.getString("country").toLowerCase());
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 

@@ -37,7 +37,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.AvatarTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSJ810y extends AppCompatActivity {
 
@@ -203,7 +202,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             }
         }
         this.nameText.setText(this.callerName);
-        PrefTextBinder.bind(this.prefHelper, "country", new StringBuilder().append(this.callerNumber).append(" | "), this.phoneText);
+        this.phoneText.setText(this.callerNumber + " | " + this.prefHelper.getString("country").toLowerCase());
         this.pulsatorPrimary.start();
         this.pulsatorSecondary.start();
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

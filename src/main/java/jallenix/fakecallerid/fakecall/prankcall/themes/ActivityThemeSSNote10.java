@@ -37,7 +37,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSNote10 extends AppCompatActivity {
     public AudioManager audioManager;
@@ -180,10 +179,8 @@ public class ActivityThemeSSNote10 extends AppCompatActivity {
 
         nameText.setText(callerName);
 
-        TextView textView = this.phoneText;
         // The phone line is the number, then " | ", then the value stored under "country".
-        StringBuilder builder = new StringBuilder().append(callerNumber).append(" | ");
-        PrefTextBinder.appendPrefAndSet(prefHelper, "country", builder, textView);
+        phoneText.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
 
         pulsator1.start();
         pulsator2.start();

@@ -39,7 +39,6 @@ import java.util.Calendar;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.PaletteTarget;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
 
@@ -364,9 +363,9 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         // set info call
         nameText.setText(callerName);
 
-        // The builder starts as the caller number followed by " | ", ahead of the "country"
+        // The caller number is followed by " | ", ahead of the lower-cased "country"
         // preference value.
-        PrefTextBinder.bind(prefHelper,"country",(new StringBuilder(String.valueOf(callerNumber))).append(" | "),phoneText);
+        phoneText.setText(callerNumber + " | " + prefHelper.getString("country").toLowerCase());
         audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 

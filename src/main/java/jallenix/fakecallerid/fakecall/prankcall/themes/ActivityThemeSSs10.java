@@ -39,7 +39,6 @@ import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
 import unnamed.CallerImageTarget2;
-import unnamed.PrefTextBinder;
 
 public class ActivityThemeSSs10 extends AppCompatActivity {
     public String mediaPath;
@@ -169,11 +168,7 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
             }
         }
         this.callerNameView.setText(this.callerName);
-        TextView textView = this.callerPhoneView;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.callerNumber);
-        stringBuilder.append(" | ");
-        PrefTextBinder.bind(prefHelper, "country", stringBuilder, textView);
+        this.callerPhoneView.setText(this.callerNumber + " | " + prefHelper.getString("country").toLowerCase());
 
         pulsatorPrimary.start();
         pulsatorSecondary.start();
