@@ -238,8 +238,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-            } catch (IllegalStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -276,8 +276,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                 mediaPlayer.start();
                 // When the ring file finishes, the music stream goes back to savedVolume.
                 mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -310,8 +310,8 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
                 mediaPlayer.setDataSource("file://" + playbackPath);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
