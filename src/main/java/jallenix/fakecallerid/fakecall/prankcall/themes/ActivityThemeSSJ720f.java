@@ -156,12 +156,12 @@ public class ActivityThemeSSJ720f extends AppCompatActivity {
         // The call audio reuses the mediaPlayer field, so the ring player must already be stopped
         // and released above.
         if (callSource.equals("Custom")) {
-            String audio_path = prefs.getString("audio", "");
-            audioPlayer(audio_path);
+            String audioFile = prefs.getString("audio", "");
+            audioPlayer(audioFile);
             audioPath = prefs.getString("audio", "");
         }else if (callSource.equals("Celeb")){
-            String audio_path = prefs.getString("audioCeleb", "");
-            audioPlayer(audio_path);
+            String audioFile = prefs.getString("audioCeleb", "");
+            audioPlayer(audioFile);
             audioPath = prefs.getString("audioCeleb", "");
         }
 
