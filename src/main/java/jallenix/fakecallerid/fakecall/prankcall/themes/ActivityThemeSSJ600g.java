@@ -33,7 +33,6 @@ import jallenix.fakecallerid.fakecall.prankcall.SharedPrefHelper;
 import jallenix.fakecallerid.fakecall.prankcall.Stopwatch;
 import jallenix.fakecallerid.fakecall.prankcall.model.SongModel;
 
-import java.io.PrintStream;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
@@ -222,10 +221,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             audioPlayer(this.sharedPreferences.getString("audioCeleb", ""));
             this.currentAudioPath = this.sharedPreferences.getString("audioCeleb", "");
         }
-        PrintStream printStream = System.out;
-        StringBuilder stringBuilder = new StringBuilder("a===");
-        stringBuilder.append(this.currentAudioPath);
-        printStream.println(stringBuilder.toString());
+        System.out.println("a===" + this.currentAudioPath);
         this.timerThread = new CallTimerThread();
         this.timerThread.start();
     }
@@ -311,17 +307,11 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             } else if (this.callerType.equals("Custom")) {
                 this.ringPath = this.sharedPreferences.getString("ring", "");
             }
-            PrintStream printStream = System.out;
-            StringBuilder stringBuilder = new StringBuilder("path===");
-            stringBuilder.append(this.ringPath);
-            printStream.println(stringBuilder.toString());
+            System.out.println("path===" + this.ringPath);
             // With no stored ring path, the default ringtone (getDefaultUri(RingtoneManager.TYPE_RINGTONE), TYPE_RINGTONE)
             // plays instead of a MediaPlayer.
             if (this.ringPath.equals("")) {
-                PrintStream printStream2 = System.out;
-                StringBuilder stringBuilder2 = new StringBuilder("path===");
-                stringBuilder2.append(this.ringPath);
-                printStream2.println(stringBuilder2.toString());
+                System.out.println("path===" + this.ringPath);
                 this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
                 return;
