@@ -61,11 +61,10 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
         public final void handleMessage(Message message) {
             super.handleMessage(message);
             int i = message.what;
-            ActivityThemeSSs5 activityThemeSS = ActivityThemeSSs5.this;
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        activityThemeSS.incomingText.setText(activityThemeSS.stopwatch.getElapsedTimeMin() + " : " + activityThemeSS.stopwatch.getElapsedTimeSecs());
+                        incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                         // Re-posts itself every 100 ms, so the shown time refreshes about ten
                         // times a second until message 1 or onDestroy clears the queue.
                         handler.sendEmptyMessageDelayed(2, 100);
@@ -74,12 +73,11 @@ public class ActivityThemeSSs5 extends AppCompatActivity {
                     // Pending refreshes are removed before the stopwatch stops, so no queued tick
                     // can overwrite the final time shown below.
                     handler.removeMessages(2);
-                    Stopwatch stopwatch = activityThemeSS.stopwatch;
                     stopwatch.stop();
-                    activityThemeSS.incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
+                    incomingText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
-                activityThemeSS.stopwatch.start();
+                stopwatch.start();
                 handler.sendEmptyMessage(2);
             }
         }
