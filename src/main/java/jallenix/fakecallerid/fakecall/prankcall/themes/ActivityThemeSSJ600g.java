@@ -67,16 +67,15 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
 
         @Override
         public final void run() {
-            ActivityThemeSSJ600g activityThemeSSJ600g = ActivityThemeSSJ600g.this;
             try {
-                Log.v("NewMyThread", activityThemeSSJ600g.timerThread.getName());
+                Log.v("NewMyThread", timerThread.getName());
                 while (true) {
                     Thread.sleep(1000);
                     // mainThread is the thread that ran onCreate. The loop ends only when that
                     // thread dies or this one is interrupted, and an interrupt exits without
                     // logging.
-                    if (activityThemeSSJ600g.mainThread.isAlive()) {
-                        activityThemeSSJ600g.runOnUiThread(new UiTickRunnable());
+                    if (mainThread.isAlive()) {
+                        ActivityThemeSSJ600g.this.runOnUiThread(new UiTickRunnable());
                     } else {
                         return;
                     }
@@ -92,10 +91,9 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
 
         @Override
         public final void onCompletion(MediaPlayer mediaPlayer) {
-            ActivityThemeSSJ600g activityThemeSSJ600g = ActivityThemeSSJ600g.this;
             // The music stream is returned to the volume saved before playback raised
             // it.
-            activityThemeSSJ600g.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activityThemeSSJ600g.savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
 
@@ -103,7 +101,6 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public final Handler timerHandler = new Handler() {
         @Override
         public final void handleMessage(Message message) {
-            ActivityThemeSSJ600g activityThemeSSJ600g;
             super.handleMessage(message);
             int i = message.what;
             // what 0 starts the stopwatch and sends the first 2. Each 2 redraws the time and posts
@@ -112,20 +109,17 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             if (i != 0) {
                 if (i != 1) {
                     if (i == 2) {
-                        activityThemeSSJ600g = ActivityThemeSSJ600g.this;
-                        activityThemeSSJ600g.timeText.setText(activityThemeSSJ600g.stopwatch.getElapsedTimeMin() + " : " + activityThemeSSJ600g.stopwatch.getElapsedTimeSecs());
-                        activityThemeSSJ600g.timerHandler.sendEmptyMessageDelayed(2, 100);
+                        timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
+                        timerHandler.sendEmptyMessageDelayed(2, 100);
                     }
                 } else {
-                    activityThemeSSJ600g = ActivityThemeSSJ600g.this;
-                    activityThemeSSJ600g.timerHandler.removeMessages(2);
-                    activityThemeSSJ600g.stopwatch.stop();
-                    activityThemeSSJ600g.timeText.setText(activityThemeSSJ600g.stopwatch.getElapsedTimeMin() + " : " + activityThemeSSJ600g.stopwatch.getElapsedTimeSecs());
+                    timerHandler.removeMessages(2);
+                    stopwatch.stop();
+                    timeText.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 }
             } else {
-                activityThemeSSJ600g = ActivityThemeSSJ600g.this;
-                activityThemeSSJ600g.stopwatch.start();
-                activityThemeSSJ600g.timerHandler.sendEmptyMessage(2);
+                stopwatch.start();
+                timerHandler.sendEmptyMessage(2);
             }
         }
     };
