@@ -70,7 +70,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
     public TextView nameText;
     public TextView phoneText;
     public TextView timeText;
-    public Handler handler1;
+    public Handler colorHandler;
     public boolean callAnswered;
     public final Stopwatch stopwatch = new Stopwatch();
     // Drives the call timer: 0 starts it, 1 stops it, 2 refreshes the shown time
@@ -195,17 +195,17 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         ivAnimAnswer.startAnimation(animSlideRight);
 
         // Switch the background to a random color from the list every second
-        handler1 = new Handler();
+        colorHandler = new Handler();
         // Each run picks one of the two listed colors at random and reposts itself one second
         // later.
-        handler1.postDelayed(new Runnable() {
+        colorHandler.postDelayed(new Runnable() {
             public void run() {
                 Random rand = new Random();
                 int value = list.get(rand.nextInt(list.size()));
                 System.out.println("color==" + value);
                 layoutBackground.setBackgroundColor(value);
                 System.out.println("myHandler: here!");
-                handler1.postDelayed(this, 1000);
+                colorHandler.postDelayed(this, 1000);
             }
         }, 1000);
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -551,7 +551,7 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
+        colorHandler.removeCallbacksAndMessages(null);
         if (updateThread != null) {
             updateThread.interrupt();
         }
