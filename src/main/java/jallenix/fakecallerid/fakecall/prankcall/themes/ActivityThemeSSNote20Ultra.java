@@ -79,11 +79,11 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
         }
         speakerOn = true;
         mediaPlayer.pause();
-        int length2 = mediaPlayer.getCurrentPosition();
+        int length = mediaPlayer.getCurrentPosition();
 
         mediaPlayer.stop();
         mediaPlayer.release();
-        playFromPosition(length2);
+        playFromPosition(length);
     }
     public void answer() {
         callAnswered = true;
@@ -191,7 +191,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
      * The offset is in milliseconds, as returned by getCurrentPosition: 12500 resumes 12.5 s into
      * the file.
      */
-    public final void playFromPosition(int length2) {
+    public final void playFromPosition(int position) {
         mediaPlayer = new MediaPlayer();
         try {
             // The stream is chosen from the flag's value at the time of the call, and
@@ -203,7 +203,7 @@ public class ActivityThemeSSNote20Ultra extends AppCompatActivity {
             }
             mediaPlayer.setDataSource(mediaPath);
             mediaPlayer.prepare();
-            mediaPlayer.seekTo(length2);
+            mediaPlayer.seekTo(position);
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
