@@ -293,7 +293,6 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         savedVolume, 0);
-                MediaPlayer mediaPlayer = this.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     this.mediaPlayer.release();
@@ -306,9 +305,8 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
                 this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         savedVolume, 0);
-                MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.stop();
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
                     this.mediaPlayer.release();
                 }
             }
@@ -364,16 +362,14 @@ public class ActivityThemeSSs7 extends AppCompatActivity {
     public void decline() {
         if (this.callType.equals("Custom")) {
             if (this.spf.getString("ring", "").equals("")) {
-                Ringtone ringtone = this.ringtone;
                 if (ringtone != null) {
                     ringtone.stop();
                 }
             }
         } else if (this.callType.equals("Celeb") &&
                 this.spf.getString("ringCeleb", "").equals("")) {
-            Ringtone ringtone2 = this.ringtone;
-            if (ringtone2 != null) {
-                ringtone2.stop();
+            if (ringtone != null) {
+                ringtone.stop();
             }
         }
         startActivity(new Intent(this, MainActivity.class));
