@@ -392,17 +392,15 @@ public class ActivityThemeSSs10 extends AppCompatActivity {
     public void decline() {
         if (this.callType.equals("Custom")) {
             if (this.prefs.getString("ring", "").equals("")) {
-                Ringtone ringtone2 = this.ringtone;
                 // ringtone is null when a ring file was used or the default ringtone failed to
                 // load.
-                if (ringtone2 != null) {
-                    ringtone2.stop();
+                if (ringtone != null) {
+                    ringtone.stop();
                 }
             }
         } else if (this.callType.equals("Celeb") && this.prefs.getString("ringCeleb", "").equals("")) {
-            Ringtone ringtone2 = this.ringtone;
-            if (ringtone2 != null) {
-                ringtone2.stop();
+            if (ringtone != null) {
+                ringtone.stop();
             }
         }
 
