@@ -34,7 +34,7 @@ public class AvatarTarget implements Target {
         // logged.
         int lightcolor = p.getLightVibrantColor(activity.getResources().getColor(R.color.overlay_dark_80));
 
-        LogUtils.logWithValue("light color", lightcolor, "TAG");
+        Log.d("TAG", "light color" + lightcolor);
     }
 
     @Override

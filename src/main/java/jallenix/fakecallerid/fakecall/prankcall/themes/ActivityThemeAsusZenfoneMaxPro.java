@@ -315,7 +315,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         try {
             AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = manager;
-            // Stream 3 is STREAM_MUSIC. The music volume is saved and the music stream is raised
+            // The music volume is saved and the music stream is raised
             // to its maximum.
             this.savedVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);

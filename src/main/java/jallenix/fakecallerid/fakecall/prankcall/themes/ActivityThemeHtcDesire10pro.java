@@ -191,7 +191,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         }
         AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.audioManager = audioManager2;
-        // Stream 3 is STREAM_MUSIC. It is put back to the level saved by onCreate, audioPlayer or
+        // The music stream is put back to the level saved by onCreate, audioPlayer or
         // ringFromMedia.
         audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
@@ -350,7 +350,6 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = this.audioManager;
             audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            // Content type 2 is CONTENT_TYPE_MUSIC.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callType.equals("Custom")) {
@@ -381,7 +380,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         try {
             AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.audioManager = audioManager2;
-            // Saves the music stream (3) level, then raises the music stream to its maximum.
+            // Saves the music stream level, then raises the music stream to its maximum.
             this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
             AudioManager audioManager3 = this.audioManager;
             audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
@@ -436,8 +435,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             if (this.speakerOn.booleanValue()) {
-                // Stream 0 is STREAM_VOICE_CALL and stream 3 is STREAM_MUSIC. The stream type must
-                // be set before prepare.
+                // The stream type must be set before prepare.
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -240,7 +240,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // Stream 3 is STREAM_MUSIC; it goes back to the level saved before it was raised for
+        // The music stream goes back to the level saved before it was raised for
         // playback.
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
@@ -256,7 +256,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
            // listener can put it back.
            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            // Attributes must be set before prepare to take effect; content type 2 is music.
+            // Attributes must be set before prepare to take effect.
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {

@@ -383,7 +383,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             // back.
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Custom")) {
                 this.audioSource = this.sharedPreferences.getString("audio", "");
@@ -439,7 +439,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {
                 this.audioSource = this.sharedPreferences.getString("ringCeleb", "");

@@ -262,7 +262,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             }
         }
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is STREAM_MUSIC. It is reset to savedVolume whenever the activity leaves the
+        // The music stream is reset to savedVolume whenever the activity leaves the
         // screen.
         this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
@@ -272,13 +272,12 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         this.mediaPlayer = new MediaPlayer();
         try {
             this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // savedVolume takes the music stream (3) level, and the music stream is raised to its
+            // savedVolume takes the music stream level, and the music stream is raised to its
             // maximum. For example, with music at 5 of 15, music goes to 15, and
             // VolumeRestoreListener or onStop later set music back to 5.
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            // Content type 2 is CONTENT_TYPE_MUSIC.
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Celeb")) {
                 this.sourcePath = this.prefs.getString("ringCeleb", "");
@@ -435,7 +434,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             // savedVolume holds the user's level and not the maximum that ringFromMedia set.
             this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callerType.equals("Custom")) {
                 this.sourcePath = this.prefs.getString("audio", "");

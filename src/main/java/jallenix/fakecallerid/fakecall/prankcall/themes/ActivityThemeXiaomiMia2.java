@@ -219,8 +219,8 @@ public class ActivityThemeXiaomiMia2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
             if (speakerOn) {
-                // Stream 0 is chosen when speakerOn is true, as OnClickSpeaker sets it before
-                // this call.
+                // The voice-call stream is chosen when speakerOn is true, as OnClickSpeaker sets it
+                // before this call.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -218,7 +218,6 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             // can restore it.
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-            // Content type 2 is CONTENT_TYPE_MUSIC.
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (callType.equals("Custom")) {

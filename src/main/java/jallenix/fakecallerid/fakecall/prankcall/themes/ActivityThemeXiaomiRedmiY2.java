@@ -72,7 +72,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
     public final class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
         @Override
         public final void onCompletion(MediaPlayer mp) {
-            // Stream 3 is the music stream that audioPlayer and ringFromMedia raise.
+            // The music stream is the one that audioPlayer and ringFromMedia raise.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }
@@ -236,7 +236,7 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 				}
 			}
 		}
-        // By now the ring player has been released and stream 3 set back to savedVolume.
+        // By now the ring player has been released and the music stream set back to savedVolume.
         // audioPlayer therefore saves the restored level rather than the raised one.
         if (callSource.equals("Custom")) {
             audioPlayer(prefs.getString("audio", ""));
@@ -464,8 +464,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
         mediaPlayer = new MediaPlayer();
         try {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			// The music stream's (3) current level is saved before the stream is raised to its
-			// maximum. Later restores write this saved value back to stream 3.
+			// The music stream's current level is saved before the stream is raised to its
+			// maximum. Later restores write this saved value back to the music stream.
 			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -479,8 +479,8 @@ public class ActivityThemeXiaomiRedmiY2 extends AppCompatActivity {
 			mediaPlayer.setDataSource("file://" + playingPath);
             mediaPlayer.prepare();
             mediaPlayer.start();
-            // The listener is attached after start(). If the ring clip plays to its end, stream 3
-            // gets savedVolume back without waiting for answer or onStop.
+            // The listener is attached after start(). If the ring clip plays to its end, the music
+            // stream gets savedVolume back without waiting for answer or onStop.
 			mediaPlayer.setOnCompletionListener(new VolumeRestoreListener());
         } catch (Exception e) {
             e.printStackTrace();
