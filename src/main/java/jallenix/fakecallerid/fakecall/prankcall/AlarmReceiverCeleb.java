@@ -69,8 +69,8 @@ public class AlarmReceiverCeleb extends WakefulBroadcastReceiver {
         // Called before any preference is read or activity started, so it runs even when no branch
         // matches.
         WakeLocker.acquire(context);
-        // Mode 0 is Context.MODE_PRIVATE. The returned preferences are not kept; the theme choice
-        // comes only from the "file" preferences read below.
+        // The returned preferences are not kept; the theme choice comes only from the "file"
+        // preferences read below.
         context.getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         new SharedPrefHelper(context);
         // Reassigned on every broadcast. Every launched screen receives this value as the "isFrom"

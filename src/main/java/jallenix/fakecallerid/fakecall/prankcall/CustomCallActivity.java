@@ -576,8 +576,8 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
 
     /**
      * Request codes: 1 returns name, number and image; 2 and 4 return an audio pick; 3 is the
-     * gallery pick; 5 is the system crop output; 203 is the cropper library result. A result code
-     * of -1 is RESULT_OK.
+     * gallery pick; 5 is the system crop output; CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE is the
+     * cropper library result.
      */
     public void onActivityResult(
             int requestCode, int resultCode, Intent data) {
@@ -665,9 +665,9 @@ public class CustomCallActivity extends AppCompatActivity implements OnUserEarne
             editor.putString("image", imgPath);
             editor.apply();
             Picasso.with(this).load(croppedFile).into(this.callerImageView);
-        } else if (requestCode == 203) {
-            // The cropper result is read before resultCode is checked. Code 204 marks a crop
-            // error.
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // The cropper result is read before resultCode is checked.
+            // CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE marks a crop error.
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = cropResult.getUri();

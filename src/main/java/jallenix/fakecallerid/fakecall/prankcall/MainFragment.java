@@ -171,7 +171,6 @@ public class MainFragment extends Fragment {
         @Override
         public final Object instantiateItem(@NonNull ViewGroup collection, int position) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns on centering.
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             Context context = collection.getContext();
             TextView textView = new TextView(context);

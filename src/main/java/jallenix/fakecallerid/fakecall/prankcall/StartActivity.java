@@ -207,7 +207,6 @@ public class StartActivity extends AppCompatActivity {
                     Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // The literal 1 is Toast.LENGTH_LONG, hence the WrongConstant suppression.
             Toast toast = Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG);
             toast.show();
         }

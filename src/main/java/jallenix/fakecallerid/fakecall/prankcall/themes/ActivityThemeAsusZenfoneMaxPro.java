@@ -200,9 +200,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             if (this.prefs.getString("ring", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audioManager = manager;
-                manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer player = this.mediaPlayer;
                 if (player != null) {
                     player.stop();
@@ -213,9 +212,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
             if (this.prefs.getString("ringCeleb", "").equals("")) {
                 if (this.ringtone != null) this.ringtone.stop();
             } else {
-                AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                audioManager = manager;
-                manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+                audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
                 MediaPlayer player = this.mediaPlayer;
                 if (player != null) {
                     player.stop();
@@ -300,9 +298,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        this.audioManager = manager;
-        manager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     /**
@@ -313,11 +310,10 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         this.mediaPath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager = manager;
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The music volume is saved and the music stream is raised
             // to its maximum.
-            this.savedVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -461,11 +457,7 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
                 // the final time.
                 handler.removeMessages(2);
                 stopwatch.stop();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(stopwatch.getElapsedTimeMin());
-                sb2.append(" : ");
-                sb2.append(stopwatch.getElapsedTimeSecs());
-                ActivityThemeAsusZenfoneMaxPro.this.callTimer.setText(sb2.toString());
+                ActivityThemeAsusZenfoneMaxPro.this.callTimer.setText(stopwatch.getElapsedTimeMin() + " : " + stopwatch.getElapsedTimeSecs());
                 return;
             }
             stopwatch.start();
@@ -496,9 +488,8 @@ public class ActivityThemeAsusZenfoneMaxPro extends AppCompatActivity {
         System.out.println("p===" + path);
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager = manager;
-            this.savedVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            this.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()

@@ -169,18 +169,16 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         } else if (this.callType.equals("Custom")) {
             this.stopRingPath = this.prefs.getString("ring", "");
         }
-        Ringtone ringtone2 = this.ringtone;
         // The Ringtone is used only when no ring file is set. Otherwise the ring came from
         // mediaPlayer, which is handled below.
-        if (ringtone2 != null && this.stopRingPath.equals("")) {
-            ringtone2.stop();
+        if (this.ringtone != null && this.stopRingPath.equals("")) {
+            this.ringtone.stop();
         }
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
+        if (this.mediaPlayer != null) {
             try {
                 // isPlaying throws IllegalStateException on a player already released by answer,
                 // hence the catch.
-                if (mediaPlayer2.isPlaying()) {
+                if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                     this.mediaPlayer.release();
                     this.mediaPlayer = null;
@@ -189,11 +187,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        this.audioManager = audioManager2;
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The music stream is put back to the level saved by onCreate, audioPlayer or
         // ringFromMedia.
-        audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
     }
 
     public void rejectCall(View v) {
@@ -232,12 +229,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             // before audioPlayer runs, so audioPlayer saves this restored level, not the raised
             // one.
             if (!this.prefs.getString("ring", "").equals("")) {
-                AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                this.audioManager = audioManager2;
-                audioManager2.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
-                MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.stop();
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.stop();
                     this.mediaPlayer.release();
                 }
             } else {
@@ -247,12 +242,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
             }
         } else if (this.callType.equals("Celeb")) {
             if (!this.prefs.getString("ringCeleb", "").equals("")) {
-                AudioManager audioManager4 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                this.audioManager = audioManager4;
-                audioManager4.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
-                MediaPlayer mediaPlayer3 = this.mediaPlayer;
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.stop();
+                this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.stop();
                     this.mediaPlayer.release();
                 }
             } else {
@@ -343,13 +336,11 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         System.out.println("p===" + path);
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager = audioManager2;
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Saves the music stream level before raising it to its maximum. onStop restores this
             // level.
-            this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
-            AudioManager audioManager3 = this.audioManager;
-            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callType.equals("Custom")) {
@@ -378,12 +369,10 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         this.sourcePath = path;
         this.mediaPlayer = new MediaPlayer();
         try {
-            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            this.audioManager = audioManager2;
+            this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Saves the music stream level, then raises the music stream to its maximum.
-            this.savedVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
-            AudioManager audioManager3 = this.audioManager;
-            audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
             this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             new SongModel();
             if (this.callType.equals("Celeb")) {

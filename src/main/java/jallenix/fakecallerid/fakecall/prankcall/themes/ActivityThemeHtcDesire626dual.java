@@ -205,9 +205,7 @@ public class ActivityThemeHtcDesire626dual extends AppCompatActivity {
             // chosen file plays through a MediaPlayer.
             if (ringPath.equals("")) {
                 System.out.println("path===" + ringPath);
-                // Type 1 is RingtoneManager.TYPE_RINGTONE.
-                Ringtone ringtone2 = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-                ringtone = ringtone2;
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone.play();
             } else {
                 ringFromMedia(ringPath);

@@ -338,8 +338,7 @@ public class ActivityThemeHtcOneM8 extends AppCompatActivity {
             System.out.println("path===" + this.prefsRingPath);
             if (this.prefsRingPath.equals("")) {
                 System.out.println("path===" + this.prefsRingPath);
-                // Type 1 is RingtoneManager.TYPE_RINGTONE, so with no saved ring path the device
-                // default ringtone plays.
+                // With no saved ring path the device default ringtone plays.
                 this.ringtone = RingtoneManager.getRingtone(this.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
             } else {

@@ -109,7 +109,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
         public final void run() {
 
             try {
-                Log.v("NewMyThread", callTimer.getName());
+                Log.v("NewMyThread", mainThreadWatcher.getName());
                 while (true) {
                     sleep(1000);
                     if (!mainThread.isAlive()) {
@@ -136,7 +136,7 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
 
     }
 
-    public MainThreadWatcher callTimer;
+    public MainThreadWatcher mainThreadWatcher;
 
     @Override
     public void onBackPressed() {
@@ -373,8 +373,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
 
         System.out.println("a===" + audioPath);
         // A new watcher starts on every answer.
-        callTimer  = new  MainThreadWatcher();
-        callTimer.start();
+        mainThreadWatcher  = new  MainThreadWatcher();
+        mainThreadWatcher.start();
     }
     public void decline()
     {
@@ -521,8 +521,8 @@ public class ActivityThemeHuaweiG7Plus extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
-        if (callTimer != null) {
-            callTimer.interrupt();
+        if (mainThreadWatcher != null) {
+            mainThreadWatcher.interrupt();
         }
     }
 }

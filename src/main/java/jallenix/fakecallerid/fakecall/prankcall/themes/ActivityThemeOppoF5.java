@@ -49,7 +49,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     public MediaPlayer mediaPlayer;
     public AudioManager audioManager;
     public Thread mainThread;
-    public CallTimerThread ringThread;
+    public CallTimerThread timerThread;
     public int savedVolume;
     public Ringtone ringtone;
     public String callerType, accountName, phoneNumber, imageUrl, playPath, mediaPath, ringPath, stopPath, audioPath;
@@ -204,7 +204,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
             System.out.println("path===" + this.ringPath);
             if (this.ringPath.equals("")) {
                 System.out.println("path===" + this.ringPath);
-                // Type 1 is the ringtone type, used when no custom ring file was chosen.
+                // The default ringtone is used when no custom ring file was chosen.
                 this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 this.ringtone.play();
             } else {
@@ -396,9 +396,9 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         }
          System.out.println("a==="+audioPath);
          audioPlayer(audioPath);
-        // ringThread is assigned before start, so the thread can read its own name from it.
-        ringThread = new CallTimerThread();
-        ringThread.start();
+        // timerThread is assigned before start, so the thread can read its own name from it.
+        timerThread = new CallTimerThread();
+        timerThread.start();
 
     }
 
@@ -501,7 +501,7 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
         @Override
         public final void run() {
             try {
-                Log.v("NewMyThread", ringThread.getName());
+                Log.v("NewMyThread", timerThread.getName());
                 // Wakes once a second and posts to the UI thread while the main thread lives; it
                 // exits when that thread dies or the sleep is interrupted.
                 while (true) {
@@ -532,8 +532,8 @@ public class ActivityThemeOppoF5 extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
-        if (ringThread != null) {
-            ringThread.interrupt();
+        if (timerThread != null) {
+            timerThread.interrupt();
         }
     }
 }

@@ -276,14 +276,14 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (callType.equals("Celeb")) {
-            stop = prefs.getString("ringCeleb", "");
+            stopRingPath = prefs.getString("ringCeleb", "");
         } else if (callType.equals("Custom")) {
-            stop = prefs.getString("ring", "");
+            stopRingPath = prefs.getString("ring", "");
         }
 
-        // stop holds the ring preference for this call type. Empty means the Ringtone path was
-        // used.
-        if (ringtone != null && stop.equals("")) {
+        // stopRingPath holds the ring preference for this call type. Empty means the Ringtone
+        // path was used.
+        if (ringtone != null && stopRingPath.equals("")) {
             ringtone.stop();
         }
         // The player is released only if it is still playing. isPlaying on a player already
@@ -398,7 +398,7 @@ public class ActivityThemeOppoF7 extends AppCompatActivity {
         return Palette.from(bitmap).generate();
     }
 
-    public String stop;
+    public String stopRingPath;
 
     /**
      * Back is ignored, so the screen is left only through the decline or end-call buttons.

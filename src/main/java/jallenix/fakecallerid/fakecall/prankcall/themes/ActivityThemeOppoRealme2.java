@@ -300,8 +300,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
             if (this.ringtonePath.equals("")) {
                 System.out.println("path===" + this.ringtonePath);
 
-                // Type 1 is RingtoneManager.TYPE_RINGTONE, the device's default ringtone, used
-                // when no ring file is stored for this caller.
+                // The device's default ringtone, used when no ring file is stored for this caller.
                 Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 this.ringtone = RingtoneManager.getRingtone(getApplicationContext(), defaultUri);
                 this.ringtone.play();

@@ -145,7 +145,6 @@ public class ActivityThemeSSA520f extends AppCompatActivity {
         String currentTimeTxt = String.valueOf(DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime()));
         setTimeCurrent.setText(currentTimeTxt);
 
-        // Mode 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         sharedPrefHelper = new SharedPrefHelper(this);

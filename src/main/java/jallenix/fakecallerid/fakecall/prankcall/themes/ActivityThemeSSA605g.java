@@ -105,8 +105,7 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
         Intent intent = getIntent();
         callFrom = intent.getStringExtra("isFrom");
         System.out.println("isFromAsus===" + callFrom);
-        // Mode 0 is MODE_PRIVATE. Caller details and media paths are read from the "file"
-        // preferences.
+        // Caller details and media paths are read from the "file" preferences.
         prefs = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         prefHelper = new SharedPrefHelper(ActivityThemeSSA605g.this);
@@ -208,7 +207,6 @@ public class ActivityThemeSSA605g extends AppCompatActivity {
             // printed, so the call screen still shows.
             if (ringSetting.equals("")) {
                 System.out.println("path===" + ringSetting);
-                // 1 is RingtoneManager.TYPE_RINGTONE.
                 ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone.play();
             } else {

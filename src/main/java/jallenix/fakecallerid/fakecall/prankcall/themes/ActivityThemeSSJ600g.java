@@ -253,7 +253,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
         // "Celeb" are handled.
         this.callerType = getIntent().getStringExtra("isFrom");
         System.out.println("isFromAsus===" + this.callerType);
-        // Mode 0 is MODE_PRIVATE. The "file" preferences hold the caller, ring and audio settings.
+        // The "file" preferences hold the caller, ring and audio settings.
         this.sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         this.prefHelper = new SharedPrefHelper(this);

@@ -86,7 +86,6 @@ public class ActivityThemeSSJ810g extends AppCompatActivity {
 
         callSource = getIntent().getStringExtra("isFrom");
         System.out.println("isFromAsus===" + callSource);
-        // Mode 0 is the same as MODE_PRIVATE.
         sharedPreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         getSharedPreferences("prank_pref", Context.MODE_PRIVATE);
         sharedPrefHelper = new SharedPrefHelper(ActivityThemeSSJ810g.this);

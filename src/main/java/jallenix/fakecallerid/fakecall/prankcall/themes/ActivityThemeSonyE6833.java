@@ -51,9 +51,9 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
     public String audioFilePath, stopRingPath, ringPath, audioPath;
     public String callSource;
     public String callerName, callerNumber, callerImage;
-    public CircleImageView avtar;
+    public CircleImageView avatar;
     public SharedPreferences prefs;
-    public TextView Name, phone, chronometer, txtReciveCall, labelReciveCall;
+    public TextView nameView, phone, chronometer, txtReciveCall, labelReciveCall;
     public ImageView reciveCall;
     public ImageView imgAvatar;
     public TextView rejectLabel;
@@ -68,13 +68,13 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_sony_e6833);
         ConstraintLayout container = this.findViewById(R.id.container);
-        Name = this.findViewById(R.id.txtNameOrPhone);
+        nameView = this.findViewById(R.id.txtNameOrPhone);
         phone = this.findViewById(R.id.txtPhone);
         chronometer = this.findViewById(R.id.chronometer);
         CircleImageView circleImageView = findViewById(R.id.ivAvatarInComing);
         txtReciveCall = this.findViewById(R.id.btnReply);
         labelReciveCall = this.findViewById(R.id.txtAnswer);
-        avtar = findViewById(R.id.imgAvatar);
+        avatar = findViewById(R.id.imgAvatar);
         RelativeLayout relativeLayout = findViewById(R.id.layoutPulsator);
         reciveCall = findViewById(R.id.fabAnswer);
         imgAvatar = findViewById(R.id.imgAvatarcall);
@@ -117,7 +117,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
 
             Picasso.with(ActivityThemeSonyE6833.this)
                     .load(callerImage)
-                    .into(avtar);
+                    .into(avatar);
 
             Picasso.with(ActivityThemeSonyE6833.this)
                     .load(callerImage)
@@ -128,7 +128,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             if (!callerImage.contains("/Image-Caller")) {
                 Picasso.with(ActivityThemeSonyE6833.this)
                         .load(callerImage)
-                        .into(avtar);
+                        .into(avatar);
                 Picasso.with(ActivityThemeSonyE6833.this)
                         .load(callerImage)
                         .into(imgAvatar);
@@ -138,7 +138,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
             }
         }
 
-        Name.setText(callerName);
+        nameView.setText(callerName);
         phone.setText(callerNumber);
         pulsator.start();
         // A swipe up on the answer button answers the call. reciveCall(View) reaches the same
@@ -316,7 +316,7 @@ public class ActivityThemeSonyE6833 extends AppCompatActivity {
         labelReciveCall.setVisibility(View.GONE);
         reciveCall.setVisibility(View.GONE);
         imgAvatar.setVisibility(View.VISIBLE);
-        avtar.setVisibility(View.GONE);
+        avatar.setVisibility(View.GONE);
         // Message 0 starts the stopwatch and the 100 ms refresh loop in TimerHandler. The
         // stopwatch is never stopped here.
         timerHandler.sendEmptyMessage(0);

@@ -373,8 +373,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
             System.out.println("path===" + ringPath);
             if (ringPath.equals("")) {
                 System.out.println("path===" + ringPath);
-                // Type 1 is RingtoneManager.TYPE_RINGTONE, meaning the system default ringtone is
-                // used when no ring path is stored.
+                // The system default ringtone is used when no ring path is stored.
                 ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
                 ringtone.play();
             } else {

@@ -63,7 +63,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
     public String ring;
     public CircleImageView imgAvatar;
     public TextView txtName, txtCountry, chronometer;
-    public ImageView incomingCall1, message, decline;
+    public ImageView incomingButton, message, decline;
     public ConstraintLayout layoutAnswer;
     public ImageView imgArrow;
 
@@ -99,7 +99,7 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
         ImageView imageView1 = findViewById(R.id.btnKeyBoard);
 
         incomingCall = findViewById(R.id.rl);
-        incomingCall1 = findViewById(R.id.btnIncoming);
+        incomingButton = findViewById(R.id.btnIncoming);
         message = findViewById(R.id.btnMessage);
         decline = findViewById(R.id.btnDecline);
         RelativeLayout rl1 = findViewById(R.id.rl1);
@@ -157,12 +157,12 @@ public class ActivityThemeXiaomiRedmi6a extends AppCompatActivity {
 
         // The answer button uses the one-second slide-up; decline, message and the arrow share the
         // shorter one.
-        incomingCall1.startAnimation(slideToTop2);
+        incomingButton.startAnimation(slideToTop2);
         decline.startAnimation(slideToTop);
         message.startAnimation(slideToTop);
         imgArrow.startAnimation(slideToTop);
 
-        incomingCall1.setOnTouchListener(new OnSwipeTouchListener(ActivityThemeXiaomiRedmi6a.this) {
+        incomingButton.setOnTouchListener(new OnSwipeTouchListener(ActivityThemeXiaomiRedmi6a.this) {
 
             @Override
             public void onSwipeUp() {

@@ -143,7 +143,7 @@ public class ActivityThemelgeG6 extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             // speakerOn is flipped before restartPlayback reads it, so the new player's stream
-            // follows the new state: 0 is the voice-call stream and 3 is the music stream.
+            // follows the new state.
             speakerOn = false;
             restartPlayback(currentPosition);
             return;
