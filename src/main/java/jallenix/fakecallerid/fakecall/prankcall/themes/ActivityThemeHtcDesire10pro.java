@@ -309,16 +309,15 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     public final class CallTimerThread extends Thread {
         @Override
         public final void run() {
-            ActivityThemeHtcDesire10pro activity = ActivityThemeHtcDesire10pro.this;
             try {
                 // myThread is assigned before start(), so it is set by the time this runs.
-                Log.v("NewMyThread", activity.myThread.getName());
+                Log.v("NewMyThread", myThread.getName());
                 while (true) {
                     Thread.sleep(1000);
-                    if (!activity.mainThread.isAlive()) {
+                    if (!mainThread.isAlive()) {
                         return;
                     }
-                    activity.runOnUiThread(new IdleRunnable());
+                    runOnUiThread(new IdleRunnable());
                 }
             } catch (InterruptedException e) {
             }
@@ -401,7 +400,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
         // Both branches rebuild the player at the current position, because the stream type cannot
         // change once a player is prepared. A null mediaPlayer (no call audio) is ignored.
         if (this.mediaPlayer == null) return;
-        if (this.speakerOn.booleanValue()) {
+        if (this.speakerOn) {
             this.mediaPlayer.pause();
             int pos = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
@@ -423,7 +422,7 @@ public class ActivityThemeHtcDesire10pro extends AppCompatActivity {
     public final void resumeAt(int pos) {
         this.mediaPlayer = new MediaPlayer();
         try {
-            if (this.speakerOn.booleanValue()) {
+            if (this.speakerOn) {
                 // The stream type must be set before prepare.
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {

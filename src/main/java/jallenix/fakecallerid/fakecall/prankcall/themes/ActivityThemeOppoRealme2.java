@@ -74,7 +74,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
      */
     public void OnClickSpeaker(View view) {
         if (this.mediaPlayer == null) return;
-        if (this.isSpeaker.booleanValue()) {
+        if (this.isSpeaker) {
             this.mediaPlayer.pause();
             int currentPosition = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
@@ -190,7 +190,7 @@ public class ActivityThemeOppoRealme2 extends AppCompatActivity {
     public final void resumeAt(int position) {
         this.mediaPlayer = new MediaPlayer();
         try {
-            if (this.isSpeaker.booleanValue()) {
+            if (this.isSpeaker) {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -49,7 +49,7 @@ import unnamed.AvatarLoadTarget;
  * supply the caller details, ringtone and answered-call audio. Any other value leaves those unset.
  */
 public class ActivityThemeSSA910f extends AppCompatActivity {
-    public Boolean speakerOn = Boolean.valueOf(false);
+    public Boolean speakerOn = false;
     public ImageView answerButton, rejectButton, arrowRight, arrowLeft;
     public TextView nameText, phoneText, timeText, incomingText;
     public String audioPath;

@@ -47,7 +47,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public TextView rejectWithMessageText;
     public ImageView answerButton;
     public ImageView rejectButton;
-    public Boolean speakerEnabled = Boolean.valueOf(false);
+    public Boolean speakerEnabled = false;
     public final Stopwatch stopwatch = new Stopwatch();
     public SharedPreferences sharedPreferences;
     public SharedPrefHelper prefHelper;
@@ -149,8 +149,8 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     // Restarts playback at the same position on the other audio stream.
     public void OnClickSpeaker(View view) {
         if (this.mediaPlayer == null) return;
-        if (this.speakerEnabled.booleanValue()) {
-            this.speakerEnabled = Boolean.valueOf(false);
+        if (this.speakerEnabled) {
+            this.speakerEnabled = false;
             this.mediaPlayer.pause();
             // Read the position before stop() and release(), because a released MediaPlayer can no
             // longer report it. speakerEnabled is flipped first, so restartAtPosition picks the
@@ -161,7 +161,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
             restartAtPosition(currentPosition);
             return;
         }
-        this.speakerEnabled = Boolean.valueOf(true);
+        this.speakerEnabled = true;
         this.mediaPlayer.pause();
         int currentPosition = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
@@ -406,7 +406,7 @@ public class ActivityThemeSSJ600g extends AppCompatActivity {
     public final void restartAtPosition(int i) {
         this.mediaPlayer = new MediaPlayer();
         try {
-            if (this.speakerEnabled.booleanValue()) {
+            if (this.speakerEnabled) {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

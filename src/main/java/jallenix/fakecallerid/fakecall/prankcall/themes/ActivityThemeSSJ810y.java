@@ -64,8 +64,8 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
 
     public void OnClickSpeaker(View view) {
         if (this.mediaPlayer == null) return;
-        if (this.speakerOn.booleanValue()) {
-            this.speakerOn = Boolean.valueOf(false);
+        if (this.speakerOn) {
+            this.speakerOn = false;
             this.mediaPlayer.pause();
             // Read the position before stop and release, because a released player can no longer
             // report it. The new player then resumes from the same point.
@@ -77,7 +77,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
             playFromPosition(postion);
             return;
         }
-        this.speakerOn = Boolean.valueOf(true);
+        this.speakerOn = true;
         this.mediaPlayer.pause();
         int position = this.mediaPlayer.getCurrentPosition();
         this.mediaPlayer.stop();
@@ -90,7 +90,7 @@ public class ActivityThemeSSJ810y extends AppCompatActivity {
         try {
             // STREAM_VOICE_CALL is used while speakerOn is true, otherwise STREAM_MUSIC. The
             // choice is fixed when the player is built, which is why a toggle rebuilds it.
-            if (this.speakerOn.booleanValue()) {
+            if (this.speakerOn) {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -60,7 +60,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
     public SharedPrefHelper prefHelper;
     public RelativeLayout incomingLayout;
     public Ringtone ringtone;
-    public Boolean speakerOn = Boolean.valueOf(false);
+    public Boolean speakerOn = false;
     public boolean callAnswered;
 
     public Thread mainThread;
@@ -139,14 +139,14 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         // Both branches rebuild the player at the current position. Without a mediaPlayer the tap
         // does nothing.
         if (mediaPlayer == null) return;
-        if (speakerOn.booleanValue()) {
+        if (speakerOn) {
             mediaPlayer.pause();
             int currentPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
             mediaPlayer.release();
             // speakerOn is flipped before resumePlayback reads it, so the stream it picks follows
             // the value after this tap.
-            speakerOn = Boolean.valueOf(false);
+            speakerOn = false;
             resumePlayback(currentPosition);
             return;
         }
@@ -154,7 +154,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
         int currentPosition2 = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
         mediaPlayer.release();
-        speakerOn = Boolean.valueOf(true);
+        speakerOn = true;
         resumePlayback(currentPosition2);
     }
 
@@ -242,7 +242,7 @@ public class ActivityThemeXiaomiNote5Pro extends AppCompatActivity {
 
 
         try {
-            if (speakerOn.booleanValue()) {
+            if (speakerOn) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             } else {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
