@@ -104,10 +104,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // Any id above 45 or below 0 starts nothing, and the receiver returns silently. When a
         // theme is added, the saved id and this mapping must stay in step.
         if (id == 1) {
-            final Intent tap_intent = new Intent(context, ActivityThemeAsusZenfoneMax.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeAsusZenfoneMax.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 2) {
             // This toast appears only for id 2, before the screen opens.
             Toast.makeText(context, "aaaa", Toast.LENGTH_LONG).show();
@@ -127,237 +127,237 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // It has no effect on what is launched.
             setResultData(null);
         } else if (id == 3) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHtcDesire10pro.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHtcDesire10pro.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 4) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHtcDesire626dual.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHtcDesire626dual.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 5) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHtcOneA9.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHtcOneA9.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 6) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHtcOneM8.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHtcOneM8.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 7) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHuaweiG7Plus.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHuaweiG7Plus.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 8) {
-            final Intent tap_intent = new Intent(context, ActivityThemeHuaweiMate20.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeHuaweiMate20.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 9) {
-            final Intent tap_intent = new Intent(context, ActivityThemelgeG6.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemelgeG6.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 10) {
-            final Intent tap_intent = new Intent(context, ActivityThemelgePhoenix3.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemelgePhoenix3.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 11) {
-            final Intent tap_intent = new Intent(context, ActivityThemelgeQ7.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemelgeQ7.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 12) {
-            final Intent tap_intent = new Intent(context, ActivityThemelgeQ9.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemelgeQ9.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 13) {
-            final Intent tap_intent = new Intent(context, ActivityThemelgeStylo3Plus.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemelgeStylo3Plus.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 14) {
-            final Intent tap_intent = new Intent(context, ActivityThemeNokia21.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeNokia21.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 15) {
-            final Intent tap_intent = new Intent(context, ActivityThemeOppoF1s.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeOppoF1s.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 16) {
-            final Intent tap_intent = new Intent(context, ActivityThemeOppoF5.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeOppoF5.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 17) {
-            final Intent tap_intent = new Intent(context, ActivityThemeOppoF9Pro.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeOppoF9Pro.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 18) {
-            final Intent tap_intent = new Intent(context, ActivityThemeOppoRealme2.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeOppoRealme2.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 19) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSonyC1605.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSonyC1605.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 20) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSonyD5322.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSonyD5322.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 21) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSonyE6833.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSonyE6833.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 22) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSonyIt25i.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSonyIt25i.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 23) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSA520f.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSA520f.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 24) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSA605g.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSA605g.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 25) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSA910f.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSA910f.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 26) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSJ720f.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSJ720f.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 27) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSJ600g.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSJ600g.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 28) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSJ810y.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSJ810y.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 29) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSJ810g.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSJ810g.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 30) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSNote20Ultra.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSNote20Ultra.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 31) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSNote4.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSNote4.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 32) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSNote8.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSNote8.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         } else if (id == 33) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSNote10.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSNote10.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 34){
-            final Intent tap_intent = new Intent(context, ActivityThemeSSs10.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSs10.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 35){
-            final Intent tap_intent = new Intent(context, ActivityThemeSSs5.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSs5.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 36){
-            final Intent tap_intent = new Intent(context, ActivityThemeSSs6.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSs6.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 37){
-            final Intent tap_intent = new Intent(context, ActivityThemeSSs7.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSs7.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 38){
-            final Intent tap_intent = new Intent(context, ActivityThemeSSs9.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSs9.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 39){
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMi5x.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiMi5x.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 40){
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMi8.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiMi8.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 41){
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiMia1.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiMia1.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 42){
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiNote5Pro.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiNote5Pro.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 43){
             // The class name is spelled "Ativity" in the themes package, and the reference must
             // match it exactly.
-            final Intent tap_intent = new Intent(context, AtivityThemeXiaomiRedmi4a.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, AtivityThemeXiaomiRedmi4a.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 44){
             // This is the only branch that logs the id a second time.
             System.out.println("id =====" +id);
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiRedmi6a.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiRedmi6a.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }else if (id == 45){
-            final Intent tap_intent = new Intent(context, ActivityThemeXiaomiRedmiY2.class);
-            tap_intent.putExtra("isFrom", isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(tap_intent);
+            final Intent tapIntent = new Intent(context, ActivityThemeXiaomiRedmiY2.class);
+            tapIntent.putExtra("isFrom", isFrom);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(tapIntent);
         }
 
         else if (id == 0) {
-            final Intent tap_intent = new Intent(context, ActivityThemeSSNote10.class);
-            tap_intent.putExtra("isFrom", isFrom);
+            final Intent tapIntent = new Intent(context, ActivityThemeSSNote10.class);
+            tapIntent.putExtra("isFrom", isFrom);
             // isFrom is always "Custom" at this point, because it is assigned unconditionally near
             // the top of onReceive.
             System.out.println("isFromAlaram=="+ isFrom);
-            tap_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // CLEAR_TOP closes any activities stacked above an existing instance of this theme in
             // its task, instead of opening a new copy on top of them.
-            tap_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(tap_intent);
+            tapIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(tapIntent);
         }
     }
 }
