@@ -180,7 +180,7 @@ public class ActivityThemeSSNote8 extends AppCompatActivity {
     /**
      * Saves the current STREAM_MUSIC volume into savedVolume and raises music to its maximum;
      * onStop puts the saved level back. The data source is read again from prefs by callType. The
-     * file argument only feeds sourcePath and the factory. Any failure is printed and the player is
+     * file argument only feeds sourcePath and the log line. Any failure is printed and the player is
      * released and left null, so a bad path leaves the call silent.
      */
     public void audioPlayer(String file) {
