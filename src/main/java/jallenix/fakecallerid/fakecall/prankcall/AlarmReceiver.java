@@ -1,6 +1,5 @@
 package jallenix.fakecallerid.fakecall.prankcall;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +72,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onReceive(final Context context, final Intent intent) {
 

@@ -200,7 +200,7 @@ public class StartActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
     }
 
-    @SuppressLint({"WrongConstant", "ShowToast"})
+    @SuppressLint("ShowToast")
     public void gotoStore() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -230,7 +230,6 @@ public class StartActivity extends AppCompatActivity {
         public MoreAppsClickListener() {
         }
 
-        @SuppressLint("WrongConstant")
         @Override
         public void onClick(View view) {
 
